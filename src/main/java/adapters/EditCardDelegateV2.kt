@@ -1,0 +1,70 @@
+package adapters
+
+import android.content.res.ColorStateList
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
+import com.galsato.sdk.callback.OnItemSelectedListener
+import com.galsato.unitconverter.R
+import theme.IThemeLoader
+import java.util.ArrayList
+
+class EditCardDelegateV2(
+    private val recyclerView: RecyclerView,
+    private val utilities: ArrayList<String>,
+    private val listener: OnItemSelectedListener) : BaseRecyclerAdapterDelegate<String> {
+
+    private var context = recyclerView.context
+
+    private fun bindItem(holder: RecyclerView.ViewHolder, model: String, position: Int) {
+        val root = holder.itemView.findViewById<View>(R.id.ln_root)
+        // Empty entries are placeholders: INVISIBLE keeps their grid cell's space while hiding the
+        // content.
+        if (model.isEmpty()) {
+            root.visibility = View.INVISIBLE
+            return
+        }
+        root.visibility = View.VISIBLE
+
+        val editView = holder.itemView.findViewById<ImageView>(R.id.iv_edit)
+        // The add badge shows only for modules not yet in utilities; visibility is set both ways
+        // because holders are recycled.
+        if (utilities.contains(model)) editView.visibility = View.INVISIBLE
+        else editView.visibility = View.VISIBLE
+        editView.setImageResource(R.mipmap.ic_sorting_add)
+
+        val labelView = holder.itemView.findViewById<TextView>(R.id.tv_title)
+        val iconView = holder.itemView.findViewById<ImageView>(R.id.iv_section)
+        // The model names its resources. For example "length" needs a string named length and a
+        // mipmap named ic_length_p.
+        val resId = context.resources.getIdentifier(model, "string", context.packageName)
+        labelView.setText(resId)
+        // Like setText, getString throws when resId is 0 because no string resource matches the
+        // model.
+        val title = context.getString(resId)
+        val iconResId = context.resources.getIdentifier("ic_${model}_p", "mipmap", context.packageName)
+        iconView.setImageResource(iconResId)
+        val context = this.context
+        // Tinting applies only when the context implements IThemeLoader.
+        if (context is IThemeLoader) {
+            iconView.imageTintList = ColorStateList.valueOf(context.primaryColor())
+        }
+        holder.itemView.setOnClickListener {
+            listener.onSelectedModule(model)
+        }
+    }
+
+    override fun fillData(
+        holder: RecyclerView.ViewHolder,
+        data: String,
+        position: Int
+    ) {
+        bindItem(holder, data, position)
+    }
+
+    override fun getItemLayoutId(): Int {
+        return R.layout.adapter_edit
+    }
+}

@@ -1,0 +1,38 @@
+package app.account
+
+import app.config.AppPreferences
+import app.util.SystemUtil
+import app.util2.LegalLinks
+import com.galsato.sdk.model.User
+import com.galsato.sdk.numberkeyboard.KeyboardManager
+import com.galsato.sdk.uicommon.business.ICommonBusiness
+import com.galsato.unitconverter.R
+import com.galsato.unitconverter.app.AppContext
+import x5.AppTheme2
+
+class CommonBusinessImpl : ICommonBusiness {
+
+    /**
+     * The getters are evaluated on every read, so the URLs, channel, uid and app name follow the
+     * current context and user.
+     */
+    override val termsUrl: String get() = LegalLinks.termsUrl(AppContext.appContext)
+    override val privacyUrl: String get() = LegalLinks.privacyUrl(AppContext.appContext)
+    override val usageHelpUrl: String = "https://docs.qq.com/doc/example-usage-help"
+    override val flavor: String get() = SystemUtil.getMetaData(AppContext.appContext, "UMENG_CHANNEL_NAME")
+    /**
+     * A uid of 0 is returned when there is no current user.
+     */
+    override val uid: Int get() = User.getCurrent()?.uid ?: 0
+    override val themeChanged: Int = 1102
+    override val appName: String get() = AppContext.getStringRes(R.string.app_name)
+    override val appIcon: Int = R.mipmap.ic_launcher_300
+
+    override fun onThemeChanged(appTheme: AppTheme2) {
+        KeyboardManager.themeColor = appTheme.primaryColor()
+    }
+
+    override fun prepareTheme(): AppTheme2 {
+        return AppPreferences.loadTheme()
+    }
+}

@@ -1,0 +1,66 @@
+package app.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
+
+class DelegateAdapter(
+    private val recyclerView: RecyclerView,
+    private var items: MutableList<Any>?,
+    private val delegate: BaseRecyclerAdapterDelegate
+): RefreshableAdapter() {
+
+    private val context:Context? = recyclerView.context
+
+    private var selectedPosition: Int = -1 // 存储选中的位置，默认为 -1 表示没有选中项
+
+    /**
+     * Items that are null are not bound, and the holder keeps whatever it showed before.
+     */
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val data = getItem(position)
+        if (null != data) {
+            // Both fillData overloads are called on every bind, the second also receiving the
+            // current selection.
+            delegate.fillData(viewHolder,data,position)
+            delegate.fillData(viewHolder,data,position,selectedPosition)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(delegate.getItemLayoutId(), parent, false).apply {
+            delegate.layoutParams?.let {
+                layoutParams = it
+            }
+        }
+        return DelegateViewHolder(itemView)
+    }
+
+    override fun getItemCount(): Int {
+        return items?.size ?: 0
+    }
+
+    fun getItem(position:Int)=items?.get(position)
+
+    /**
+     * Throws if a position is selected while items is null, or if the selection lies outside the
+     * current list.
+     */
+    fun getSelectedItem() = if (selectedPosition == -1) null else items!![selectedPosition]
+
+    fun getSelectedPosition() = selectedPosition
+
+    /**
+     * Stores the index without a range check; -1 clears the selection. All rows are refreshed so
+     * old and new selections redraw.
+     */
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+        notifyDataChanged(recyclerView)
+    }
+
+    inner class DelegateViewHolder(itemView: View):RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,24 @@
+package app.adapter
+
+import wheel.WheelAdapter
+
+class StringWheelAdapter(data:MutableList<String>): WheelAdapter {
+
+    private val items = data
+
+    override fun getItemsCount(): Int {
+        return items.size
+    }
+
+    /**
+     * Indexes out of range give an empty string instead of throwing.
+     */
+    override fun getItem(index: Int): String {
+        var result = ""
+        if(index >= 0 && index < getItemsCount()) {
+            result = items[index]
+        }
+        return result
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.network;
+
+import com.galsato.sdk.callback.SingleCallback;
+import com.galsato.sdk.network.ApiUtil;
+
+/**
+ * Passes the response string to ApiUtil.dataSyncDownloadResult; the lifecycle events go to
+ * ObserverHooks.
+ */
+public final class AppVersionObserver implements CloudObserver {
+  public final SingleCallback callback;
+
+  public AppVersionObserver(SingleCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onSubscribe(y7.b_2 subscription) {
+    ObserverHooks.handleSubscribe(this, subscription);
+  }
+
+  /**
+   * Non-String items throw ClassCastException at the cast.
+   */
+  @Override
+  public final void onNext(Object obj) {
+    ApiUtil.dataSyncDownloadResult(this.callback, (String)obj);
+  }
+
+  @Override
+  public void onError(Throwable error) {
+    ObserverHooks.handleError(this, error);
+  }
+
+  @Override
+  public void onComplete() {
+    ObserverHooks.handleComplete(this);
+  }
+}

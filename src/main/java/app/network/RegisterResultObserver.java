@@ -1,0 +1,38 @@
+package app.network;
+
+import com.galsato.sdk.callback.SingleCallback;
+import com.galsato.sdk.network.ApiUtil;
+
+/**
+ * Passes the response string to ApiUtil.registerResult with the stored callback.
+ */
+public final class RegisterResultObserver implements CloudObserver {
+  public final SingleCallback callback;
+
+  public RegisterResultObserver(SingleCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onSubscribe(y7.b_2 subscription) {
+    ObserverHooks.handleSubscribe(this, subscription);
+  }
+
+  /**
+   * The cast assumes a String item and throws ClassCastException for any other type.
+   */
+  @Override
+  public final void onNext(Object obj) {
+    ApiUtil.registerResult(this.callback, (String)obj);
+  }
+
+  @Override
+  public void onError(Throwable error) {
+    ObserverHooks.handleError(this, error);
+  }
+
+  @Override
+  public void onComplete() {
+    ObserverHooks.handleComplete(this);
+  }
+}

@@ -1,0 +1,12 @@
+package app.savedstate
+
+import android.view.View
+import androidx.savedstate.R
+
+/**
+ * Stores the owner under the saved-state registry tag so it can be looked up from this view.
+ * Passing null clears the tag.
+ */
+fun View.setViewTreeOwner(owner: SavedStateOwner?) {
+    setTag(R.id.view_tree_saved_state_registry_owner, owner)
+}

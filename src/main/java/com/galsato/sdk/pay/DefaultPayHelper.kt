@@ -1,0 +1,16 @@
+package com.galsato.sdk.pay
+
+import android.app.Activity
+import androidx.annotation.Keep
+import app.pay.PayHelper
+import app.pay.UnitRegistry
+
+@Keep
+class DefaultPayHelper : PayHelper {
+    /**
+     * Does not start a payment and never invokes the callback.
+     */
+    override fun startPay(activity: Activity, orderInfo: Any, callback: UnitRegistry) {
+        "startPay:: $orderInfo"
+    }
+}

@@ -1,0 +1,51 @@
+package com.galsato.sdk.uicommon
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.Window
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
+import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
+
+open class BaseParallaxActivity : AppCompatActivity() {
+    private val tag: String = "BaseParallaxActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Window features must be requested before super.onCreate adds content, which is why this
+        // comes first.
+        requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS)
+        a0(1)
+        onPreCreate()
+        super.onCreate(savedInstanceState)
+
+        // Always true here, so the swipe-back layout is attached for every subclass.
+        if (isSwipeBackEnabled()) {
+            val builder = t4.d_2.g(this, true)!!
+            builder.setEdgeMode(1)
+            builder.setEdgeFlag(1)
+            builder.q(1, null)
+            builder.setSlideCallback(object : ParallaxBackLayout.b_2 {
+                override fun a(fraction: Float) {}
+                override fun b(state: Int) {}
+            })
+        }
+    }
+
+    fun isSwipeBackEnabled(): Boolean = true
+
+    /**
+     * Turns off the back gesture only; the layout stays attached.
+     */
+    fun disableSwipeBack() {
+        t4.d_2.f(this).setEnableGesture(false)
+    }
+
+    open fun onPreCreate() {}
+
+    fun hideInput(view: View) {
+        val imm = applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
+        // Uses the given view's window token, so the view must be attached to a window.
+        imm.hideSoftInputFromWindow(view.windowToken, 0);
+    }
+}

@@ -1,0 +1,25 @@
+package com.galsato.unitconverter.ui.account
+
+import com.galsato.unitconverter.model.gson.RetrofitResult
+import com.galsato.unitconverter.model.gson.User
+import callback.ResultCallback
+import toast.ToastHelper.ToastUtils
+import event.AppEvent
+
+class MobileCallback(private val mobile: String, private val activity: ModifyMobileActivity) :
+    ResultCallback<RetrofitResult> {
+    override fun onResult(result: RetrofitResult?) {
+        // The local user is updated with the submitted number, and re-cached, only on success. A
+        // null or failed result leaves the screen open.
+        if (result?.isSuccess() == true) {
+            ToastUtils.showSuccess(2131821054)
+            User.current?.mobile = mobile
+            User.current?.cache()
+            AppEvent.post(1104)
+            activity.finish()
+        } else {
+            ToastUtils.showError(2131821047)
+        }
+    }
+
+}
