@@ -11,8 +11,8 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.home.CalculatorActivity
 import com.galsato.unitconverter.ui.home.ConversionActivity
 import navigation.ActivityNavigator
-import u1.j_2
-import u1.l_2
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
 
 /**
  * Shows the assistant tools as a three-column grid of names and opens the screen that matches the
@@ -20,7 +20,7 @@ import u1.l_2
  */
 class LearningListActivity : BaseActivity() {
 
-    lateinit var mRecyclerContentAdapter: j_2<String>
+    lateinit var mRecyclerContentAdapter: BGARecyclerViewAdapter<String>
     lateinit var mRecyclerView: RecyclerView
     lateinit var data: MutableList<String>
 
@@ -58,25 +58,25 @@ class LearningListActivity : BaseActivity() {
         }
 
         // initial adapter
-        mRecyclerContentAdapter = object : j_2<String>(mRecyclerView, R.layout.adapter_learning_item) {
-            override fun a(helper: l_2, position: Int, text: String) {
-                val content = b()!!
+        mRecyclerContentAdapter = object : BGARecyclerViewAdapter<String>(mRecyclerView, R.layout.adapter_learning_item) {
+            override fun fillData(helper: BGAViewHolderHelper, position: Int, text: String) {
+                val content = getData()!!
                 val name = content[position]
                 // Each name is used as a string resource name, and "ic_<name>_p" is used as the
                 // mipmap icon name. Every entry therefore needs both resources; a lookup that
                 // finds nothing returns 0.
                 val resId: Int = resources.getIdentifier(name, "string", packageName)
-                helper.d(R.id.tv_title, resId)
+                helper.setText(R.id.tv_title, resId)
                 val resIcon: Int = resources.getIdentifier("ic_${name}_p", "mipmap", packageName)
-                helper.c(R.id.iv_section, resIcon)
+                helper.setImageResource(R.id.iv_section, resIcon)
             }
         }
         mRecyclerContentAdapter.setOnRVItemClickListener { parent, _, position ->
             openPage(data[position])
         }
-        mRecyclerContentAdapter.i(data)
+        mRecyclerContentAdapter.setData(data)
 
-        mRecyclerView.adapter = mRecyclerContentAdapter.c()
+        mRecyclerView.adapter = mRecyclerContentAdapter.headerAndFooterAdapter
     }
 
     private fun openPage(item: String?) {
