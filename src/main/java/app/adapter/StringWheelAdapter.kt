@@ -1,6 +1,6 @@
 package app.adapter
 
-import wheel.WheelAdapter
+import org.jaaksi.pickerview.adapter.WheelAdapter
 
 class StringWheelAdapter(data:MutableList<String>): WheelAdapter {
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
 
 open class BaseParallaxActivity : AppCompatActivity() {
@@ -21,13 +22,13 @@ open class BaseParallaxActivity : AppCompatActivity() {
 
         // Always true here, so the swipe-back layout is attached for every subclass.
         if (isSwipeBackEnabled()) {
-            val builder = t4.d_2.g(this, true)!!
+            val builder = ParallaxHelper.getParallaxBackLayout(this, true)!!
             builder.setEdgeMode(1)
             builder.setEdgeFlag(1)
-            builder.q(1, null)
-            builder.setSlideCallback(object : ParallaxBackLayout.b_2 {
-                override fun a(fraction: Float) {}
-                override fun b(state: Int) {}
+            builder.setLayoutType(1, null)
+            builder.setSlideCallback(object : ParallaxBackLayout.ParallaxSlideCallback {
+                override fun onPositionChanged(fraction: Float) {}
+                override fun onStateChanged(state: Int) {}
             })
         }
     }
@@ -38,7 +39,7 @@ open class BaseParallaxActivity : AppCompatActivity() {
      * Turns off the back gesture only; the layout stays attached.
      */
     fun disableSwipeBack() {
-        t4.d_2.f(this).setEnableGesture(false)
+        ParallaxHelper.getParallaxBackLayout(this).setEnableGesture(false)
     }
 
     open fun onPreCreate() {}

@@ -52,26 +52,26 @@ class BustActivity : BaseAdActivity() {
         pickerView.setAdapter(StringWheelAdapter(sizeData.intlSizes().toList()))
         // The international and US wheels are kept on the same position, which relies on both size
         // lists lining up index for index.
-        pickerView.setOnSelectedListener(object : BasePickerView.e_2{
-            override fun b(pickerView: BasePickerView, position: Int) {
+        pickerView.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
+            override fun onSelected(pickerView: BasePickerView, position: Int) {
                 // Moves the partner wheel without animation; this code then refreshes the result
                 // directly.
-                pickerViewUs.G(position, false)
+                pickerViewUs.setSelectedPosition(position, false)
                 refreshResult()
             }
         })
 
         pickerViewUs.setAdapter(StringWheelAdapter(sizeData.usSizes().toList()))
-        pickerViewUs.setOnSelectedListener(object : BasePickerView.e_2{
-            override fun b(pickerView: BasePickerView, position: Int) {
-                this@BustActivity.pickerView.G(position, false)
+        pickerViewUs.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
+            override fun onSelected(pickerView: BasePickerView, position: Int) {
+                this@BustActivity.pickerView.setSelectedPosition(position, false)
                 refreshResult()
             }
         })
 
         pickerViewX.setAdapter(StringWheelAdapter(sizeData.offsetLabels().toList()))
-        pickerViewX.setOnSelectedListener(object : BasePickerView.e_2{
-            override fun b(pickerView: BasePickerView, position: Int) {
+        pickerViewX.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
+            override fun onSelected(pickerView: BasePickerView, position: Int) {
                 refreshResult()
             }
         })

@@ -63,8 +63,8 @@ class ClothesSizeActivity : BaseAdActivity() {
 
         pickerView = findViewById(R.id.picker_view)
         pickerView.setAdapter(ArrayWheelAdapter(listOf(*SizeTable.labels())))
-        pickerView.setOnSelectedListener(object : BasePickerView.e_2{
-            override fun b(pickerView: BasePickerView, position: Int) {
+        pickerView.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
+            override fun onSelected(pickerView: BasePickerView, position: Int) {
                 updateSize()
             }
         })
