@@ -6,7 +6,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import com.luozm.captcha.Captcha
 
-class CaptchaActivity : BaseActivity(), Captcha.f_2, Captcha.g_2 {
+class CaptchaActivity : BaseActivity(), Captcha.CaptchaListener, Captcha.CaptchaProvider {
     lateinit var captcha : Captcha
 
     override fun getLayoutId(): Int {
@@ -29,19 +29,19 @@ class CaptchaActivity : BaseActivity(), Captcha.f_2, Captcha.g_2 {
     /**
      * Callbacks with no work here are left empty.
      */
-    override fun g() { }
+    override fun onMaxFailed() { }
 
-    override fun b(i: Int) { }
+    override fun onFailed(i: Int) { }
 
     /**
      * Returns the text to show after a successful slide; the elapsed time is not used.
      */
-    override fun j(milliseconds : Long): String {
+    override fun onAccessText(milliseconds : Long): String {
         val tip = getString(R.string.validation_successful)
         return tip
     }
 
-    override fun i(): String {
+    override fun onMaxFailedText(): String {
         val tip = getString(R.string.take_a_break)
         return tip
     }
@@ -49,12 +49,12 @@ class CaptchaActivity : BaseActivity(), Captcha.f_2, Captcha.g_2 {
     /**
      * The same failure text is returned whatever the attempt count.
      */
-    override fun h(times: Int): String {
+    override fun onFailedText(times: Int): String {
         val tip = getString(R.string.validation_failed)
         return tip
     }
 
-    override fun o(milliseconds : Long) {
+    override fun onAccess(milliseconds : Long) {
         // The success event is posted before finishing, so listeners are notified even though this
         // screen closes.
         MessageEvent.post(AccountSdk.getCaptchaSuccess())
