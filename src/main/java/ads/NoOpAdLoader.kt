@@ -3,6 +3,7 @@ package ads
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import com.galsato.sdk.adimpl.AdLoader
 
 /**
  * Shows no ads; every method does nothing except the splash callback.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import adloader.AdLoader
+import com.galsato.sdk.adimpl.AdLoader
 
 @Keep
 class GDTAdLoader : AdLoader {
