@@ -154,7 +154,7 @@ class AccountBusinessImpl : IAccountBusiness {
     }
 
     override fun asyncNtpServerTime() {
-        NtpClient.requestServerTime(NtpTimeCallback())
+        NtpClient.syncTime(NtpTimeCallback())
     }
 
     override fun saveAutoDataSync(autoDataSync: Boolean) {
@@ -211,7 +211,7 @@ class AccountBusinessImpl : IAccountBusiness {
         return list
     }
 
-    class NtpTimeCallback : SingleCallback {
+    class NtpTimeCallback : SingleCallback<Any> {
 
         override fun onCallback(t: Any?) {
             // A null result becomes 0, and any non-Int value fails the cast and throws.

@@ -6,6 +6,7 @@ import app.tax.result.SoundOption
 import app.theme.ThemeStyle
 import app.util.SystemUtil
 import com.galsato.sdk.model.User
+import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
 import com.galsato.unitconverter.model.AppTheme
 
@@ -432,7 +433,8 @@ abstract class AppPreferences {
         }
 
         fun buildBankUrl(): String {
-            return "${AppConfig.bankQueryUrl}${bankCode!!}"
+            // The exchange-rate service comes from the setting rates_url (res/values/cloud_settings.xml).
+            return "${AppContext.getStringRes(R.string.rates_url)}${bankCode!!}"
         }
 
 

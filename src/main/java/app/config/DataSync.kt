@@ -362,7 +362,7 @@ abstract class DataSync {
         fun exportSettingsJson(): String {
             val json = JSONObject()
 
-            val rtcTime = NtpClient.offset
+            val rtcTime = NtpClient.getTimeOffset()
             // The field is named a sync time but holds NtpClient.offset, and the import formats
             // whatever number arrives as a date only for logging.
             json.put("data_sync_time", rtcTime)

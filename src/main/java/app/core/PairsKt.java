@@ -2,9 +2,9 @@ package app.core;
 
 public abstract class PairsKt {
     /**
-     * Wraps the two arguments in an EvalResult, in the given order.
+     * Wraps the two arguments in a kotlin.Pair, in the given order.
      */
-    public static final EvalResult pairOf(Object first, Object second){
-        return new EvalResult(first, second);
+    public static final kotlin.Pair pairOf(Object first, Object second){
+        return new kotlin.Pair(first, second);
     }
 }

@@ -4,6 +4,8 @@ import android.os.SystemClock
 import android.text.TextUtils
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.network.ApiUtil
+import com.galsato.sdk.network.business.NetworkSdk
+import com.galsato.unitconverter.R
 import okhttp3.internal.and
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -57,7 +59,7 @@ class NtpClient {
             socket.soTimeout = timeout
             val hostAddress = InetAddress.getByName(address)
             val buf = ByteArray(48)
-            val request = DatagramPacket(buf, buf.size, hostAddress, 123)
+            val request = DatagramPacket(buf, buf.size, hostAddress, getNtpPort())
             // 0x1B sets leap indicator 0, version 3 and mode 3 (client) in the first header byte.
             buf[0] = 0x1B
             val requestTime = System.currentTimeMillis()
@@ -112,7 +114,6 @@ class NtpClient {
     companion object {
         @Volatile
         private var timeOffset: Long = 0
-        private val ntpServer = "pool.ntp.org"
         private val timeFormat = "yyyy-MM-dd HH:mm:ss"
         @Volatile
         private var synced = true
@@ -121,7 +122,7 @@ class NtpClient {
             return timeOffset
         }
 
-        fun syncTime(callback: SingleCallback) {
+        fun syncTime(callback: SingleCallback<Int>? = null) {
             // NTP and the server timestamp run concurrently; whichever finishes later sets the
             // final offset, and the callback may fire twice.
             val task = Thread { runSyncTask(callback) }
@@ -129,7 +130,7 @@ class NtpClient {
             ApiUtil.getTimestamp(NtpTimestampCallback(callback))
         }
 
-        private fun runSyncTask(callback: SingleCallback) {
+        private fun runSyncTask(callback: SingleCallback<Int>?) {
             val timestamp = fetchNtpTime()
             if (timestamp != -1L) {
                 // False means an offset is present, so time is then read from elapsedRealtime plus
@@ -139,17 +140,17 @@ class NtpClient {
                 // device clock changes.
                 setTimeOffset(timestamp - SystemClock.elapsedRealtime())
                 val dateStr = formatTime(timestamp)
-                callback.onCallback(1)
+                callback?.onCallback(1)
             } else {
-                callback.onCallback(0)
+                callback?.onCallback(0)
             }
         }
 
-        private class NtpTimestampCallback(private val callback: SingleCallback) :
-            SingleCallback {
-            override fun onCallback(data: Any?) {
-                if (TextUtils.isEmpty(data as String?)) {
-                    callback.onCallback(0)
+        private class NtpTimestampCallback(private val callback: SingleCallback<Int>?) :
+            SingleCallback<String> {
+            override fun onCallback(data: String?) {
+                if (TextUtils.isEmpty(data)) {
+                    callback?.onCallback(0)
                     return
                 }
                 try {
@@ -159,7 +160,7 @@ class NtpClient {
                     setSynced(false)
                     setTimeOffset(timestamp - SystemClock.elapsedRealtime())
                     val dateStr = formatTime(timestamp)
-                    callback.onCallback(1)
+                    callback?.onCallback(1)
                 } catch (e: Exception) {
                     // A non-numeric reply is only logged and the caller receives no callback.
                     e.printStackTrace()
@@ -193,8 +194,13 @@ class NtpClient {
             return formatTime(getCurrentMillis())
         }
 
+        // Host and port come from the settings ntp_host and ntp_port (res/values/cloud_settings.xml).
         fun getNtpServer(): String {
-            return ntpServer
+            return NetworkSdk.sharedContext().getString(R.string.ntp_host)
+        }
+
+        fun getNtpPort(): Int {
+            return NetworkSdk.sharedContext().resources.getInteger(R.integer.ntp_port)
         }
 
         fun getBaseTime(): Long {

@@ -3,7 +3,6 @@ package app.util2
 import android.text.TextUtils
 import app.config.AppConfig
 import app.config.AppPreferences
-import app.eval.EvalResult
 import app.text.NumericValue
 import app.util.NumberPatterns
 import com.galsato.sdk.evaluator.DecimalEvaluator
@@ -77,7 +76,7 @@ object ExpressionParser {
      * @param expression 要计算的数学表达式。
      * @return 返回计算结果；无法计算时结果为null，并附带错误提示。
      */
-    fun evaluate2(expression: String): EvalResult {
+    fun evaluate2(expression: String): Pair<BigDecimal?, String> {
         val exp = normalizeExpression(expression)
         var error = ""
         try {
@@ -88,7 +87,7 @@ object ExpressionParser {
             if (numericValue != null) {
                 // Only a successful evaluation returns a value; every other path returns a null
                 // result.
-                return EvalResult(formatResult(numericValue), "")
+                return Pair(formatResult(numericValue), "")
             }
         } catch (e: Exception) {
             val message = if (TextUtils.isEmpty(e.message)) "" else e.message!!
@@ -135,7 +134,7 @@ object ExpressionParser {
                 error = ctx.getString(R.string.numbers_meaningless)
             }
         }
-        return EvalResult(null, error)
+        return Pair(null, error)
     }
 
     /**

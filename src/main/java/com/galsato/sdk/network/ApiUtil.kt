@@ -2,14 +2,13 @@ package com.galsato.sdk.network
 
 import android.os.Build
 import androidx.annotation.Keep
-import background.BackgroundScheduler
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.network.business.NetworkSdk
-import common.EvalResult
 import org.json.JSONException
 import org.json.JSONObject
 import app.network.CloudApi
-import ui.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 接口调用工具类
@@ -22,10 +21,10 @@ object ApiUtil {
     /**
      * 加密数据并生成签名
      */
-    private fun generateSignature(data: String): EvalResult {
+    private fun generateSignature(data: String): Pair<String, String> {
         val opr = NetworkSdk.run {
             val output = encrypt(dbSecretKey(), serverIV(), data)
-            EvalResult(
+            Pair(
                 output, md5("${dbApiKey()}$output${dbSecretKey()}")
             )
         }
@@ -71,7 +70,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.addFeedback(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -104,7 +103,7 @@ object ApiUtil {
         val sign = opr.second
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.alipayMakePay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -127,7 +126,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getAppConfig(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -147,7 +146,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getAppVersion(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -172,7 +171,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.addCloud(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -193,7 +192,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.selectCloud(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -225,7 +224,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.verifyCode(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -251,7 +250,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.syncUserData(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -283,7 +282,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.syncUserData(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -309,7 +308,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.logout(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -330,7 +329,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getGoodsList(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -341,7 +340,7 @@ object ApiUtil {
     fun getTimestamp(callback: SingleCallback<String>) {
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getTimestamp()
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(result)
         }
     }
@@ -356,7 +355,7 @@ object ApiUtil {
         val observable = api.oauthToken(
             "authorization_code", code, clientId, clientSecret, "https://developers.google.com"
         )
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -383,7 +382,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.login(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -406,7 +405,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.redeemPay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -446,7 +445,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.queryAttr(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -477,7 +476,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.register(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -501,7 +500,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.login(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -526,7 +525,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.sendCode(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -610,7 +609,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.updatePassword(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -635,7 +634,7 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.updateAttr(NetworkSdk.dbApiKey(), encrypt, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
@@ -676,8 +675,81 @@ object ApiUtil {
         val sign = opr.second
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.wxpayMakePay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
         }
     }
+
+    /**
+     * The response handlers of the calls above, in the form the app.network *Observer classes call
+     * them: each parses the decrypted body into a RetrofitResult (getTimestamp hands it on as is).
+     */
+    private fun deliver(callback: SingleCallback<RetrofitResult>, result: String) =
+        callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
+
+    @JvmStatic
+    fun getTimestampResult(callback: SingleCallback<String>, result: String) = callback.onCallback(result)
+
+    @JvmStatic
+    fun addFeedbackResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun alipayResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun appConfResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun appVersionResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun cloudAddResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun cloudSelectResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun codeVerifyResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun dataSyncDownloadResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun dataSyncUploadResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun deleteUserResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun getAllGoodsResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun googleTokenResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun loginResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun payRedeemResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun queryUserAttrResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun registerResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun reloadUserResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun sendVerifyCodeResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun updatePwdResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun updateUserInfoResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
+
+    @JvmStatic
+    fun wxpayResult(callback: SingleCallback<RetrofitResult>, result: String) = deliver(callback, result)
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import core.EvalResult
 import java.util.Locale
 
 /**
@@ -23,25 +22,23 @@ class RetrofitResult(
     @Expose @SerializedName("status") var status: Int = 0
 ) {
 
-    fun isSuccess(): Boolean {
-        return code == 1
-    }
+    val isSuccess: Boolean
+        get() = code == 1
 
-    fun isPaySuccess(): Boolean {
-        return code == 1
-    }
+    val isPaySuccess: Boolean
+        get() = code == 1
 
     /**
      * Needs data to be an object with string fields trade_no and order_info; a missing field makes
      * get() return null, and the call on it is caught, giving null.
      */
-    fun preparedTradeOrder(): EvalResult? {
+    fun preparedTradeOrder(): Pair<String, String>? {
         return try {
             val data = data
             if (data != null && data is JsonObject) {
                 val tradeNo = data["trade_no"].asString
                 val orderInfo = data["order_info"].asString
-                EvalResult(tradeNo, orderInfo)
+                Pair(tradeNo, orderInfo)
             } else {
                 null
             }
@@ -297,21 +294,19 @@ class RetrofitResult(
      * A prefix match on the exact text of msg; any other wording of the same error is not
      * recognised.
      */
-    fun isServerError(): Boolean {
-        return if (TextUtils.isEmpty(msg)) {
+    val isServerError: Boolean
+        get() = if (TextUtils.isEmpty(msg)) {
             false
         } else msg.startsWith("fail to connect database")
-    }
 
     /**
      * Lower-casing with Locale.ROOT keeps the match stable under locales such as Turkish, so
      * "DUPLICATE" still matches.
      */
-    fun isDuplicate(): Boolean {
-        return if (TextUtils.isEmpty(msg)) {
+    val isDuplicate: Boolean
+        get() = if (TextUtils.isEmpty(msg)) {
             false
         } else msg.lowercase(Locale.ROOT).contains("duplicate")
-    }
 
     override fun toString(): String {
         return "code: $code msg: $msg data: $data"

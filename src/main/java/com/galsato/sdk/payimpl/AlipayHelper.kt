@@ -5,12 +5,12 @@ import androidx.annotation.Keep
 import com.alipay.sdk.app.PayTask
 import app.pay.PayHelper
 import app.pay.PayResult
-import app.pay.UnitRegistry
+import pay.PayCallback
 
 @Keep
 open class AlipayHelper : PayHelper {
 
-    override fun startPay(activity: Activity, orderInfo: Any, callback: UnitRegistry) {
+    override fun startPay(activity: Activity, orderInfo: Any, callback: PayCallback) {
         // payV2 blocks until the payment finishes, so it runs on a new thread and the callback
         // also fires off the main thread.
         Thread {

@@ -5,17 +5,17 @@ import androidx.annotation.Keep
 import com.tencent.mm.opensdk.modelpay.PayReq
 import app.pay.PayHelper
 import app.pay.PayRequest
-import app.pay.UnitRegistry
+import pay.PayCallback
 import com.galsato.sdk.payimpl.wxapi.WXApiManager
 
 @Keep
 open class WXPayHelper : PayHelper {
-    override fun startPay(activity: Activity, orderInfo: Any, callback: UnitRegistry) {
+    override fun startPay(activity: Activity, orderInfo: Any, callback: PayCallback) {
         // Any orderInfo that is not a PayRequest is ignored without calling the callback.
         if (orderInfo is PayRequest) {
-            // The callback data is used as the WeChat app id; if it is not a String the payment is
+            // The callback's appId is used as the WeChat app id; if it is not a String the payment is
             // silently skipped.
-            if (callback.getData() !is String) return
+            if (callback.appId() !is String) return
             val payReq = PayReq()
             payReq.appId = orderInfo.appId
             payReq.partnerId = orderInfo.partnerId
@@ -28,7 +28,7 @@ open class WXPayHelper : PayHelper {
             // The API is registered on first use with this app id; later calls reuse it even if a
             // different id is passed.
             WXApiManager.helper
-                .obtainApi(activity, callback.getData() as String)
+                .obtainApi(activity, callback.appId() as String)
                 .sendReq(payReq)
         }
     }

@@ -12,7 +12,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
  * Handles the login response: errors become toasts, and a valid, enabled user becomes the current
  * user before the screen closes.
  */
-class LoginCallback(private val username: String, private val activity: LoginActivity) : SingleCallback {
+class LoginCallback(private val username: String, private val activity: LoginActivity) : SingleCallback<Any> {
     fun handleResult(result: RetrofitResult?) {
         // A null result and a non-success result both end here; only a non-null result flagged as
         // a server error gets the server message.

@@ -11,7 +11,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
 /**
  * Applies a successful email change to the in-memory user and cache, then closes the screen.
  */
-class ModifyEmailCallback(private val email: String, private val activity: ModifyEmailActivity) : SingleCallback {
+class ModifyEmailCallback(private val email: String, private val activity: ModifyEmailActivity) : SingleCallback<Any> {
     fun handleResult(result: RetrofitResult?) {
         // A null result is treated as a generic binding failure.
         if (result == null) {

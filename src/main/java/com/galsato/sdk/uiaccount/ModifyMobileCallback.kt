@@ -11,7 +11,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
 /**
  * Applies a successful mobile change to the in-memory user and cache, then closes the screen.
  */
-class ModifyMobileCallback(private val mobile: String, private val activity: ModifyMobileActivity) : SingleCallback {
+class ModifyMobileCallback(private val mobile: String, private val activity: ModifyMobileActivity) : SingleCallback<Any> {
     fun handleResult(result: RetrofitResult?) {
         // A null result is treated as a generic binding failure.
         if (result == null) {

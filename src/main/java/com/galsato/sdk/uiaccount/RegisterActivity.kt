@@ -150,7 +150,7 @@ class RegisterActivity : BaseActivity() {
      * 请求注册
      */
     fun register(username: String, password: String) {
-        ApiUtil.register(username, password, object : SingleCallback {
+        ApiUtil.register(username, password, object : SingleCallback<Any> {
             override fun onCallback(`object`: Any?) {
                 // A null result is treated as a failed request rather than thrown on.
                 val result = `object` as RetrofitResult?

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.network.RetrofitResult
 
-class AppConfigCallback : SingleCallback {
+class AppConfigCallback : SingleCallback<Any> {
 
     override fun onCallback(`object`: Any?) {
         handleAdConfig(`object` as RetrofitResult?)

@@ -220,7 +220,7 @@ class AppContext : Application() {
             return
         }
 
-        ApiUtil.reloadUser(User.getCurrentToken(), object : SingleCallback {
+        ApiUtil.reloadUser(User.getCurrentToken(), object : SingleCallback<Any> {
             override fun onCallback(`object`: Any?) {
                 // A null result or a failed result only logs a message. In that case
                 // fetchAppConfig is not called from this callback.

@@ -29,13 +29,13 @@ object NetworkSdk {
         mBusinessImpl = businessImpl
     }
 
-    fun getBaseUrl(): String = mBusinessImpl.getBaseUrl()
+    val baseUrl: String get() = mBusinessImpl.getBaseUrl()
 
     fun sharedContext(): Context = mContext
 
-    fun getVersionName(): String = mBusinessImpl.getVersionName()
+    val versionName: String get() = mBusinessImpl.getVersionName()
 
-    fun getAppCode(): String = mBusinessImpl.getAppCode()
+    val appCode: String get() = mBusinessImpl.getAppCode()
 
     fun getPlatformCode(): String = mBusinessImpl.getPlatformCode()
 
@@ -51,7 +51,7 @@ object NetworkSdk {
     fun decrypt(secret: String, serverIV: String, text: String): String =
         mBusinessImpl.decrypt(secret, serverIV, text)
 
-    fun getLocale(): String = mBusinessImpl.getLocale()
+    val locale: String get() = mBusinessImpl.getLocale()
 
     fun isZhCN(context: Context): Boolean = mBusinessImpl.isZhCN(context)
 
@@ -76,7 +76,7 @@ object NetworkSdk {
 
     fun getTableSuffix(): String = mBusinessImpl.getTableSuffix()
 
-    fun getToken(): String = mBusinessImpl.getToken()
+    val token: String get() = mBusinessImpl.getToken()
 
     fun cacheUser() = mBusinessImpl.cacheUser()
 
@@ -94,11 +94,11 @@ object NetworkSdk {
 
     fun prepareTheme(): AppTheme2 = mBusinessImpl.prepareTheme()
 
-    fun getWxAppId(): String = mBusinessImpl.getWxAppId()
+    val wxAppId: String get() = mBusinessImpl.getWxAppId()
 
     fun isPayEnabled(): Boolean = mBusinessImpl.isPayEnabled()
 
-    fun getAlipayAppId(): String = mBusinessImpl.getAlipayAppId()
+    val alipayAppId: String get() = mBusinessImpl.getAlipayAppId()
 
     fun onResumeAnalysis(activity: Activity) {
         mBusinessImpl.onResumeAnalysis(activity)

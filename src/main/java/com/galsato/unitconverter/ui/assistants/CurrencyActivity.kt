@@ -74,7 +74,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
                 // Cleared here, but requestRates turns the spinner on again for the direct
                 // request.
                 swipeRefreshLayout.isRefreshing = false
-                if (result!=null && result.isSuccess()) {
+                if (result!=null && result.isSuccess) {
                     result.preparedCloudData()
                     refreshRates(this@CurrencyActivity)
                 } else {
@@ -235,7 +235,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
             .build()
         try {
             val request: Request = Request.Builder()
-                .url(AppPreferences.ratesUrl())
+                .url(AppPreferences.buildBankUrl())
                 .header("Authorization", "APPCODE " + AppConfig.appKey)
                 .build()
             // OkHttp runs these callbacks on a background thread, so every view change is posted
@@ -302,7 +302,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
             if (result == null) {
                 return
             }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
             }
         }
     }

@@ -152,7 +152,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         initViews()
 
         // 同步服务器时间
-        NtpClient.syncServerTime(object : SingleCallback<Int?> {
+        NtpClient.syncTime(object : SingleCallback<Int?> {
             override fun onCallback(data: Int?) {
                 // Null is mapped to 0 so the event message is never the string "null".
                 val message = MessageEvent(100, (data ?: 0).toString())
@@ -1124,7 +1124,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
      */
     fun updateUsedDays() {
         val tvTimeInterval = mNavHearView.findViewById<TextView>(R.id.tv_time_interval)
-        val serverTime = NtpClient.serverTime()
+        val serverTime = NtpClient.getCurrentMillis()
         val startTime = AppUtils.installTime(applicationContext)
         val usedTime = serverTime - startTime
         // 24 * 60 * 60 * 1000.0 is one day in milliseconds. The .0 forces floating-point division
