@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
-import theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 
 class HomeCardDelegateV2(
     private val recyclerView: RecyclerView,

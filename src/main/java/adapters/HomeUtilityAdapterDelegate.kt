@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
-import com.galsato.sdk.theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 import com.galsato.unitconverter.R
 
 /**

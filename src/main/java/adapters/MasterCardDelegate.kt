@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
-import theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 
 class MasterCardDelegate(private val recyclerView: RecyclerView, private val listener: OnItemSelectedListener) : BaseRecyclerAdapterDelegate<String> {
     private var context = recyclerView.context

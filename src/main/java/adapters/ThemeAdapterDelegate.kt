@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnThemeItemSelectedListener
-import com.galsato.sdk.theme.AppTheme
-import com.galsato.sdk.theme.IThemeLoader
+import com.galsato.unitconverter.model.AppTheme
+import theme.ThemeLoader as IThemeLoader
 import com.galsato.unitconverter.R
 
 /**

@@ -20,7 +20,7 @@ import com.galsato.sdk.uiaccount.business.IAccountBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
 import k9.c_2
-import x5.AppTheme2
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 class AccountBusinessImpl : IAccountBusiness {
 

@@ -8,7 +8,7 @@ import com.galsato.sdk.numberkeyboard.KeyboardManager
 import com.galsato.sdk.uicommon.business.ICommonBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
-import x5.AppTheme2
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 class CommonBusinessImpl : ICommonBusiness {
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galsato.sdk.theme.IThemeLoader
-import com.galsato.sdk.theme.ThemeHelper
+import theme.ThemeLoader as IThemeLoader
+import theme.ThemeHelper
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPreferences
 import app.tax.result.SettingItem
-import com.galsato.sdk.theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 import com.galsato.unitconverter.R
 
 /**

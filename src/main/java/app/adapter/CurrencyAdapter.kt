@@ -9,7 +9,7 @@ import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CurrencyModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
 /**
  * Lists currency rates as cards. A null list shows nothing.

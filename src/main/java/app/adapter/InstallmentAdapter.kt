@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.NumberFormatUtils
-import com.galsato.sdk.theme.IThemeLoader
-import com.galsato.sdk.theme.ThemeHelper
+import theme.ThemeLoader as IThemeLoader
+import theme.ThemeHelper
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
 

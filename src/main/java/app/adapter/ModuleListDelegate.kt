@@ -8,8 +8,8 @@ import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
 import q0.a_2
-import x5.ThemeHelper
-import x5.ThemeLoader
+import theme.ThemeHelper
+import theme.ThemeLoader
 
 class ModuleListDelegate(
     val context: Context,

@@ -11,7 +11,7 @@ import app.tax.result.TaxResult2
 import app.util.NumberFormatUtils
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InsuranceModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import theme.ThemeLoader
 
 /**

@@ -14,8 +14,8 @@ import app.util.SimpleTextWatcher
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.UnitItem
-import x5.ThemeHelper
-import x5.ThemeLoader
+import theme.ThemeHelper
+import theme.ThemeLoader
 
 class UnitItemAdapter constructor(
         private val mRecyclerView: RecyclerView,

@@ -3,7 +3,7 @@ package app.config
 import android.content.Context
 import android.text.TextUtils
 import app.tax.result.SoundOption
-import app.theme.ThemeStyle
+import com.galsato.unitconverter.model.AppTheme as ThemeStyle
 import app.util.SystemUtil
 import com.galsato.sdk.model.User
 import com.galsato.unitconverter.app.AppContext
@@ -599,14 +599,14 @@ abstract class AppPreferences {
         }
 
         fun resolveTheme(isVip: Boolean): ThemeStyle {
-            val theme = AppTheme.fromJson(getString("theme_skin"))
-                ?: AppTheme.defaultTheme()
+            val theme = AppTheme.CREATOR.fromJson(getString("theme_skin"))
+                ?: AppTheme.CREATOR.getDefaultTheme()
             // 除默认和橙色主题外，其余主题仅限会员
             val isPremium = theme.identifier != "theme_default" && theme.identifier != "theme_orange"
             // As with sounds, a stored premium theme is not erased; non-members just get the
             // default theme while it stays saved.
             return if (!isVip && isPremium) {
-                AppTheme.defaultTheme()
+                AppTheme.CREATOR.getDefaultTheme()
             } else {
                 theme
             }

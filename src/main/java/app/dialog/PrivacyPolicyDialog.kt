@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.util.Linkifier
 
 /**

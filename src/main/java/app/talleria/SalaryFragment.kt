@@ -15,10 +15,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SalaryItemAdapter
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.config.AppPreferences
 import app.tax.result.TaxResult2
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util2.SalaryCalculator
 import app.widget.DividerItemDecoration

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util2.SalaryCalculator
 import com.galsato.unitconverter.R

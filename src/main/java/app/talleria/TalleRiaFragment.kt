@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.tax.result.TaxResult
 import app.view.decoration.DividerItemDecoration
 import com.galsato.unitconverter.R

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
 import app.tax.result.TaxResult
-import app.util.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.view.decoration.DividerItemDecoration
-import app.view.picker.OptionPickerDialog
-import app.theme.ThemeHelper
+import picker.OptionPickerDialog
+import theme.ThemeHelper
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.TalleRiaModel
 import com.galsato.unitconverter.ui.assistants.TalleRiaActivity

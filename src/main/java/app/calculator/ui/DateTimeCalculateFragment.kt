@@ -18,7 +18,7 @@ import com.galsato.unitconverter.R
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
 import com.loper7.date_time_picker.utils.lunar.Lunar
 import theme.ThemeHelper
-import dialog.OptionPickerDialog
+import picker.OptionPickerDialog
 import java.util.Calendar
 
 class DateTimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatcher {

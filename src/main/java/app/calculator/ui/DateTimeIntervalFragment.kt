@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.talleria.BaseFragment
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.DateFormatter
 import app.util2.SystemUtil
 import com.galsato.unitconverter.R

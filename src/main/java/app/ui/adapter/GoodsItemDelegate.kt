@@ -12,7 +12,7 @@ import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.sdk.dataapi.IGoodsItem
 import com.galsato.sdk.uiaccount.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import theme.ThemeLoader
 import java.math.BigDecimal
 import java.math.RoundingMode

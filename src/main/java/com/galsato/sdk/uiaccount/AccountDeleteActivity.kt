@@ -17,7 +17,7 @@ import config.DialogConfig
 import dialog.ConfirmDialog
 import dialog.InputDialog
 import dialog.LoadingDialog
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * Deletion is gated behind a 10-second countdown, a confirm dialog and a password prompt, in that

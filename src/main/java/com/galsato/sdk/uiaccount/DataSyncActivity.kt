@@ -11,7 +11,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import navigation.ActivityNavigator
 import theme.ThemeHelper
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * 数据备份

@@ -3,7 +3,7 @@ package com.galsato.sdk.uiaccount
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.network.RetrofitResult
 import com.galsato.sdk.network.business.NetworkSdk
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * 数据同步恢复回调

@@ -18,7 +18,7 @@ import com.galsato.sdk.uiaccount.view.SegmentControl
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import helper.InputValidator
-import helper.ToastHelper
+import app.util2.ToastHelper
 import navigation.ActivityNavigator
 import theme.ThemeHelper
 
@@ -39,8 +39,8 @@ class ForgotPasswordActivity : BaseActivity() {
      * unchanged.
      */
     private var accountType = 1// 账户类型 (1: 邮箱, 2: 手机号)
-    override val layoutId: Int
-        get() = R.layout.uiaccount_activity_forgot
+    override fun getLayoutId(): Int =
+        R.layout.uiaccount_activity_forgot
 
     override fun applyPrimaryColor() {
         super.applyPrimaryColor()

@@ -12,15 +12,15 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import b6.AgreementHelper
-import b6.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.network.ApiUtil
 import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uiaccount.business.AccountSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
-import i5.ActivityNavigator
-import x5.ThemeHelper
-import y4.ConfirmDialog
+import navigation.ActivityNavigator
+import theme.ThemeHelper
+import dialog.ConfirmDialog
 
 /**
  * Login screen: validates username and password, requires the agreement checkbox (or its dialog)

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.Button
 
 import b6.InputValidator
-import b6.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.model.User
 import com.galsato.sdk.network.ApiUtil
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
-import x5.ThemeHelper
+import theme.ThemeHelper
 
 /**
  * Edits the current user's bound email and submits it to the server.

@@ -1,6 +1,6 @@
 package com.galsato.sdk.uiaccount
 
-import b6.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.model.User

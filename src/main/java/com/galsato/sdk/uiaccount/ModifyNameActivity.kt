@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import toast.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.model.User

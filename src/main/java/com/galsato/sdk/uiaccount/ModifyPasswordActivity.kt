@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
-import toast.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.model.User
 import com.galsato.sdk.network.ApiUtil

@@ -17,7 +17,7 @@ import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import util.AgreementHelper
-import util.ToastHelper
+import app.util2.ToastHelper
 import navigation.ActivityNavigator
 import theme.ThemeHelper
 import dialog.ConfirmDialog

@@ -19,7 +19,7 @@ import app.ui.adapter.GoodsItemDelegate
 import app.ui.adapter.PayFuncDelegate
 import app.ui.adapter.PayTypeDelegate
 
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 import com.google.gson.JsonObject
 import com.galsato.sdk.callback.OnItemSelectedListener
@@ -40,7 +40,7 @@ import style.DialogStyle
 import style.InputStyle
 import decoration.DividerItemDecoration
 import decoration.SpaceItemDecoration
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import theme.ThemeHelper
 import dialog.InputDialog
 import dialog.LoadingDialog
@@ -74,8 +74,8 @@ class VIPPayActivity : BaseActivity(),
     //重试次数
     var retryCount: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.uiaccount_activity_pay_vip
+    override fun getLayoutId(): Int =
+        R.layout.uiaccount_activity_pay_vip
 
     /**
      * Must stay true, or onMessageEvent never receives the WeChat result and the Alipay success

@@ -20,7 +20,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.AppTheme
+import com.galsato.unitconverter.model.AppTheme
 import theme.ThemeHelper
 import theme.ThemeLoader
 

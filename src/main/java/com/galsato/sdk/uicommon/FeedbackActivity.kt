@@ -9,7 +9,7 @@ import com.galsato.sdk.network.ApiUtil
 import com.galsato.sdk.network.RetrofitResult
 import com.galsato.sdk.uicommon.business.CommonSdk
 import theme.ThemeHelper
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 class FeedbackActivity : BaseActivity() {
     lateinit var etSubject: EditText;

@@ -16,8 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import com.galsato.sdk.uicommon.business.CommonSdk
-import x5.ThemeHelper
-import y4.ConfirmDialog
+import theme.ThemeHelper
+import dialog.ConfirmDialog
 
 class NormalWebActivity : BaseActivity(), View.OnClickListener {
 

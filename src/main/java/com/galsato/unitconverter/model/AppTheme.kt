@@ -257,9 +257,9 @@ class AppTheme : Cloneable , Parcelable, IAppTheme{
          * Builds new instances on every access. The first two presets are free, and the rest pass
          * isVip true with an empty text colour.
          */
-        val presetThemes: List<Any>
+        val presetThemes: List<AppTheme>
             get() {
-                val appThemes: MutableList<Any> = ArrayList()
+                val appThemes: MutableList<AppTheme> = ArrayList()
                 appThemes.add(
                     AppTheme(
                         "theme_default",
@@ -415,7 +415,7 @@ class AppTheme : Cloneable , Parcelable, IAppTheme{
             return  arrayOfNulls(i)
         }
 
-        fun fromModel(themeModel: AppThemeModel): AppTheme? {
+        fun fromModel(themeModel: AppThemeModel): AppTheme {
             val theme = AppTheme(
                 themeModel.identifier,
                 themeModel.name,

@@ -17,7 +17,7 @@ import shared.app.core.config.AppConstants
 import shared.app.core.config.AppSettings
 import shared.app.core.decoration.DividerDecoration
 import shared.app.core.event.MessageEvent
-import shared.app.core.util.PageNavigator
+import navigation.ActivityNavigator as PageNavigator
 import shared.app.core.util.adapter.HistoryAdapter
 
 /**

@@ -21,9 +21,9 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
 import com.galsato.unitconverter.ui.setting.CalculatorSettingActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import f3.ToastMaker
-import g2.ConfirmDialog
-import g3.Navigator
+import app.toast.ToastMaker
+import dialog.ConfirmDialog
+import navigation.ActivityNavigator as Navigator
 import h3.HistoryAdapter
 import m4.OnItemMenuClickListener
 import m4.SwipeMenuCreator

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.annotation.Keep
-import app.theme.AppTheme2
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 /**
  * Holds the context and the business implementation for the whole process; initialize must run

@@ -11,7 +11,7 @@ import com.galsato.sdk.dataapi.IPayItem
 import com.galsato.sdk.model.User
 import app.pay.PayHelper
 import app.pay.PayType
-import theme.AppTheme
+import com.galsato.unitconverter.model.AppTheme
 
 /**
  * The singleton keeps a Context in a static field; only the application context is ever stored, so

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
-import x5.AppTheme2
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 @SuppressLint("StaticFieldLeak")
 @Keep

@@ -14,8 +14,8 @@ import com.galsato.unitconverter.ui.base.BaseActivity
 import api.ApiClient
 import callback.ResultCallback
 import input.InputOptions
-import toast.ToastHelper
-import events.AppEvent
+import app.util2.ToastHelper
+import com.galsato.sdk.event.MessageEvent as AppEvent
 
 /** 注销账号 */
 class AccountDeleteActivity : BaseActivity() {
@@ -181,7 +181,7 @@ class AccountDeleteActivity : BaseActivity() {
                     User.clearSession()
                     finish()
 
-                    AppEvent.post(1105)
+                    AppEvent.postId(1105)
                 }
             }
         })

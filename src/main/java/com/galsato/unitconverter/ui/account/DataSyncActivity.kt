@@ -12,12 +12,12 @@ import com.galsato.unitconverter.ui.base.BaseActivity
 import com.galsato.unitconverter.ui.setting.VIPPayActivity
 import api.ApiClient
 import callback.ResultCallback
-import util.ActivityNavigator
-import util.SkinManager
-import toast.ToastHelper
+import navigation.ActivityNavigator
+import theme.ThemeHelper as SkinManager
+import app.util2.ToastHelper
 import config.SyncStore
 import config.ThemeManager
-import events.AppEvent
+import com.galsato.sdk.event.MessageEvent as AppEvent
 
 /**
  * 数据同步
@@ -91,7 +91,7 @@ class DataSyncActivity : BaseActivity(){
             R.id.bt_sync_upload -> {
                 if (User.isCurrentValidVip) {
                     ToastHelper.showWarning(R.string.uploading)
-                    AppEvent.post(1106)
+                    AppEvent.postId(1106)
                 } else {
                     ToastHelper.showWarning(R.string.vip_needed)
                     ActivityNavigator.navigate(this, VIPPayActivity::class.java)

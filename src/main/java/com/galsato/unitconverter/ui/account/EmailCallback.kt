@@ -3,8 +3,8 @@ package com.galsato.unitconverter.ui.account
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
 import callback.ResultCallback
-import toast.ToastHelper.ToastUtils
-import event.AppEvent
+import app.util2.ToastHelper as ToastUtils
+import com.galsato.sdk.event.MessageEvent as AppEvent
 
 class EmailCallback(private val email: String, private val activity: ModifyEmailActivity) :
     ResultCallback<RetrofitResult> {
@@ -15,7 +15,7 @@ class EmailCallback(private val email: String, private val activity: ModifyEmail
             ToastUtils.showSuccess(2131821054)
             User.current?.email = email
             User.current?.cache()
-            AppEvent.post(1104)
+            AppEvent.postId(1104)
             activity.finish()
         } else ToastUtils.showError(2131820804)
     }

@@ -16,10 +16,10 @@ import com.galsato.unitconverter.ui.base.BaseActivity
 import com.galsato.unitconverter.ui.setting.NormalWebActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
-import helper.ActivityNavigator
-import helper.SkinManager
+import navigation.ActivityNavigator
+import theme.ThemeHelper as SkinManager
 import utils.AgreementTextHelper
-import toast.ToastHelper.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 import config.ThemeManager
 
 //登录页面

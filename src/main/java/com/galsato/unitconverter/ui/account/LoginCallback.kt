@@ -3,9 +3,9 @@ package com.galsato.unitconverter.ui.account
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
 import callback.ResultCallback
-import toast.ToastHelper.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 import config.ThemeManager
-import event.AppEvent
+import com.galsato.sdk.event.MessageEvent as AppEvent
 
 class LoginCallback(private val username: String, private val activity: LoginActivity) : ResultCallback<RetrofitResult> {
     override fun onResult(result: RetrofitResult?) {
@@ -19,9 +19,9 @@ class LoginCallback(private val username: String, private val activity: LoginAct
                 ThemeManager.setLastUsername(username)
                 User.current = user
                 user.cache()
-                AppEvent.post(1104)
+                AppEvent.postId(1104)
                 if (user.isValidVIP()) {
-                    AppEvent.post(1102)
+                    AppEvent.postId(1102)
                 }
                 activity.finish()
                 return

@@ -3,8 +3,8 @@ package com.galsato.unitconverter.ui.account
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
 import callback.ResultCallback
-import toast.ToastHelper.ToastUtils
-import event.AppEvent
+import app.util2.ToastHelper as ToastUtils
+import com.galsato.sdk.event.MessageEvent as AppEvent
 
 class MobileCallback(private val mobile: String, private val activity: ModifyMobileActivity) :
     ResultCallback<RetrofitResult> {
@@ -15,7 +15,7 @@ class MobileCallback(private val mobile: String, private val activity: ModifyMob
             ToastUtils.showSuccess(2131821054)
             User.current?.mobile = mobile
             User.current?.cache()
-            AppEvent.post(1104)
+            AppEvent.postId(1104)
             activity.finish()
         } else {
             ToastUtils.showError(2131821047)

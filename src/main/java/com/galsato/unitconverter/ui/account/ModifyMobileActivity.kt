@@ -9,9 +9,9 @@ import com.galsato.unitconverter.model.gson.User
 import com.galsato.unitconverter.ui.base.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
-import helper.SkinManager
+import theme.ThemeHelper as SkinManager
 import utils.InputValidator
-import toast.ToastHelper.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 
 //用户设置
 class ModifyMobileActivity : BaseActivity() {

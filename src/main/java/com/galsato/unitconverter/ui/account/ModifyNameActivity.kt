@@ -12,8 +12,8 @@ import com.galsato.unitconverter.model.gson.User
 import com.galsato.unitconverter.ui.base.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
-import skin.SkinManager
-import toast.ToastHelper
+import theme.ThemeHelper as SkinManager
+import app.util2.ToastHelper
 
 /**
  * Edits either the username or the nickname of the current user, chosen by the "modify_username"

@@ -13,8 +13,8 @@ import com.galsato.unitconverter.model.gson.User
 import com.galsato.unitconverter.ui.base.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
-import skin.SkinManager
-import toast.ToastHelper
+import theme.ThemeHelper as SkinManager
+import app.util2.ToastHelper
 
 class ModifyPasswordActivity : BaseActivity() {
   private lateinit var etPasswordOrigin: MaterialEditText

@@ -12,9 +12,9 @@ import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
 import com.galsato.unitconverter.ui.base.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
-import event.AppEvents
-import tint.TintHelper
-import toast.ToastHelper
+import com.galsato.sdk.event.MessageEvent as AppEvent
+import theme.ThemeHelper as TintHelper
+import app.util2.ToastHelper
 
 /**
  * Screen for changing the current user's username; the change is validated locally, then sent to
@@ -70,7 +70,7 @@ class ModifyUsernameActivity : BaseActivity() {
                 User.currentUser()?.cache()
                 // Event 1104 tells other listeners the user data changed; it is sent after caching
                 // so they read the new name.
-                AppEvents.send(1104)
+                AppEvent.postId(1104)
                 activity.finish()
             } else {
                 ToastHelper.showError(R.string.error_update)

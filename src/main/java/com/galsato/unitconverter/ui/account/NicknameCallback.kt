@@ -4,8 +4,8 @@ import callback.ResultCallback
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
-import event.AppEvent
-import toast.ToastHelper
+import com.galsato.sdk.event.MessageEvent as AppEvent
+import app.util2.ToastHelper
 
 /**
  * Holds the activity strongly so it can be finished once the request succeeds.
@@ -27,7 +27,7 @@ class NicknameCallback(
     // then see the new nickname.
     User.current()?.nickname = nickname
     User.current()?.cache()
-    AppEvent.post(1104)
+    AppEvent.postId(1104)
 
     activity.finish()
   }

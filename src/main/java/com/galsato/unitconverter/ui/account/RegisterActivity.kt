@@ -19,9 +19,9 @@ import com.galsato.unitconverter.ui.base.BaseActivity
 import com.galsato.unitconverter.ui.setting.NormalWebActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import format.AgreementTextHelper
-import toast.ToastHelper
-import util.ActivityNavigator
-import util.SkinManager
+import app.util2.ToastHelper
+import navigation.ActivityNavigator
+import theme.ThemeHelper as SkinManager
 
 /**
  * Registration screen. Both fields must be 6 to 18 characters after trimming, and the agreement
@@ -99,8 +99,8 @@ class RegisterActivity : BaseActivity() {
         when {
             // Lengths are checked after trim, so "  abcde " counts as 5 and fails; the submitted
             // password also loses surrounding spaces. `or` evaluates every operand.
-            TextUtils.isEmpty(username) or (username.length<6) or (username.length>18)->ToastHelper.toast.showError(R.string.user_name_format)
-            TextUtils.isEmpty(password) or (password.length<6) or (password.length>18)->ToastHelper.toast.showError(R.string.user_pwd_format)
+            TextUtils.isEmpty(username) or (username.length<6) or (username.length>18)->ToastHelper.showError(R.string.user_name_format)
+            TextUtils.isEmpty(password) or (password.length<6) or (password.length>18)->ToastHelper.showError(R.string.user_pwd_format)
             // An unticked box does not reject the input; it asks for consent and registers on
             // confirmation.
             !checkBox.isChecked->showRegisterConfirm(username,password)
@@ -132,15 +132,15 @@ class RegisterActivity : BaseActivity() {
         ApiClient.register(username, password, object : ResultCallback<RetrofitResult> {
             override fun onResult(result: RetrofitResult?) {
                 when {
-                    result==null->ToastHelper.toast.showError(R.string.server_error)
+                    result==null->ToastHelper.showError(R.string.server_error)
                     result.isSuccess->{
-                        ToastHelper.toast.showSuccess(R.string.register_success)
+                        ToastHelper.showSuccess(R.string.register_success)
                         ActivityNavigator.start(this@RegisterActivity, LoginActivity::class.java)
                         // Finished after starting login so Back does not return to this form.
                         finish()
                     }
-                    result.isDuplicate->ToastHelper.toast.showError(R.string.username_exists)
-                    result.isServerError->ToastHelper.toast.showError(R.string.server_unknown_error)
+                    result.isDuplicate->ToastHelper.showError(R.string.username_exists)
+                    result.isServerError->ToastHelper.showError(R.string.server_unknown_error)
                     else->return
                 }
             }

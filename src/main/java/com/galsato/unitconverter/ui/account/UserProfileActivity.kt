@@ -16,13 +16,13 @@ import com.galsato.unitconverter.model.gson.User
 import com.galsato.unitconverter.ui.adapter.GroupSectionAdapter
 import com.galsato.unitconverter.ui.base.BaseActivity
 import com.galsato.unitconverter.ui.setting.VIPPayActivity
-import event.AppEvent
+import com.galsato.sdk.event.MessageEvent as AppEvent
 import f7.m_2
 import format.AgreementTextHelper
 import format.DateFormatter
 import org.greenrobot.eventbus.ThreadMode
 import profile.ProfileItem
-import util.ActivityNavigator
+import navigation.ActivityNavigator
 
 /**
  * Account screen: a VIP card plus a list of profile rows, refreshed from app events while open.
@@ -86,8 +86,8 @@ class UserProfileActivity : BaseActivity() {
      */
     private fun logout(){
         User.CREATOR.clearSession()
-        AppEvent.post(1105)
-        AppEvent.post(1102)
+        AppEvent.postId(1105)
+        AppEvent.postId(1102)
         finish()
     }
 

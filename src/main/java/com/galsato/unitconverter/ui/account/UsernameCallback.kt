@@ -5,8 +5,8 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppSettings
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.model.gson.User
-import event.AppEvent
-import toast.ToastHelper
+import com.galsato.sdk.event.MessageEvent as AppEvent
+import app.util2.ToastHelper
 
 class UsernameCallback(
   private val username: String,
@@ -26,7 +26,7 @@ class UsernameCallback(
     User.current()?.setModnTime(AppSettings.currentTime())
     User.current()?.username = username
     User.current()?.cache()
-    AppEvent.post(1104)
+    AppEvent.postId(1104)
 
     activity.finish()
   }

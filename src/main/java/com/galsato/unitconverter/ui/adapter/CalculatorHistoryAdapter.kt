@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 
 /**

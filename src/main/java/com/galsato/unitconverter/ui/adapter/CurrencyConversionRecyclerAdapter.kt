@@ -15,7 +15,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CurrencyModel
 import input.SimpleTextWatcher
 import locale.LocaleHelper
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 import java.util.Locale
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemAdapter
 import com.galsato.sdk.dataapi.IGroupEntity
 import com.galsato.unitconverter.R
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 
 class GroupSectionAdapter(

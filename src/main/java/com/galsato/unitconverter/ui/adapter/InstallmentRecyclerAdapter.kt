@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
-import m3.ThemeColorizer
-import m3.ThemeLoader
+import theme.ThemeHelper as ThemeColorizer
+import theme.ThemeLoader
 import t3.NumberFormatter
 
 /**

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import g4.NumberBaseConverter
-import m3.ThemeLoader
-import n3.ToastHelper
+import theme.ThemeLoader
+import app.util2.ToastHelper
 import t3.ClipboardHelper
 
 /**

@@ -15,7 +15,7 @@ import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InsuranceModel
 
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 
 class SalaryParamRecyclerAdapter(private val recyclerView: RecyclerView,

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
-import helper.ToastHelper
+import app.util2.ToastHelper
 import util.ClipboardHelper
 import model.ScientificItem
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 import util.TaxRounding
 import talleria.TalleRiaResult

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.TalleRiaModel
-import theme.ThemeColorizer
+import theme.ThemeHelper as ThemeColorizer
 import theme.ThemeLoader
 
 /**

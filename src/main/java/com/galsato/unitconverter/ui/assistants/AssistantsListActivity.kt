@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.RecyclerViewAdapter
 import app.adapter.ViewHolderHelper
 import app.config.AppConfig
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.util2.SystemUtil
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R

@@ -16,7 +16,7 @@ import app.tax.result.LevelItem
 import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util.SystemUtil
-import toast.ToastHelper
+import app.util2.ToastHelper
 import widget.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R

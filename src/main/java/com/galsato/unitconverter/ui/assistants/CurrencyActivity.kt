@@ -315,7 +315,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         val model :CurrencyModel = rateList!![position]
     }
 
-    override fun layoutId(): Int = R.layout.activity_currency
+    override fun getLayoutId(): Int = R.layout.activity_currency
 
     override fun applyTheme() {
         super.applyTheme()

@@ -16,7 +16,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 
 import app.config.AppPreferences
-import graphics.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.util.InputUtil
 import app.util.SystemUtil
 import app.util2.ExpressionParser

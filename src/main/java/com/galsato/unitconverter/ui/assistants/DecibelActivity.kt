@@ -13,10 +13,10 @@ import audio.DecibelMeter
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.view.DecibelView
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import decoration.DividerItemDecoration
 import app.tax.result.LevelItem
-import toast.ToastHelper
+import app.util2.ToastHelper
 import java.io.File
 import java.io.IOException
 import kotlin.math.log10

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 
 import com.alibaba.fastjson.JSON
 import com.galsato.unitconverter.R
@@ -25,16 +25,16 @@ import com.galsato.unitconverter.ui.base.BaseActivity
 
 import dialog.ConfirmDialog
 
-import event.MessageEvent
+import com.galsato.sdk.event.MessageEvent
 
 import helper.ActivityHelper
-import helper.TintHelper
+import theme.ThemeHelper as TintHelper
 
 import keyboard.KeyboardUtil
 
 import manager.VipManager
 
-import toast.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 
 import utils.AppInfo
 import utils.DecimalUtil

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.config.AppPreferences
 import com.google.android.material.tabs.TabLayout
 import com.galsato.sdk.numberkeyboard.KeyboardUtil

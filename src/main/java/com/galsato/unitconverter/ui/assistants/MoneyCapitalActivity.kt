@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.config.AppPreferences
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.util.InputUtil
 import app.util2.ChineseAmountFormatter
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
@@ -104,8 +104,8 @@ class MoneyCapitalActivity : BaseActivity(), TextWatcher {
         updateResult()
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         findViewById<View>(R.id.rl_top).setBackgroundColor(primaryColor())
     }
 

@@ -269,8 +269,8 @@ class NumericalActivity : BaseAdActivity(), TextWatcher {
         return R.layout.activity_numerical
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         findViewById<View>(R.id.rl_top).setBackgroundColor(primaryColor())
         segmentControl.setSelectedBGColor(accentColor())
         segmentControl.setNormalTextColor(accentColor())

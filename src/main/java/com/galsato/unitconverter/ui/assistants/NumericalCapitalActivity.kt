@@ -73,8 +73,8 @@ class NumericalCapitalActivity : BaseAdActivity() {
         return R.layout.activity_numerical_capital
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         findViewById<View>(R.id.rl_top).setBackgroundColor(primaryColor())
     }
 }

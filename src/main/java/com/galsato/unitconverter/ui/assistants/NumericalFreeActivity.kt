@@ -13,8 +13,8 @@ import app.util2.NumberConverter
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import theme.ThemeHelper
-import dialogs.OptionPickerDialog
-import toast.ToastHelper
+import picker.OptionPickerDialog
+import app.util2.ToastHelper
 
 /**
  * Converts the number typed in one base (2 to 36) into another base on every text change; the
@@ -113,7 +113,7 @@ class NumericalFreeActivity : BaseActivity(), TextWatcher {
     }
 
     private fun showCurrentBasePicker(activity: NumericalFreeActivity, view: View){
-        OptionPickerDialog.show(view, *activity.numericalData.toTypedArray()).setCancelable(true).setOnItemSelectedListener { dialog, s, index ->
+        OptionPickerDialog.show(view, activity.numericalData.toTypedArray()).setCancelable(true).setOnItemSelectedListener { dialog, s, index ->
             return@setOnItemSelectedListener onCurrentBaseSelected(activity, dialog, s, index)
         }
     }
@@ -132,7 +132,7 @@ class NumericalFreeActivity : BaseActivity(), TextWatcher {
     }
 
     private fun showResultBasePicker(activity: NumericalFreeActivity, view: View){
-        OptionPickerDialog.show(view, *activity.numericalData.toTypedArray()).setCancelable(true).setOnItemSelectedListener { dialog, s, index ->
+        OptionPickerDialog.show(view, activity.numericalData.toTypedArray()).setCancelable(true).setOnItemSelectedListener { dialog, s, index ->
             return@setOnItemSelectedListener onResultBaseSelected(activity, dialog, s, index)
         }
     }

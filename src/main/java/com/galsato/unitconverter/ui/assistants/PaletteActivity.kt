@@ -38,7 +38,7 @@ import com.skydoves.colorpickerview.sliders.AlphaSlideBar
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar
 import picker.PickerConfig
 import theme.ThemeHelper
-import dialogs.ConfirmDialog
+import dialog.ConfirmDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
 

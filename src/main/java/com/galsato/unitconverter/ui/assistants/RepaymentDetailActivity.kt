@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import decoration.SwipeDividerDecoration
 
 /**

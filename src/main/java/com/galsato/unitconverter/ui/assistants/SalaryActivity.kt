@@ -91,8 +91,8 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
     }
   }
 
-  override fun applyThemeColors() {
-    super.applyThemeColors()
+  override fun applyPrimaryColor() {
+    super.applyPrimaryColor()
     val primaryColor = primaryColor()
     ThemeHelper.applyTabIndicatorColor(primaryColor, tabLayout.tabSelectedIndicator as? LayerDrawable)
     fragments.forEach { fragment -> fragment.applyThemeColor(accentColor(), extraColor()) }

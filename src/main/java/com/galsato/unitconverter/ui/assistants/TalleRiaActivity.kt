@@ -18,7 +18,7 @@ import app.talleria.TalleRiaFragment
 import app.talleria.TalleRiaFragment2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import router.ActivityNavigator
+import navigation.ActivityNavigator
 import theme.ThemeHelper
 
 class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {

@@ -102,8 +102,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import card.DelegateItemAdapter
-import textstyle.ButtonTextStyle
-import toast.ToastHelper
+import com.kongzue.dialogx.util.TextInfo as ButtonTextStyle
+import app.util2.ToastHelper
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -1146,8 +1146,8 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         }
     }
 
-    override fun applyThemeColor() {
-        super.applyThemeColor()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         val cl_drawer_top = mNavHearView.findViewById<View?>(R.id.cl_drawer_top)
         cl_drawer_top?.setBackgroundColor(primaryColor())
         // The whole home list is redrawn so every card picks up the new theme color.

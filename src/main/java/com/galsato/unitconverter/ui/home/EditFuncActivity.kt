@@ -20,7 +20,7 @@ import app.config.AppPreferences
 import delegate.AdapterDelegates
 import app.util2.SystemUtil
 import card.DelegateItemAdapter
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * Lets the user pick which functions appear in the common functions section.
@@ -35,8 +35,8 @@ class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener
     lateinit var learningSection: ArrayList<String>
     lateinit var assistantsSection: ArrayList<String>
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_func
+    override fun getLayoutId(): Int =
+        R.layout.activity_edit_func
 
     override fun applyPrimaryColor() {
         super.applyPrimaryColor()

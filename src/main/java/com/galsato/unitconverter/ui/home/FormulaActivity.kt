@@ -30,11 +30,11 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
     val formulaList = ArrayList<FormulaModel>()
     lateinit var mAdapter: FormulaAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_formula
+    override fun getLayoutId(): Int =
+        R.layout.activity_formula
 
-    override val shouldRegisterEventBus: Boolean
-        get() = true
+    override fun shouldRegisterEventBus(): Boolean =
+        true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

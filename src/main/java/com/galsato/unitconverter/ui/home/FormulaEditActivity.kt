@@ -21,7 +21,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
 import theme.ThemeHelper
 import dialog.ConfirmDialog
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * Edits a user formula: a null extra means a new formula, otherwise the passed model is updated or

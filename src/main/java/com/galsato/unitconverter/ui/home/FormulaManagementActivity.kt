@@ -12,7 +12,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
 import decoration.DividerDecoration
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
 /**
  * 公式管理页：切换公式的选中状态。

@@ -28,7 +28,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import navigation.ActivityNavigator
 import decoration.DividerItemDecoration
-import color.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import dialog.ConfirmDialog
 import kotlin.math.roundToInt
 

@@ -15,7 +15,7 @@ import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import decoration.DividerItemDecoration
-import color.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
 //首页设置
 class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> {

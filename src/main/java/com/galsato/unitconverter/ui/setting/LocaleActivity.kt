@@ -14,7 +14,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.LocaleOption
 import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import decoration.DividerItemDecoration
-import color.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
 //语言
 class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {

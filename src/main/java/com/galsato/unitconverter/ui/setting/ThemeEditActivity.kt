@@ -15,8 +15,8 @@ import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import dialog.ConfirmDialog
 import dialog.InputDialog
 import style.DialogStyle
-import theme.AppTheme2
-import toast.ToastHelper
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import app.util2.ToastHelper
 
 /**
  * Edits the three colour codes of one theme and saves them as a new theme, or onto the stored
@@ -39,8 +39,8 @@ class ThemeEditActivity : BaseActivity(), View.OnClickListener {
 
   lateinit var pickerAppTheme: AppTheme2
 
-  override val layoutId: Int
-    get() = R.layout.activity_theme_edit
+  override fun getLayoutId(): Int =
+    R.layout.activity_theme_edit
 
   override fun shouldRegisterEventBus() = true
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.DelegateAdapter
 import app.config.AppPreferences
-import util.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 import adapters.ThemeAdapterDelegate
 import com.galsato.sdk.callback.OnThemeItemSelectedListener
 import com.galsato.sdk.event.MessageEvent
@@ -25,8 +25,8 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import navigation.ActivityNavigator
 import decoration.DividerItemDecoration
-import compat.ColorCompat
-import theme.AppTheme2
+import androidx.core.content.ContextCompat as ColorCompat
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 /**
  * Lists the preset themes followed by the user-saved ones, lets the user pick one, and saves the
@@ -41,8 +41,8 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
    */
   val themes = mutableListOf<AppTheme>()
 
-  override val layoutId: Int
-    get() = R.layout.activity_theme_management
+  override fun getLayoutId(): Int =
+    R.layout.activity_theme_management
 
   override fun shouldRegisterEventBus() = true
 
@@ -59,7 +59,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
       // A model attached to 1102 becomes the current theme before the list is rebuilt. Without
       // one, selectCurrentTheme picks the match or falls back to the default.
       if(event.external != null && event.external is AppThemeModel) {
-        appTheme = AppTheme.fromModel(event.external as AppThemeModel)
+        appTheme = AppTheme.CREATOR.fromModel(event.external as AppThemeModel)
         loadThemes()
         applyPrimaryColor()
       } else {
@@ -88,9 +88,9 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
   private fun loadThemes() {
     themes.clear()
 
-    themes.addAll(AppTheme.presetThemes)
+    themes.addAll(AppTheme.CREATOR.presetThemes)
     // Presets come first, so a saved theme equal to a preset appears after it in the list.
-    themes.addAll(AppThemeModel.queryAll().map { AppTheme.fromModel(it) })
+    themes.addAll(AppThemeModel.queryAll().map { AppTheme.CREATOR.fromModel(it) })
     selectCurrentTheme()
     mAdapter.notifyDataSetChanged()
   }
@@ -105,7 +105,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
     } else {
       // If the current theme no longer exists, for example after it was deleted, the default is
       // written to preferences straight away.
-      appTheme = AppTheme.defaultTheme
+      appTheme = AppTheme.CREATOR.getDefaultTheme()
       AppPreferences.setThemeJson(appTheme.toJSONString())
     }
 
@@ -140,7 +140,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
         R.id.action_add -> {
           // Passing the default theme, which has an empty timeId, makes the editor treat the
           // result as a new theme.
-          val buildModel = AppTheme.defaultTheme
+          val buildModel = AppTheme.CREATOR.getDefaultTheme()
           ThemeEditActivity.start(this, buildModel)
         }
         R.id.action_done -> saveAndExit()

@@ -1,5 +1,7 @@
-package com.galsato.unitconverter.ui
+package com.galsato.unitconverter.ui.base
 
+import android.widget.TextView
+import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.ad.AdManager
 
 open class BaseAdActivity : BaseActivity() {
@@ -30,4 +32,20 @@ open class BaseAdActivity : BaseActivity() {
      */
     val isAdEnabled = true
 
+    /** The layout of the screen, for subclasses that name it here instead of in getLayoutId. */
+    open fun getLayoutResId(): Int = -1
+
+    override fun getLayoutId(): Int = getLayoutResId()
+
+    /** The toolbar title, set up by initToolbar. */
+    val titleView: TextView?
+        get() = tvTitle
+
+    /** Recolours the screen; runs with applyPrimaryColor, i.e. on start and on theme change. */
+    open fun applyTheme() {}
+
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
+        applyTheme()
+    }
 }

@@ -1,0 +1,49 @@
+package dialog
+
+import android.view.View
+import com.kongzue.dialogx.dialogs.MessageDialog
+
+/**
+ * A message dialog with a confirm and a cancel button, shown over the activity in front
+ * (DialogX). Each button listener returns true when it has handled the click itself.
+ */
+class ConfirmDialog(title: CharSequence, message: CharSequence, okText: CharSequence, cancelText: CharSequence) {
+    private val dialog = MessageDialog(title, message, okText, cancelText)
+
+    /** 0 lays the buttons side by side, 1 stacks them. */
+    fun setButtonOrientation(orientation: Int): ConfirmDialog {
+        dialog.setButtonOrientation(orientation)
+        return this
+    }
+
+    fun setStyle(orientation: Int) = setButtonOrientation(orientation)
+    fun setMode(orientation: Int) = setButtonOrientation(orientation)
+    fun setCancelMode(orientation: Int) = setButtonOrientation(orientation)
+    fun setDialogStyle(orientation: Int) = setButtonOrientation(orientation)
+
+    fun setOkButton(listener: (ConfirmDialog, View) -> Boolean): ConfirmDialog {
+        dialog.setOkButton { _, v -> listener(this, v) }
+        return this
+    }
+
+    fun setCancelButton(listener: (ConfirmDialog, View) -> Boolean): ConfirmDialog {
+        dialog.setCancelButton { _, v -> listener(this, v) }
+        return this
+    }
+
+    fun setOkButtonClickListener(listener: (ConfirmDialog, View) -> Boolean) = setOkButton(listener)
+    fun setOnOkClickListener(listener: (ConfirmDialog, View) -> Boolean) = setOkButton(listener)
+    fun setOnOkButtonClickListener(listener: (ConfirmDialog, View) -> Boolean) = setOkButton(listener)
+    fun setOnPositive(listener: (ConfirmDialog, View) -> Boolean) = setOkButton(listener)
+    fun setCancelButtonClickListener(listener: (ConfirmDialog, View) -> Boolean) = setCancelButton(listener)
+    fun setOnCancelClickListener(listener: (ConfirmDialog, View) -> Boolean) = setCancelButton(listener)
+    fun setOnCancelButtonClickListener(listener: (ConfirmDialog, View) -> Boolean) = setCancelButton(listener)
+    fun setOnNegative(listener: (ConfirmDialog, View) -> Boolean) = setCancelButton(listener)
+
+    fun show(): ConfirmDialog {
+        dialog.show()
+        return this
+    }
+
+    fun dismiss() = dialog.dismiss()
+}
