@@ -48,7 +48,7 @@ class CalculatorSettingAdapter(private val recyclerView: RecyclerView, private v
         when {
             TextUtils.equals("decimal_precision", identifier) -> {
                 //保留小数点
-                val fractionDigit = AppPreferences.getDecimalPrecision()
+                val fractionDigit = AppPreferences.decimalPrecision
                 // retain_decimal needs one format placeholder for the precision value.
                 viewHolder.subtitleView.text = String.format(context.getString(R.string.retain_decimal), fractionDigit)
             }
@@ -89,7 +89,7 @@ class CalculatorSettingAdapter(private val recyclerView: RecyclerView, private v
             }
             TextUtils.equals("auto_save", identifier) -> {
                 //自动保存
-                val autoSave = AppPreferences.getAutoSave()
+                val autoSave = AppPreferences.autoSave
                 // 0 turns auto save off; any other count is followed by the unit, e.g. 20 shows
                 // "20" plus frequency_unit.
                 if (autoSave == 0) {

@@ -170,4 +170,14 @@ object AppConfig {
     val editTypePref: String = "edit_type"
     val typeNormal: Int = 1
     val typeAdvanced: Int = 2
+
+    // The home screen names the lists above by their section.
+    fun masterModules(): List<String> = homeSections
+    fun defaultUtilities(): List<String> = scientificTools
+    fun assistantModules(): List<String> = allTools
+    fun learningModules(): List<String> = unitCategories
+    val learnings: List<String> get() = unitCategories
+    fun filteredModules(): List<String> = relationshipTools
+    fun moduleExtraKey(): String = defaultBranch
+    fun isVipEnabled(): Boolean = enabled
 }

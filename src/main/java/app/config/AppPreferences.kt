@@ -128,7 +128,7 @@ abstract class AppPreferences {
         }
 
         val context: AppContext
-            get() = AppContext.instance
+            get() = AppContext.getAppContext()
 
 
         fun isFormulaAvailable(identifier: String): Boolean {
@@ -234,7 +234,7 @@ abstract class AppPreferences {
             }
 
         var isUpdatePrompted: Boolean
-            get() = "update_${SystemUtil.getVersionName(AppContext.instance)}".also {
+            get() = "update_${SystemUtil.getVersionName(context)}".also {
                 "key===$it"
             }.let {
                 // The key includes the version name, so each new app version starts out not
@@ -242,7 +242,7 @@ abstract class AppPreferences {
                 getBoolean(it)
             }
             set(value) {
-                putBoolean("update_${SystemUtil.getVersionName(AppContext.instance)}", value)
+                putBoolean("update_${SystemUtil.getVersionName(context)}", value)
             }
 
 
@@ -523,7 +523,7 @@ abstract class AppPreferences {
                         e.printStackTrace()
                         false
                     }
-                } ?: TextUtils.equals("en", AppContext.language)
+                } ?: TextUtils.equals("en", AppContext.getLocale())
             }
             set(value) {
                 putBoolean("supports_percentage", value)
@@ -568,7 +568,7 @@ abstract class AppPreferences {
         val currentVoiceEffect: SoundOption
             get() {
                 return resolveVoiceEffect(
-                    User.currentUser()?.isValidVIP() == true
+                    User.isCurrentValidVIP()
                 )
             }
 
@@ -594,7 +594,7 @@ abstract class AppPreferences {
 
         fun currentTheme(): ThemeStyle {
             return resolveTheme(
-                User.currentUser()?.isValidVIP() == true
+                User.isCurrentValidVIP()
             )
         }
 
@@ -669,6 +669,42 @@ abstract class AppPreferences {
             // Example: a current time of 1000 with 500 ms remaining gives 1500.
             return System.currentTimeMillis() + getTotalRemaining()
         }
+
+        // The names the screens call, joined to the values above under the same keys.
+        fun getString2(key: String): String? = getString(key)
+        fun setString(key: String, value: String): Boolean = putString(key, value)
+        fun loadTheme() = currentTheme()
+        fun setThemeJson(json: String) { themeSkin = json }
+        fun loadUsername(): String = username
+        fun saveUsername(value: String) { username = value }
+        fun saveEncryptedUser(text: String) { account = text }
+        fun saveAutoDataSync(value: Boolean) { isAutoDataSync = value }
+        fun isAutoSync(): Boolean = isAutoDataSync
+        fun getImpactFeedback(): Boolean = isImpactFeedback
+        fun isHapticEnabled(): Boolean = isImpactFeedback
+        fun getTrigonometricMode(): Int = trigonometricFunction
+        fun getPercentageMode(): Boolean = isSupportsPercentage
+        fun getKeyboardSound(): SoundOption = currentVoiceEffect
+        fun getPreferredCodes(): Array<String>? = sortCurrency
+        fun isPrivacyAgreed(): Boolean = isPrivacyAgree
+        fun setPrivacyAgreed(value: Boolean) { isPrivacyAgree = value }
+        fun savedUtilities(): List<String>? = utilitiesData
+        fun loadUtilities(): List<String>? = utilitiesData
+        fun saveUtilities(utilities: List<String>) = setUtilitiesData(utilities)
+        fun isIgnoreUpdate(): Boolean = isUpdatePrompted
+        fun setIgnoreUpdate(value: Boolean) { isUpdatePrompted = value }
+        fun shouldShowEvaluate(): Boolean = shouldShowPromptForVersion()
+        fun setEvaluated(value: Boolean) = setVersionState(value)
+        fun isFormulaVisible(identifier: String): Boolean = isFormulaAvailable(identifier)
+        fun isFormulaSelected(identifier: String): Boolean = isFormulaAvailable(identifier)
+        fun setFormulaVisible(identifier: String, visible: Boolean) = setFormulaEnabled(identifier, visible)
+        fun saveFormulaSelected(identifier: String, selected: Boolean) = setFormulaEnabled(identifier, selected)
+        // Exchange rates: the chosen bank keys the cache; each stored refresh counts towards the
+        // member limit that CurrencyActivity checks.
+        fun currentCacheKey(): String? = bankCode
+        fun ratesUrl(): String = buildBankUrl()
+        fun refreshCount(): Int = exchangeCount
+        fun clearCache() = incrementExchangeCount()
 
     }
 

@@ -55,7 +55,7 @@ abstract class DataSync {
                 // 自动数据同步
                 if (json.has("auto_data_sync")) {
                     val autoDataSync = json.optBoolean("auto_data_sync", false)
-                    AppPreferences.autoDataSync = autoDataSync
+                    AppPreferences.isAutoDataSync = autoDataSync
                 }
 
                 // 汇率计算计数
@@ -79,7 +79,7 @@ abstract class DataSync {
                 // 物理反馈
                 if (json.has("impact_feedback")) {
                     val impactFeedback = json.optBoolean("impact_feedback", false)
-                    AppPreferences.impactFeedback = impactFeedback
+                    AppPreferences.isImpactFeedback = impactFeedback
                 }
 
                 // TTS音频音调
@@ -167,7 +167,7 @@ abstract class DataSync {
                 // 是否启用百分比功能
                 if (json.has("percentage_mode")) {
                     val supportsPercentage = json.optBoolean("percentage_mode", false)
-                    AppPreferences.supportsPercentage = supportsPercentage
+                    AppPreferences.isSupportsPercentage = supportsPercentage
                 }
 
                 if (json.has("utilities_list")) {
@@ -300,7 +300,7 @@ abstract class DataSync {
 
                 if (json.has("voice_effect")) {
                     val voiceEffect = json.optString("voice_effect", "")
-                    AppPreferences.voiceEffect = voiceEffect
+                    AppPreferences.setVoiceEffect(voiceEffect)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -375,16 +375,16 @@ abstract class DataSync {
                 }
             }
 
-            val voiceEffect = AppPreferences.voiceEffect
+            val voiceEffect = AppPreferences.voiceEffectId()
             if (voiceEffect.isNotEmpty()) {
                 json.put("voice_effect", voiceEffect)
             }
 
-            json.put("auto_data_sync", AppPreferences.autoDataSync)
+            json.put("auto_data_sync", AppPreferences.isAutoDataSync)
             json.put("exchange_count", AppPreferences.exchangeCount)
             json.put("trigonometric_function", AppPreferences.trigonometricFunction)
             json.put("decimal_precision", AppPreferences.decimalPrecision)
-            json.put("impact_feedback", AppPreferences.impactFeedback)
+            json.put("impact_feedback", AppPreferences.isImpactFeedback)
             json.put("audio_pitch", AppPreferences.audioPitch)
             json.put("audio_volume", AppPreferences.audioVolume)
             json.put("audio_speed", AppPreferences.audioSpeedRate)
@@ -422,7 +422,7 @@ abstract class DataSync {
             json.put("auto_save", AppPreferences.autoSave)
             json.put("numerical_current", AppPreferences.numericalCurrent)
             json.put("numerical_result", AppPreferences.numericalResult)
-            json.put("percentage_mode", AppPreferences.supportsPercentage)
+            json.put("percentage_mode", AppPreferences.isSupportsPercentage)
 
             val utilitiesData = AppPreferences.utilitiesData
             if (!utilitiesData.isNullOrEmpty()) {
@@ -439,7 +439,7 @@ abstract class DataSync {
             val unitListJSON = JSONObject()
             val categories = AppConfig.unitCategories
             for (key in categories) {
-                val units = AppPreferences.sortUnit(key)
+                val units = AppPreferences.getSortUnit(key)
                 if (!units.isNullOrEmpty()) {
                     val jsonArray = JSONArray()
                     for (keyTag in units) {

@@ -54,6 +54,18 @@ abstract class SystemUtil {
         fun isChineseLocale(context: Context): Boolean {
             return context.getString(R.string.locale) == "zh-CN"
         }
+
+        fun isPrimaryChannel(context: Context): Boolean = !isNotPrimaryChannel(context)
+
+        fun getLanguage(context: Context): String = context.getString(R.string.locale)
+
+        fun isMainlandChina(context: Context): Boolean = isChineseLocale(context)
+
+        /** Chinese capital amounts exist only in the Chinese locales ("zh-CN", "zh-TW"). */
+        fun supportsNumericalCapital(context: Context): Boolean = getLanguage(context).startsWith("zh")
+
+        /** The kinship calculator answers in Chinese terms only, so other locales leave it out. */
+        fun isRestricted(context: Context): Boolean = !supportsNumericalCapital(context)
     }
 
 }

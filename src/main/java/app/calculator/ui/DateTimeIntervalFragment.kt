@@ -127,7 +127,7 @@ class DateTimeIntervalFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun formatDateTime(time: Long): String {
-        val dateStr = DateFormatter.Linkifier.format(time, "yyyy-MM-dd HH:mm:ss")
+        val dateStr = DateFormatter.format(time, "yyyy-MM-dd HH:mm:ss")
         val weekday = SystemUtil.getWeekday(requireContext(), time)
         return "$dateStr $weekday"
     }

@@ -60,7 +60,7 @@ object UnitRepository {
 
             // Saved keys reorder units: "b" saved with units a, b, c gives b, a, c. Unknown keys
             // are skipped.
-            val order: Array<String>? = AppPreferences.getUnitOrder(unitName)
+            val order: Array<String>? = AppPreferences.getSortUnit(unitName)
             Log.w("TAG", "units: ${order.contentToString()}")
             if (order != null) {
                 // Units in the saved order come first, the remaining ones follow

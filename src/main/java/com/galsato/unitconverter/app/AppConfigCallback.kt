@@ -26,7 +26,7 @@ class AppConfigCallback : SingleCallback {
             // 解析广告计划与广告列表
             AdSettings.setAdType(data["addef"].asString)
             // Persisted so that onCreate can restore it on the next launch.
-            AppPreferences.setAddef(AdSettings.getAdType())
+            AppPreferences.addef = AdSettings.getAdType()
             AdSettings.setSchedules(AdSchedule.parseList(data["media_plan"]))
             AdSettings.setAdConfigs(AdConfig.parseList(data["adlist"]))
 

@@ -210,7 +210,7 @@ class AppContext : Application() {
 
     // 验证用户登录状态
     fun reloadUserSession() {
-        val account = AppPreferences.getAccount()
+        val account = AppPreferences.account
         // Restores the stored encrypted account as the current user before validating it with the
         // server.
         User.setCurrent(User.parseEncrypted(account))
@@ -232,13 +232,13 @@ class AppContext : Application() {
                     if (refreshedUser != null && !refreshedUser.isEnabled) {
                         Log.d(TAG, "用户无效")
                         User.setCurrent(null)
-                        AppPreferences.setAccount("")
+                        AppPreferences.account = ""
                         return
                     } else if (refreshedUser != null && refreshedUser.isValid) {
                         Log.d(TAG, "用户有效")
                         User.setCurrent(refreshedUser)
                         // The refreshed user is persisted so the next launch restores it.
-                        AppPreferences.setAccount(refreshedUser.encryptText())
+                        AppPreferences.account = refreshedUser.encryptText()
                         // 通知各页面刷新
                         MessageEvent.postId(1104)
                         // Event 1111 is also handled in onMessageEvent, where it reloads the sound
@@ -248,7 +248,7 @@ class AppContext : Application() {
                     } else {
                         Log.d(TAG, "用户无效")
                         User.setCurrent(null)
-                        AppPreferences.setAccount("")
+                        AppPreferences.account = ""
                     }
                     // 验证完成后加载应用配置
                     fetchAppConfig()
@@ -325,7 +325,7 @@ class AppContext : Application() {
 
         setAnalysisLoader(AnalysisChannel.createLoader(this))
         // Restores the ad type saved by AppConfigCallback before any fresh config arrives.
-        AdSettings.setAdType(AppPreferences.getAddef())
+        AdSettings.setAdType(AppPreferences.addef)
 
         UtilBootstrap.init()
         CommonSdk.initialize(this, CommonBusinessImpl())
@@ -333,7 +333,7 @@ class AppContext : Application() {
         AccountSdk.initialize(this, AccountBusinessImpl())
         // The keyboard colour follows the saved theme's primaryColor, which falls back to white on
         // a bad colour string.
-        KeyboardManager.themeColor = AppPreferences.getCurrentTheme().primaryColor()
+        KeyboardManager.themeColor = AppPreferences.currentTheme().primaryColor()
 
         // EventBus, audio, TTS and the database are set up only in the main process, so
         // onMessageEvent is registered only there.
@@ -341,13 +341,13 @@ class AppContext : Application() {
 
             EventBus.getDefault().register(this)
             // 语音初始化
-            SoundPoolUtil.initialize(this).reload(AppPreferences.getCurrentVoiceEffect().raw)
-            SoundPoolUtil.shared().setAudioVolume(AppPreferences.getAudioVolume())
+            SoundPoolUtil.initialize(this).reload(AppPreferences.currentVoiceEffect.raw)
+            SoundPoolUtil.shared().setAudioVolume(AppPreferences.audioVolume)
             // TTS初始化
             TextToSpeechUtil.initialize(this)
-            TextToSpeechUtil.shared().setAudioVolume(AppPreferences.getAudioVolume())
-            TextToSpeechUtil.shared().setAudioSpeedRatePercent(AppPreferences.getAudioSpeedRate())
-            TextToSpeechUtil.shared().setAudioPitchPercent(AppPreferences.getAudioPitch())
+            TextToSpeechUtil.shared().setAudioVolume(AppPreferences.audioVolume)
+            TextToSpeechUtil.shared().setAudioSpeedRatePercent(AppPreferences.audioSpeedRate)
+            TextToSpeechUtil.shared().setAudioPitchPercent(AppPreferences.audioPitch)
             // 初始化数据库
             LitePal.initialize(this)
         }
@@ -381,7 +381,7 @@ class AppContext : Application() {
         // Event 1111 reloads the current voice effect, for example after reloadUserSession
         // succeeds.
         if(msg.id == 1111){
-            SoundPoolUtil.initialize(this).reload(AppPreferences.getCurrentVoiceEffect().raw)
+            SoundPoolUtil.initialize(this).reload(AppPreferences.currentVoiceEffect.raw)
         }
     }
 

@@ -50,7 +50,7 @@ class BMIActivity : BaseAdActivity(), TextWatcher, View.OnClickListener {
         // The keyboard must exist before initViews, because the field click handlers attach it to
         // whichever field was tapped.
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
-        keyboardUtil.setVoiceType(AppPreferences.getCurrVoiceEffect().identifier)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
 
         initViews()

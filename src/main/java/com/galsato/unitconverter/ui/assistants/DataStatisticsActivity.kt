@@ -62,8 +62,8 @@ class DataStatisticsActivity : BaseActivity(), TextWatcher, KeyboardUtil.OnClear
 
         // 键盘
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DATA_RETAIN)
-        keyboardUtil.voiceType = AppPreferences.getCurrentVoiceEffect().identifier
-        keyboardUtil.touchFeedback = AppPreferences.isImpactFeedback
+        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
+        keyboardUtil.isTouchFeedback = AppPreferences.isImpactFeedback
         keyboardUtil.addOnClearKeyListener(this)
         keyboardUtil.attachTo(mArithmeticView)
     }
@@ -120,7 +120,7 @@ class DataStatisticsActivity : BaseActivity(), TextWatcher, KeyboardUtil.OnClear
             result = util.formatResult(evaluator.evaluate("min($data)") as BigDecimal)
             min = result.stripTrailingZeros().toPlainString()
 
-            result = util.formatResult(evaluator.evaluate("maz($data)") as BigDecimal)
+            result = util.formatResult(evaluator.evaluate("max($data)") as BigDecimal)
             max = result.stripTrailingZeros().toPlainString()
 
             result = util.formatResult(evaluator.evaluate("variance($data)") as BigDecimal)

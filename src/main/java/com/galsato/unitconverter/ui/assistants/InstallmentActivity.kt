@@ -166,7 +166,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         }
 
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
-        keyboardUtil.setVoiceType(AppPreferences.getCurrentVoiceEffect().identifier)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
         setupViews()
     }

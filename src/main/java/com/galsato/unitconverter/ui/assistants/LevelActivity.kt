@@ -40,7 +40,7 @@ class LevelActivity : BaseParallaxActivity(), SensorEventListener, View.OnClickL
         tvX = findViewById(R.id.tvX)
         tvY = findViewById(R.id.tvY)
         levelView = findViewById(R.id.levelView)
-        levelView.setTintColor(AppPreferences.currentTheme.primaryColor())
+        levelView.setTintColor(AppPreferences.currentTheme().primaryColor())
         levelContainer = findViewById(R.id.level_container)
         mSensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
     }

@@ -18,7 +18,7 @@ import com.galsato.unitconverter.view.RulerView
  * its own RulerView for value changes.
  */
 class RulerActivity : BaseParallaxActivity(), RulerView.OnValueChangeListener {
-  private var colorScheme = AppPreferences.currentTheme
+  private var colorScheme = AppPreferences.currentTheme()
   lateinit var mContentView: View
   lateinit var rulerView: RulerView
   lateinit var backButton: ImageButton

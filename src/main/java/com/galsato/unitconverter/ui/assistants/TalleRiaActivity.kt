@@ -68,7 +68,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
             talleRiaModel = TalleRiaModel.fromJson(modelString)
         }
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.NUMBER)
-        keyboardUtil.setVoiceType(AppPreferences.getCurrentVoiceEffect().identifier)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
         initViews()
     }

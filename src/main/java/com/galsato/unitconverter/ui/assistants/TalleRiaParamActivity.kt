@@ -36,7 +36,7 @@ class TalleRiaParamActivity : BaseActivity() {
         tvTitle.setText(R.string.talleria)
 
         keyboardUtil = KeyboardUtil(this)
-        keyboardUtil.voiceType = AppPreferences.getCurrentVoiceEffect().identifier
+        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
 
         mRecyclerView = findViewById(R.id.recycler_view)

@@ -79,7 +79,7 @@ class BankListActivity : BaseActivity(), BankCardAdapter.BankCardItemListener {
     // The index tracks the loop position so it matches the adapter position; if no item matches
     // the saved code, nothing is preselected.
     var index = 0
-    val currentBank = AppPreferences.getBankCode()
+    val currentBank = AppPreferences.bankCode
 
     // Preselect the bank that is currently saved
     for(item in data) {

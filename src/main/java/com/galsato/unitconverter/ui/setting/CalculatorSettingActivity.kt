@@ -108,7 +108,7 @@ class CalculatorSettingActivity : BaseActivity(), CalculatorSettingAdapter.OnSet
     OptionDialog.newInstance(arrayOf(getString(R.string.open), getString(R.string.close)))
       .setTitle(getString(R.string.impact_feedback))
       .setOnSelectListener { dialog, _, which ->
-        AppPreferences.impactFeedback = which == 0
+        AppPreferences.isImpactFeedback = which == 0
         calculatorSettingAdapter.notifyDataSetChanged()
         dialog.dismiss()
         MessageEvent.postId(1012)
@@ -135,7 +135,7 @@ class CalculatorSettingActivity : BaseActivity(), CalculatorSettingAdapter.OnSet
         } else {
           // Index 0 stores false and index 1 stores true; the instructions choice never reaches
           // here.
-          AppPreferences.supportsPercentage = which == 1
+          AppPreferences.isSupportsPercentage = which == 1
           calculatorSettingAdapter.notifyDataSetChanged()
           MessageEvent.postId(1010)
           MessageEvent.postId(1107)

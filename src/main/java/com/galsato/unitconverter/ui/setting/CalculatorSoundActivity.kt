@@ -59,15 +59,15 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
      * Volume, speed and pitch are held here as fractions where 1.0 is 100 on a seek bar; they are
      * written to preferences only by applySoundSetting.
      */
-    private var volume: Float = AppPreferences.getAudioVolume()  //当前音量
+    private var volume: Float = AppPreferences.audioVolume  //当前音量
 
-    private var speed: Float = AppPreferences.getAudioSpeedRate()   //当前语速
+    private var speed: Float = AppPreferences.audioSpeedRate   //当前语速
 
-    private var pitch: Float = AppPreferences.getAudioPitch()   //当前语调
+    private var pitch: Float = AppPreferences.audioPitch   //当前语调
 
     private var sounds = SoundOption.all() //提示音数据集
 
-    private var selectedSound = AppPreferences.getCurrentVoiceEffect()   //当前选中的提示音
+    private var selectedSound = AppPreferences.currentVoiceEffect   //当前选中的提示音
 
     override fun getLayoutId(): Int {
         return R.layout.activity_calculator_sound
@@ -226,9 +226,9 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
             }
         }
         //保存语调、音量、语速
-        AppPreferences.setAudioVolume(volume)
-        AppPreferences.setAudioSpeedRate(speed)
-        AppPreferences.setAudioPitch(pitch)
+        AppPreferences.audioVolume = volume
+        AppPreferences.audioSpeedRate = speed
+        AppPreferences.audioPitch = pitch
 
         //发送通知
         MessageEvent.postId(1107)
@@ -242,10 +242,10 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
      */
     override fun onPause() {
         //恢复原来的定值
-        SoundPoolUtil.shared().audioVolume = AppPreferences.getAudioVolume()
-        TextToSpeechUtil.shared().audioVolume = AppPreferences.getAudioVolume()
-        TextToSpeechUtil.shared().audioSpeedRatePercent = AppPreferences.getAudioSpeedRate()
-        TextToSpeechUtil.shared().audioPitchPercent = AppPreferences.getAudioPitch()
+        SoundPoolUtil.shared().audioVolume = AppPreferences.audioVolume
+        TextToSpeechUtil.shared().audioVolume = AppPreferences.audioVolume
+        TextToSpeechUtil.shared().audioSpeedRatePercent = AppPreferences.audioSpeedRate
+        TextToSpeechUtil.shared().audioPitchPercent = AppPreferences.audioPitch
         super.onPause()
     }
 

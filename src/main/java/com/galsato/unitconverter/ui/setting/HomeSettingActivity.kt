@@ -61,7 +61,7 @@ class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> 
 
         //定位到目标位置
         for (i in 0 until data.size) {
-            if (data[i] == AppPreferences.getHomepage()) {
+            if (data[i] == AppPreferences.homepage) {
                 adapter.selectedPosition = i
                 break
             }
@@ -75,7 +75,7 @@ class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> 
                 val selected = adapter.selectedItem
                 // The homepage is saved only if there is a selection; the screen closes either
                 // way.
-                if (selected != null) AppPreferences.setHomepage(selected)
+                if (selected != null) AppPreferences.homepage = selected
                 onBackPressed()
             }
             return true
