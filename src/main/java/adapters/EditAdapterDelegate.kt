@@ -19,7 +19,7 @@ import com.galsato.unitconverter.R
  */
 class EditAdapterDelegate(
     private val recyclerView: RecyclerView,
-    private val listener: OnItemSelectedListener
+    private val listener: OnItemSelectedListener<String>
 ):BaseRecyclerAdapterDelegate<String> {
 
     private var context:Context

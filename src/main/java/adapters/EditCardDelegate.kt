@@ -14,7 +14,7 @@ import java.util.ArrayList
 class EditCardDelegate(
     private val recyclerView: RecyclerView,
     private val utilities: ArrayList<String>,
-    private val listener: OnItemSelectedListener) : BaseRecyclerAdapterDelegate<String> {
+    private val listener: OnItemSelectedListener<String>) : BaseRecyclerAdapterDelegate<String> {
 
     private var context = recyclerView.context
 

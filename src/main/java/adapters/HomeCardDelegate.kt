@@ -13,7 +13,7 @@ import theme.IThemeLoader
 
 class HomeCardDelegate(
     private val recyclerView: RecyclerView,
-    private val listener: OnItemSelectedListener
+    private val listener: OnItemSelectedListener<String>
 ) : BaseRecyclerAdapterDelegate<String> {
     private var context = recyclerView.context
 

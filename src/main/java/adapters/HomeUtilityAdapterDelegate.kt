@@ -18,7 +18,7 @@ import com.galsato.unitconverter.R
  */
 class HomeUtilityAdapterDelegate(
     private val recyclerView: RecyclerView,
-    private val listener: OnItemSelectedListener
+    private val listener: OnItemSelectedListener<String>
 ):BaseRecyclerAdapterDelegate<String> {
 
     private var context:Context

@@ -9,7 +9,7 @@ import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
 import theme.IThemeLoader
 
-class MasterCardDelegate(private val recyclerView: RecyclerView, private val listener: OnItemSelectedListener) : BaseRecyclerAdapterDelegate<String> {
+class MasterCardDelegate(private val recyclerView: RecyclerView, private val listener: OnItemSelectedListener<String>) : BaseRecyclerAdapterDelegate<String> {
     private var context = recyclerView.context
 
     private fun bindItem(holder: RecyclerView.ViewHolder, model: String, position: Int) {

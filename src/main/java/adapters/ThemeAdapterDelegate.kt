@@ -20,7 +20,7 @@ import com.galsato.unitconverter.R
  */
 class ThemeAdapterDelegate(
     private val recyclerView: RecyclerView,
-    private val listener: OnThemeItemSelectedListener
+    private val listener: OnThemeItemSelectedListener<AppTheme>
 ):BaseRecyclerAdapterDelegate<AppTheme> {
 
     /**

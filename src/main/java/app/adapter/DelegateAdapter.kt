@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 
-class DelegateAdapter(
+class DelegateAdapter<T : Any>(
     private val recyclerView: RecyclerView,
-    private var items: MutableList<Any>?,
-    private val delegate: BaseRecyclerAdapterDelegate
+    private var items: List<T>?,
+    private val delegate: BaseRecyclerAdapterDelegate<T>
 ): RefreshableAdapter() {
 
     private val context:Context? = recyclerView.context
@@ -32,7 +32,7 @@ class DelegateAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(delegate.getItemLayoutId(), parent, false).apply {
-            delegate.layoutParams?.let {
+            delegate.getLayoutParams()?.let {
                 layoutParams = it
             }
         }

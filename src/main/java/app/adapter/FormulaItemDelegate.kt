@@ -15,7 +15,7 @@ import theme.ThemeLoader
 
 class FormulaItemDelegate(
     private val mRecyclerView: RecyclerView,
-    private val mListener: OnEditItemSelectedListener
+    private val mListener: OnEditItemSelectedListener<FormulaModel>
 ): BaseRecyclerAdapterDelegate<FormulaModel> {
     /**
      * Each row shows the formula name, a tinted icon and an edit button.

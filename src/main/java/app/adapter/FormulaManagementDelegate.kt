@@ -14,7 +14,7 @@ import theme.ThemeLoader
 
 class FormulaManagementDelegate(
     private val mRecyclerView: RecyclerView,
-    private val mListener: OnItemSelectedListener
+    private val mListener: OnItemSelectedListener<FormulaModel>
 ): BaseRecyclerAdapterDelegate<FormulaModel> {
     override fun getItemLayoutId(): Int = R.layout.adapter_formula_management_item
 

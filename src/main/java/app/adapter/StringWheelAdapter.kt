@@ -2,7 +2,7 @@ package app.adapter
 
 import wheel.WheelAdapter
 
-class StringWheelAdapter(data:MutableList<String>): WheelAdapter {
+class StringWheelAdapter(data:List<String>): WheelAdapter {
 
     private val items = data
 

@@ -10,7 +10,7 @@ import com.galsato.unitconverter.R
 
 class TextItemDelegate(
     private val mRecyclerView: RecyclerView,
-    private val mListener: OnItemSelectedListener
+    private val mListener: OnItemSelectedListener<String>
 ): BaseRecyclerAdapterDelegate<String> {
     override fun getItemLayoutId(): Int = R.layout.adapter_formula_text
 

@@ -21,7 +21,7 @@ import app.tax.result.TaxResult2
 import app.theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util2.SalaryCalculator
-import app.widget.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InsuranceModel
 import com.galsato.unitconverter.ui.assistants.SalaryActivity

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
 import app.theme.ThemeHelper
 import app.tax.result.TaxResult
-import app.view.decoration.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.TalleRiaModel
 import com.galsato.unitconverter.ui.assistants.TalleRiaActivity

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
 import app.tax.result.TaxResult
 import app.util.ColorCompat
-import app.view.decoration.DividerItemDecoration
+import decoration.DividerItemDecoration
 import app.view.picker.OptionPickerDialog
 import app.theme.ThemeHelper
 import com.galsato.unitconverter.R

@@ -20,7 +20,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import navigation.ActivityNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import adapter.SectionAdapter
+import com.galsato.sdk.uiaccount.GroupSectionAdapter as SectionAdapter
 
 class UserProfileActivity : BaseActivity() {
     lateinit var bt_logout: Button

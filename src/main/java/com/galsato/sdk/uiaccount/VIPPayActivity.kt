@@ -39,7 +39,7 @@ import com.galsato.sdk.uicommon.NormalWebActivity
 import style.DialogStyle
 import style.InputStyle
 import decoration.DividerItemDecoration
-import decoration.SpaceItemDecoration
+import app.decoration2.SpacingItemDecoration as SpaceItemDecoration
 import compat.ColorCompat
 import theme.ThemeHelper
 import dialog.InputDialog

@@ -15,7 +15,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import shared.app.core.config.AppConstants
 import shared.app.core.config.AppSettings
-import shared.app.core.decoration.DividerDecoration
+import decoration.DividerItemDecoration as DividerDecoration
 import shared.app.core.event.MessageEvent
 import shared.app.core.util.PageNavigator
 import shared.app.core.util.adapter.HistoryAdapter

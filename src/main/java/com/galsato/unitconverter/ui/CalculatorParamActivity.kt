@@ -11,7 +11,7 @@ import com.galsato.unitconverter.R
 import org.greenrobot.eventbus.EventBus
 import shared.app.core.config.AppConstants
 import shared.app.core.config.AppSettings
-import shared.app.core.decoration.DividerDecoration
+import decoration.DividerItemDecoration as DividerDecoration
 import shared.app.core.event.MessageEvent
 import shared.app.core.model.ParamItem
 import shared.app.core.util.adapter.ParamAdapter

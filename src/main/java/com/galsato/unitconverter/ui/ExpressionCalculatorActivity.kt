@@ -35,7 +35,7 @@ import o3.EditTextHelper
 import org.greenrobot.eventbus.EventBus
 import v2.AppSettings
 import v2.EventCodes
-import w2.DividerItemDecoration
+import decoration.DividerItemDecoration
 import x2.MessageEvent
 import y1.FeedbackUtil
 import y1.KeyCode

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bun.miitmdid.R
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.galsato.unitconverter.ui.base.BaseActivity
-import com.galsato.unitconverter.ui.setting.NormalWebActivity
+import com.galsato.sdk.uicommon.NormalWebActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
 import helper.ActivityNavigator

@@ -16,7 +16,7 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.gson.RetrofitResult
 import com.galsato.unitconverter.ui.base.BaseActivity
-import com.galsato.unitconverter.ui.setting.NormalWebActivity
+import com.galsato.sdk.uicommon.NormalWebActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import format.AgreementTextHelper
 import toast.ToastHelper

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.RecyclerViewAdapter
-import app.adapter.ViewHolderHelper
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter as RecyclerViewAdapter
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper as ViewHolderHelper
 import app.config.AppConfig
 import app.navigation.ActivityNavigator
 import app.util2.SystemUtil
@@ -57,7 +57,7 @@ class AssistantsListActivity : BaseActivity() {
 
                 val imgName = "ic_${resName}_p"
                 // The icon is looked up with the adapter's own context
-                val imgResourceId = resources.getIdentifier(imgName, "mipmap", context.packageName)
+                val imgResourceId = resources.getIdentifier(imgName, "mipmap", mContext.packageName)
                 holder.setImageResource(R.id.iv_section, imgResourceId)
             }
         }
@@ -68,7 +68,7 @@ class AssistantsListActivity : BaseActivity() {
         }
 
         mRecyclerContentAdapter.setData(data)
-        mRecyclerView.adapter = mRecyclerContentAdapter.getRecyclerAdapter()
+        mRecyclerView.adapter = mRecyclerContentAdapter.headerAndFooterAdapter
     }
 
     /**

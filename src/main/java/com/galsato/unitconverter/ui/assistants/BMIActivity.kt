@@ -17,7 +17,7 @@ import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util.SystemUtil
 import toast.ToastHelper
-import widget.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity

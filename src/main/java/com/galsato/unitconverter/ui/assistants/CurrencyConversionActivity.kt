@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.ConversionAdapter
-import app.adapter.TextChangeAdapter
+import app.adapter.UnitItemAdapter as TextChangeAdapter
 import app.config.AppConfig
 import app.config.AppPreferences
 import com.galsato.sdk.numberkeyboard.KeyboardUtil

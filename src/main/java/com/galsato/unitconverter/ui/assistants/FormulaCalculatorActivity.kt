@@ -21,6 +21,7 @@ import bus.EventDispatcher
 import com.alibaba.fastjson.JSON
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
+import com.galsato.unitconverter.ui.home.FormulaEditActivity
 import com.galsato.unitconverter.ui.base.BaseActivity
 
 import dialog.ConfirmDialog

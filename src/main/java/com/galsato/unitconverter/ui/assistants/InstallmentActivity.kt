@@ -1,6 +1,6 @@
 package com.galsato.unitconverter.ui.assistants
 
-import adapter.InstallmentRecyclerAdapter
+import app.adapter.InstallmentAdapter as InstallmentRecyclerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.LayerDrawable
@@ -33,7 +33,7 @@ import util.InstallmentCalculator
  * 房贷计算器界面
  */
 class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelectedListener,
-    InstallmentRecyclerAdapter.OnItemListener {
+    InstallmentRecyclerAdapter.InstallmentListener {
 
     lateinit var keyboardUtil: KeyboardUtil
     lateinit var tab_layout: TabLayout
@@ -263,7 +263,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
     fun resetResult(){
         secondaryModel = null
         primaryModel = null
-        mInstallmentRecyclerAdapter.setInstallments(null, null)
+        mInstallmentRecyclerAdapter.updateModels(null, null)
     }
 
     fun setupPicker(){
@@ -436,7 +436,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
 
         // The adapter takes the repayment-method-1 result first and the method-0 result second,
         // the reverse of the calculation order above.
-        mInstallmentRecyclerAdapter.setInstallments(secondaryModel!!, primaryModel!!)
+        mInstallmentRecyclerAdapter.updateModels(secondaryModel!!, primaryModel!!)
     }
 
     companion object{

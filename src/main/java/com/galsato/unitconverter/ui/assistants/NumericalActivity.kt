@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.NumericalRecyclerAdapter
 import app.config.AppPreferences
 import app.util2.NumberConverter
-import app.view.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity

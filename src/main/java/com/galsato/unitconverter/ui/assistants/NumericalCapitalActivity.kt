@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.adapter.StringPickerAdapter
+import app.adapter.StringWheelAdapter as StringPickerAdapter
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
 import org.jaaksi.pickerview.widget.BasePickerView

@@ -8,7 +8,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
 import compat.ColorCompat
-import decoration.SwipeDividerDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SwipeDividerDecoration
 
 /**
  * 借贷借款还款明细

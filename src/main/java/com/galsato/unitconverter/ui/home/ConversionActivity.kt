@@ -1,6 +1,6 @@
 package com.galsato.unitconverter.ui.home
 
-import adapter.UnitItemAdapter
+import app.adapter.UnitItemAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable

@@ -93,8 +93,8 @@ import decoration.DividerItemDecoration
 import device.ModuleFilter
 import dialog.ConfirmDialog
 import app.image.ImageLoader
-import layoutadapter.AdapterDelegates
-import adapter.DelegateAdapter
+import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
+import app.adapter.DelegateAdapter
 import adapter.SettingItemDelegate
 import navigation.ActivityNavigator
 import app.network.NtpClient
@@ -117,7 +117,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     lateinit var tvAppVersion: TextView
     lateinit var ivAvatar: ImageView
     lateinit var mRecyclerViewSetting: RecyclerView
-    lateinit var mSettingAdapter: DelegateAdapter
+    lateinit var mSettingAdapter: DelegateAdapter<SettingItem2>
     private val settingItems: MutableList<SettingItem2> = ArrayList()
     lateinit var mRecyclerView: RecyclerView
     lateinit var delegateAdapter: AdapterDelegates

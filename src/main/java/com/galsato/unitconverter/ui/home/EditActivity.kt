@@ -1,6 +1,6 @@
 package com.galsato.unitconverter.ui.home
 
-import adapter.EditAdapter
+import app.adapter.DragTouchAdapter as EditAdapter
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem

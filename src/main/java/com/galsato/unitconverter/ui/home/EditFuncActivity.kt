@@ -17,7 +17,7 @@ import adapters.EditCardDelegateV2
 import adapters.SingleViewAdapter
 import app.config.AppConfig
 import app.config.AppPreferences
-import delegate.AdapterDelegates
+import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
 import app.util2.SystemUtil
 import card.DelegateItemAdapter
 import toast.ToastHelper

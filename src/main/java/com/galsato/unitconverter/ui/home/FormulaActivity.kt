@@ -15,10 +15,11 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.config.AppPreferences
-import decoration.ListDividerDecoration
+import decoration.DividerItemDecoration as ListDividerDecoration
 import dialog.OptionDialog
-import formula.FormulaAdapter
+import app.adapter.DelegateAdapter as FormulaAdapter
 import app.adapter.FormulaItemDelegate
+import com.galsato.unitconverter.ui.assistants.FormulaCalculatorActivity
 import navigation.ActivityNavigator
 
 /**
@@ -28,7 +29,7 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
 
     lateinit var recyclerView: SwipeRecyclerView
     val formulaList = ArrayList<FormulaModel>()
-    lateinit var mAdapter: FormulaAdapter
+    lateinit var mAdapter: FormulaAdapter<FormulaModel>
 
     override val layoutId: Int
         get() = R.layout.activity_formula
@@ -161,7 +162,7 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
     }
 
     override fun onSelectedModule(module: FormulaModel) {
-        val intent = FormulaCalculatorActivity.newIntent(this, module)
+        val intent = FormulaCalculatorActivity.createIntent(this, module)
         ActivityNavigator.startIntent(this, intent)
     }
 }

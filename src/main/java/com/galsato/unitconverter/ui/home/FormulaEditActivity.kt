@@ -33,7 +33,7 @@ class FormulaEditActivity : BaseActivity(), OnItemSelectedListener<String> {
     lateinit var tv_tips: TextView
     lateinit var bt_submit: Button
     lateinit var recyclerView: RecyclerView
-    lateinit var mAdapter: DelegateAdapter
+    lateinit var mAdapter: DelegateAdapter<String>
     /**
      * Shown in a six-column grid; tapping one inserts its text at the cursor of the content field.
      */

@@ -11,7 +11,7 @@ import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
-import decoration.DividerDecoration
+import decoration.DividerItemDecoration as DividerDecoration
 import compat.ColorCompat
 
 /**
@@ -19,7 +19,7 @@ import compat.ColorCompat
  */
 class FormulaManagementActivity : BaseActivity(), OnItemSelectedListener<FormulaModel> {
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mAdapter: DelegateAdapter
+    lateinit var mAdapter: DelegateAdapter<FormulaModel>
     /**
      * The adapter holds this same list, so it is refilled in place and never reassigned.
      */

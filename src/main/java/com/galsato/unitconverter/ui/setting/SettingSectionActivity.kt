@@ -19,7 +19,7 @@ import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.R
 import app.config.AppConfig
 import navigation.ActivityNavigator
-import section.SectionAdapter
+import com.galsato.sdk.uiaccount.GroupSectionAdapter as SectionAdapter
 
 class SettingSectionActivity : BaseActivity(), View.OnClickListener {
 

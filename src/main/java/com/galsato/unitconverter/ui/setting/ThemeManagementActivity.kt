@@ -35,7 +35,7 @@ import theme.AppTheme2
 class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppTheme2> {
 
   lateinit var mRecyclerView: SwipeRecyclerView
-  lateinit var mAdapter: DelegateAdapter
+  lateinit var mAdapter: DelegateAdapter<AppTheme>
   /**
    * The adapter holds this same list, so it is changed in place and the adapter is then notified.
    */

@@ -1,4 +1,4 @@
-package com.galsato.unitconverter.ui.adapter
+package app.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -7,21 +7,21 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
-import g4.NumberBaseConverter
-import m3.ThemeLoader
-import n3.ToastHelper
-import t3.ClipboardHelper
+import app.util2.NumberConverter
+import app.util.SystemUtil
+import app.util2.ToastHelper
+import theme.ThemeLoader
 
 /**
  * Four fixed rows show the same value in base 2, 8, 10 and 16.
  */
-class NumericalRecyclerAdapter(private val recyclerView: RecyclerView) : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
+class NumericalRecyclerAdapter(private val recyclerView: RecyclerView) : RefreshableAdapter() {
     private val context: Context
     private var value: String? = null
 
-    fun setValue(value: String?) {
+    fun setDecimalValue(value: String?) {
         this.value = value
-        notifyDataChangedSafely(recyclerView)
+        notifyDataChanged(recyclerView)
     }
 
 
@@ -39,14 +39,14 @@ class NumericalRecyclerAdapter(private val recyclerView: RecyclerView) : Abstrac
                 if(value!=null){
                     // The value is parsed as Double; a non-numeric string throws
                     // NumberFormatException here.
-                    viewHolder.subtitleView.text = NumberBaseConverter.toBaseString(value!!.toDouble(), 2)
+                    viewHolder.subtitleView.text = NumberConverter.toBaseString(value!!.toDouble(), 2)
                 }
             }
 
             1 -> {
                 viewHolder.titleView.setText(R.string.octal)
                 if(value!=null){
-                    viewHolder.subtitleView.text = NumberBaseConverter.toBaseString(value!!.toDouble(), 8)
+                    viewHolder.subtitleView.text = NumberConverter.toBaseString(value!!.toDouble(), 8)
                 }
             }
 
@@ -61,7 +61,7 @@ class NumericalRecyclerAdapter(private val recyclerView: RecyclerView) : Abstrac
             3 -> {
                 viewHolder.titleView.setText(R.string.hexadecimal)
                 if(value!=null){
-                    viewHolder.subtitleView.text = NumberBaseConverter.toBaseString(value!!.toDouble(), 16)
+                    viewHolder.subtitleView.text = NumberConverter.toBaseString(value!!.toDouble(), 16)
                 }
             }
         }
@@ -84,8 +84,8 @@ class NumericalRecyclerAdapter(private val recyclerView: RecyclerView) : Abstrac
         "====> $text"
         // Rows still showing the placeholder are not copied and show no toast.
         if (text != context.getString(R.string.invalid_amount)) {
-            ClipboardHelper.copyText(context, text)
-            ToastHelper.makeText(context, R.string.copied).show()
+            SystemUtil.copyText(context, text.toString())
+            ToastHelper.showShortToastFromRes(R.string.copied)
         }
     }
 

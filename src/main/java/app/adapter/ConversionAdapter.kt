@@ -1,4 +1,4 @@
-package com.galsato.unitconverter.ui.adapter
+package app.adapter
 
 import android.content.Context
 import android.text.Editable
@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CurrencyModel
-import input.SimpleTextWatcher
-import locale.LocaleHelper
-import theme.ThemeColorizer
+import app.util.SimpleTextWatcher
+import theme.ThemeHelper
 import theme.ThemeLoader
-import java.util.Locale
 
 /**
  * Currency cards with an editable amount. The focused card shows the raw input, and the other
  * cards show formatted values.
  */
-class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.ViewHolder> {
-    private var textChangedListener: UnitRecyclerAdapter.OnTextChangedListener? = null
+class ConversionAdapter : RefreshableAdapter {
+    private var textChangedListener: UnitItemAdapter.OnTextChangedListener? = null
     /** Holds current items */
     private var items: List<CurrencyModel>?
     private var focusedPosition = -1
+    /** The raw text typed into the focused card. */
+    private var focusedInput = ""
     private val context: Context
     private val recyclerView: RecyclerView
     /**
@@ -50,84 +50,72 @@ class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.V
         return if (items == null) null else items!![position]
     }
 
-    fun clearFocus() {
+    fun resetFocus() {
         // A focusedPosition of -1 means no card holds focus.
         focusedPosition = -1
     }
 
-    fun hasFocus(): Boolean {
+    fun isEditing(): Boolean {
         return focusedPosition != -1
     }
 
-    fun updateItems(items: List<CurrencyModel>) {
+    fun updateData(items: List<CurrencyModel>) {
         this.items = items
-        notifyDataChangedSafely(recyclerView)
+        notifyDataChanged(recyclerView)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val model = items!![position]
         val itemHolder = viewHolder as ItemHolder
         //币种图标
-        model.bindIcon(itemHolder.logo)
+        model.loadFlag(itemHolder.logo)
         //主题色
         val themeLoader = recyclerView.context as? ThemeLoader
         if (themeLoader != null) {
-            ThemeColorizer.applyColor(themeLoader.extraColor(), itemHolder.amountEdit)
+            ThemeHelper.applyEditTextColor(themeLoader.extraColor(), itemHolder.amountEdit)
         }
 
         //币种代码
-        var code = model.code()
+        var code = model.getCode()!!
         // TRY 代码追加下划线
         if ("TRY".equals(code, ignoreCase = true)) {
-            // The underscore is kept for both the resource lookup and the displayed code, e.g.
-            // "TRY" is looked up as "try_" and shown as "TRY_".
+            // The underscore is kept in the displayed code, e.g. "TRY" is shown as "TRY_".
             code = code + "_"
         }
-        //币种名称
-        if (LocaleHelper.usesModelName(context)) { //使用模型中的名称
-            itemHolder.name.text = model.name()
-        } else { //使用资源文件中的名称
-            val resource = context.resources
-            // The resource name is the code in lowercase, e.g. "USD" looks up string "usd". An id
-            // of 0 means no such string exists, so the code itself is shown.
-            val resId = resource.getIdentifier(code.lowercase(Locale.ROOT), "string", context.packageName)
-            if (resId != 0) {
-                itemHolder.name.setText(resId)
-            } else {
-                itemHolder.name.text = code
-            }
-        }
+        //币种名称（按语言取模型中的名称或资源中的名称）
+        model.showName(itemHolder.name)
         //货币代码
         itemHolder.code.text = code
 
         //设置输入或计算的文字
-        if (model.isEditing()) {
+        if (model.isEnabled) {
             // 正在输入
             itemHolder.amountEdit.setText("")
             // When the model reports editing, the field is emptied and the value appears only as a
             // hint. A null value shows invalid_number instead.
-            if (model.value() == null) {
+            if (model.getPrice() == null) {
                 itemHolder.amountEdit.hint = context.getString(R.string.invalid_number)
             } else {
-                itemHolder.amountEdit.hint = model.formattedValue()
+                itemHolder.amountEdit.hint = model.formatPrice()
             }
         } else {
             //根据焦点显示内容
             if (focusedPosition == position) {
                 // The focused card shows exactly what was typed, so formatting never rewrites text
                 // while the user is typing.
-                itemHolder.amountEdit.setText(model.inputText()) // 使用原生输入
+                itemHolder.amountEdit.setText(focusedInput) // 使用原生输入
             } else {
-                if (model.value() == null) {
+                if (model.getPrice() == null) {
                     itemHolder.amountEdit.setText(context.getString(R.string.invalid_number))
                 } else {
-                    itemHolder.amountEdit.setText(model.formattedValue()) // 使用格式化
+                    itemHolder.amountEdit.setText(model.formatPrice()) // 使用格式化
                 }
             }
         }
         itemHolder.amountEdit.setOnClickListener {
             // A tap makes this row the focused one and moves the number keyboard onto its field.
             focusedPosition = position
+            focusedInput = itemHolder.amountEdit.text.toString()
             keyboardUtil.attachTo(itemHolder.amountEdit)
         }
 
@@ -142,7 +130,7 @@ class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.V
                     itemHolder.amountEdit.removeTextChangedListener(watcher)
                 } else {
                     val watcher: TextWatcher = object : SimpleTextWatcher() {
-                        override fun afterTextChanged(s: Editable) {
+                        override fun afterTextChanged(s: Editable?) {
                             // The position is captured at bind time. Changes to a field whose
                             // position is not focusedPosition, such as text set during a rebind,
                             // are ignored.
@@ -175,7 +163,7 @@ class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.V
                                 }
                             }
                             val result = input.subSequence(st, end + 1).toString()
-                            model.setInput(result)
+                            focusedInput = result
                             if (textChangedListener != null) {
                                 textChangedListener!!.onTextChanged(result, position)
                             }
@@ -201,7 +189,7 @@ class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.V
         this.keyboardUtil = keyboardUtil
     }
 
-    fun setOnTextChangedListener(textChangedListener: UnitRecyclerAdapter.OnTextChangedListener) {
+    fun setOnTextChangedListener(textChangedListener: UnitItemAdapter.OnTextChangedListener) {
         this.textChangedListener = textChangedListener
     }
 
@@ -219,6 +207,6 @@ class CurrencyConversionRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.V
     }
 
     companion object {
-        private const val TAG = "CurrencyConversionRecyclerAdapter"
+        private const val TAG = "ConversionAdapter"
     }
 }

@@ -1,4 +1,4 @@
-package com.galsato.unitconverter.ui.adapter
+package app.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -8,28 +8,28 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
-import t3.NumberFormatter
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
- * One row per month, taken from installment.monthlyRepayments().
+ * One row per month, taken from installment.repayments.
  */
-class RepaymentDetailRecyclerAdapter(private val recyclerView: RecyclerView, private val installment: InstallmentModel) : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
+class DetailAdapter(private val recyclerView: RecyclerView, private val installment: InstallmentModel) : RefreshableAdapter() {
 
     private val context: Context
 
     /**
-     * monthlyRepayments() must be non-null; the !! throws otherwise.
+     * repayments must be non-null; the !! throws otherwise.
      */
-    override fun getItemCount(): Int = installment.monthlyRepayments()!!.size
+    override fun getItemCount(): Int = installment.repayments!!.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ItemHolder
         val text = context.getString(R.string.repayment_month)
         // The format string receives a 1-based month number, so position 0 shows month 1.
         viewHolder.getTitleView().text = String.format(text, position + 1)
-        // The amount is rounded to one decimal place and shown in its default string form, not
-        // through NumberFormatter.format.
-        viewHolder.getRepaymentView().text = "" + NumberFormatter.round(installment.monthlyRepayments()!![position], 1)
+        // The amount is rounded to one decimal place and shown in its default string form.
+        viewHolder.getRepaymentView().text = "" + BigDecimal(installment.repayments!![position]).setScale(1, RoundingMode.HALF_UP).toDouble()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -56,7 +56,7 @@ class RepaymentDetailRecyclerAdapter(private val recyclerView: RecyclerView, pri
     }
 
     companion object {
-        private val TAG = RepaymentDetailRecyclerAdapter::class.java.simpleName
+        private val TAG = DetailAdapter::class.java.simpleName
     }
 
     init {
