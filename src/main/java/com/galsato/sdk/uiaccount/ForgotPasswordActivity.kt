@@ -14,7 +14,7 @@ import com.galsato.sdk.network.ApiUtil
 import com.galsato.sdk.network.RetrofitResult
 import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uiaccount.business.AccountSdk
-import com.galsato.sdk.uiaccount.view.SegmentControl
+import com.galsato.unitconverter.view.SegmentControl
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import helper.InputValidator

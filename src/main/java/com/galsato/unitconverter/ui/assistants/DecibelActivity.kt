@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import audio.AudioRecorder
-import audio.DecibelMeter
+import app.media2.DecibelMeter
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.view.DecibelView
@@ -213,8 +213,8 @@ class DecibelActivity : BaseActivity() {
             // 1000000 or more, are skipped and the last level stays.
             if (amplitude > 0 && amplitude < 1000000) {
                 // 振幅换算为分贝
-                DecibelMeter.update(20 * log10(amplitude.toDouble()).toFloat())
-                currentDecibel = DecibelMeter.level()
+                DecibelMeter.INSTANCE.update(20 * log10(amplitude.toDouble()).toFloat())
+                currentDecibel = DecibelMeter.INSTANCE.value
             }
             // Runs even when the amplitude was rejected, so the last good level is added to the
             // window again.

@@ -11,7 +11,7 @@ import android.view.TextureView
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
-import camera.CameraHelper
+import app.media2.CameraHelper
 import com.kyleduo.switchbutton.SwitchButton
 import com.galsato.sdk.uicommon.BaseParallaxActivity
 import com.galsato.unitconverter.R
@@ -143,7 +143,7 @@ class ProtractorActivity : BaseParallaxActivity(), TextureView.SurfaceTextureLis
             releaseCamera()
         }
 
-        camera = CameraHelper.open()
+        camera = CameraHelper.INSTANCE.openBackCamera()
         if (camera == null) return
         try {
             // The preview is rotated by 90 degrees so the landscape sensor image lines up with

@@ -245,8 +245,8 @@ class RelationshipActivity : BaseActivity(), View.OnClickListener {
         )
         segmentControl = findViewById<SegmentControl>(R.id.segment_control).apply {
             setText(segmentTitles)
-            setOnSegmentControlClickListener(object : SegmentControl.OnSegmentClickListener {
-                override fun onSegmentSelected(position: Int) {
+            setOnSegmentControlClickListener(object : SegmentControl.OnSegmentControlClickListener {
+                override fun onSegmentControlClick(position: Int) {
                     // Position 0 means male and any other position means female. Changing gender
                     // only re-queries the result; the existing chain is kept.
                     gender = when (position) {

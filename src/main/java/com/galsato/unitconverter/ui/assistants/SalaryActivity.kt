@@ -15,7 +15,7 @@ import com.galsato.unitconverter.ui.base.BaseAdActivity
 import app.adapter.ModulePagerAdapter
 import app.config.AppPreferences
 import app.talleria.BaseFragment
-import salary.BonusFragment
+import app.talleria.ServiceTaxFragment as BonusFragment
 import app.talleria.SalaryFragment
 import navigation.ActivityNavigator
 import org.greenrobot.eventbus.Subscribe

@@ -1,4 +1,4 @@
-package com.galsato.unitconverter.ui
+package com.galsato.unitconverter.ui.home
 
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -11,6 +11,7 @@ import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -20,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.app.core.config.AppConstants
 import base.app.core.config.AppSettings
-import base.app.core.decoration.DividerDecoration
+import decoration.DividerItemDecoration as DividerDecoration
 import base.app.core.event.MessageEvent
 import base.app.core.model.Operand
 import base.app.core.toast.ToastUtil
@@ -29,13 +30,16 @@ import base.app.core.ui.adapter.CalculatorRecyclerAdapter
 import base.app.core.util.ClipboardUtil
 import base.app.core.util.ExpressionEvaluator
 import base.app.core.util.TaskScheduler
-import base.keyboard.core.KeyCode
+import com.galsato.sdk.numberkeyboard.CKey as KeyCode
 import base.keyboard.core.KeyFeedback
-import base.keyboard.core.KeyboardUtil
+import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import base.keyboard.core.Speaker
 import com.bytedance.sdk.openadsdk.R
-import com.fenratix.numberkeyboard.NumberKeyboardView
+import com.galsato.sdk.numberkeyboard.NumberKeyboardView
+import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.model.CalculatorHistoryModel
+import com.galsato.unitconverter.ui.CalculatorHistoryActivity
+import com.galsato.unitconverter.ui.assistants.ScientificCalculatorActivity as ScientificActivity
 import com.galsato.unitconverter.ui.setting.CalculatorSettingActivity
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
@@ -45,7 +49,7 @@ import java.math.BigDecimal
  * Arithmetic mode builds the whole expression and evaluates it with ExpressionEvaluator. Committed
  * operands sit in operandList, and the one being typed is currentOperand.
  */
-class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
+open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         KeyboardUtil.OnClearKeyListener, KeyboardUtil.OnCalculateKeyListener, KeyboardUtil.OnCustomKeyListener {
 
     lateinit var symbolView: TextView
@@ -56,6 +60,8 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     lateinit var equalButton: Button
     lateinit var recyclerView: RecyclerView
     lateinit var bottomKeyboard: RelativeLayout
+    // Close button of the toolbar-less variant (ScientificCalculatorActivity); hidden otherwise.
+    lateinit var ibClose: ImageButton
 
     lateinit var keyboardUtil: KeyboardUtil
 
@@ -87,22 +93,24 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     @Volatile
     private var operationMode: Int = AppSettings.getOperationMode()
 
-    override val layoutId: Int
-        get() = R.layout.activity_calculator
+    override fun getLayoutId(): Int = R.layout.activity_calculator
+
+    /** The keypad this screen shows; subclasses switch it (the scientific calculator). */
+    open fun getKeyType(): KeyboardUtil.KeyType = KeyboardUtil.KeyType.CALCULATOR
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow()
+        applyTransparentStatusBar(this)
         EventBus.getDefault().register(this)
         initViews()
     }
 
     fun initViews() {
-        titleView.text = if (operationMode ==
+        tvTitle.text = if (operationMode ==
                 operationStep) getString(R.string.step_by_step_operation) else getString(R.string.arithmetic_operation)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener {
-            ActivityLauncher.launch(this, HomeActivity::class.java, true)
+            ActivityLauncher.launch(this, DrawerHomeActivity::class.java, true)
             overridePendingTransition(R.anim.normal_in, R.anim.normal_out)
         }
         toolbar.inflateMenu(R.menu.menu_calculator)
@@ -125,6 +133,8 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             true
         }
         bottomKeyboard = findViewById(R.id.rl_bottom_keyboard)
+        ibClose = findViewById(R.id.ib_close)
+        ibClose.setOnClickListener { finish() }
         recyclerView = findViewById(R.id.recycler_view)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
@@ -160,8 +170,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         updateModeColors(operationMode)
 
         // keyboard util
-        keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyboardType.CALCULATOR, false,
-                AppSettings.getKeyFeedback())
+        keyboardUtil = KeyboardUtil(this, getKeyType())
         keyboardUtil.addOnClearKeyListener(this@CalculatorActivity)
         keyboardUtil.addOnCalculateKeyListener(this@CalculatorActivity)
         keyboardUtil.addOnCustomKeyListener(this@CalculatorActivity)
@@ -170,7 +179,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         } else {
             keyboardUtil.useCompactLayout()
         }
-        keyboardUtil.attach(inputEditText)
+        keyboardUtil.attachTo(inputEditText)
     }
 
     override fun onDestroy() {
@@ -190,7 +199,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                 val mode = event.data() as Int
                 if (operationMode != mode) {
                     operationMode = mode
-                    titleView.text = if (operationMode ==
+                    tvTitle.text = if (operationMode ==
                             operationStep) getString(R.string.step_by_step_operation) else getString(R.string.arithmetic_operation)
                     // recalculate expression
                     if (operationMode == operationStep) {
@@ -270,11 +279,15 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         refreshResult()
     }
 
-    override fun onClearKey() {
+    override fun onClear() {
         resetCalculator()
     }
 
-    override fun onCalculateKey(code: Int) {
+    override fun onClearAll() {
+        resetCalculator()
+    }
+
+    override fun onCalculate(code: Int) {
         if (code == KeyCode.eq.code) {
             // alpha animation on the result
             val animator = ObjectAnimator.ofFloat(resultView, "Alpha", 0.2f, 1.0f)
@@ -320,14 +333,14 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
                 inputEditText.setText("")
             }
             currentOperand.setOperatorCode(code)
-            symbolView.text = NumberKeyboardView.getSymbol(code)
+            symbolView.text = NumberKeyboardView.symbol(code)
             arithmeticView.text = buildExpression(operandList, currentOperand)
         } else if (currentOperand.operatorCode() == KeyCode.none.code || currentOperand.operatorCode() ==
                 KeyCode.divide.code && currentOperand.isZero()) {
             // 1. modify symbol when input is null
             // 2. not participate math when input equals 0 and calculate symbol is division
             currentOperand.setOperatorCode(code)
-            symbolView.text = NumberKeyboardView.getSymbol(code)
+            symbolView.text = NumberKeyboardView.symbol(code)
             refreshResult()
         } else {
             // replace symbol to finish current operation
@@ -344,7 +357,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             // The new pending operand starts from the running result of the last committed one.
             // Step mode uses this to chain the results.
             currentOperand.setPreviousValue(last.resultValue())
-            symbolView.text = NumberKeyboardView.getSymbol(code)
+            symbolView.text = NumberKeyboardView.symbol(code)
 
             // update expression
             arithmeticView.text = buildExpression(operandList, currentOperand)
@@ -353,7 +366,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         }
     }
 
-    override fun onCustomKey(code: Int) {
+    override fun onCustomClick(code: Int) {
         if (code == KeyCode.fx.code) {
             // 科学计算器
             startActivity(Intent(this@CalculatorActivity, ScientificActivity::class.java))
@@ -363,7 +376,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     }
 
     // remove
-    override fun onDeleteKey() {
+    override fun onDeleteBackward() {
         if (operandList.size > 0) {
             // remove last number
             val index = operandList.size - 1
@@ -381,7 +394,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
             inputEditText.setText(value)
             inputEditText.setSelection(value.length)
             if (operandList.size > 0) {
-                symbolView.text = NumberKeyboardView.getSymbol(currentOperand.operatorCode())
+                symbolView.text = NumberKeyboardView.symbol(currentOperand.operatorCode())
             } else {
                 symbolView.text = ""
             }
@@ -410,7 +423,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         operationMode = if (operationMode == 0) 1 else 0
         AppSettings.setOperationMode(operationMode)
         updateModeColors(operationMode)
-        titleView.text = if (operationMode ==
+        tvTitle.text = if (operationMode ==
                 operationStep) getString(R.string.step_by_step_operation) else getString(R.string.arithmetic_operation)
         // Step mode keeps a running result on each operand. Those results are rebuilt before
         // switching into it, because arithmetic mode does not maintain them.
@@ -726,9 +739,9 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
         }
     }
 
-    override fun onKeyboardShown(shown: Boolean) {}
+    fun onKeyboardShown(shown: Boolean) {}
 
-    override fun onUndoKey() {
+    fun onUndoKey() {
         // 只要不是第一个元素 那么永远不会是none
         if (currentOperand.value() != null && currentOperand.operatorCode() != KeyCode.none.code) { // reset
             currentOperand.setOperatorCode(KeyCode.none.code)
@@ -780,7 +793,7 @@ class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher,
      * Back goes to the home screen through the same launcher call as the toolbar navigation icon.
      */
     override fun onBackPressed() {
-        ActivityLauncher.launch(this, HomeActivity::class.java, true)
+        ActivityLauncher.launch(this, DrawerHomeActivity::class.java, true)
     }
 
     companion object {
