@@ -2,7 +2,7 @@ package app.adapter
 
 import org.jaaksi.pickerview.adapter.WheelAdapter
 
-class StringWheelAdapter(data:MutableList<String>): WheelAdapter {
+class StringWheelAdapter(data:List<String>): WheelAdapter {
 
     private val items = data
 

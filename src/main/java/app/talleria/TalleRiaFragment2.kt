@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
 import app.tax.result.TaxResult
 import androidx.core.content.ContextCompat as ColorCompat
-import app.view.decoration.DividerItemDecoration
+import decoration.DividerItemDecoration
 import picker.OptionPickerDialog
 import theme.ThemeHelper
 import com.galsato.unitconverter.R
