@@ -10,6 +10,19 @@ gen=$out/generated-sources/r
 fixed=$out/aar-res
 rm -rf "$gen" "$fixed"
 mkdir -p "$gen" "$fixed" "$out/assets" "$out/classes"
+# Support-library AARs (target/aar-jetify) are jetified, and BaseRecyclerViewAdapterHelper 4 moved from its served
+# package to the one the code imports, into target/aar-files (build-support/AarTool.java).
+tool=(java -cp "$out/aar-tools/*" build-support/AarTool.java)
+for file in "$out"/aar-jetify/*.aar; do
+  if [ ! -f "$out/aar-files/$(basename "$file")" ] || [ "$file" -nt "$out/aar-files/$(basename "$file")" ]; then
+    "${tool[@]}" jetify "$out/aar-jetify" "$out/aar-files"
+    break
+  fi
+done
+brvah=$out/aar-relocate/BaseRecyclerViewAdapterHelper4.aar
+if [ -f "$brvah" ] && { [ ! -f "$out/aar-files/${brvah##*/}" ] || [ "$brvah" -nt "$out/aar-files/${brvah##*/}" ]; }; then
+  "${tool[@]}" relocate "$brvah" "$out/aar-files/${brvah##*/}" com.chad.library.adapter4 com.chad.library.adapter.base
+fi
 for file in "$out"/aar-files/*.aar; do
   dir=$out/aars/$(basename "$file" .aar)
   if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
@@ -29,6 +42,8 @@ for aar in "$out"/aars/*/; do
     cp -r "$aar/res" "$fixed/$name"
     # aapt can't read <id name="x"/> in values files
     find "$fixed/$name" -path '*/values*/*.xml' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
+    # SwipeRecyclerView 1.x and x declare the same attrs with other formats: 1.x takes x's
+    [ "$name" = recyclerview-swipe ] && sed -i 's/<attr format="reference" name="\(leftViewId\|rightViewId\|contentViewId\)"\/>/<attr name="\1"\/>/g' "$fixed/$name/values/values.xml"
     res_args+=(-S "$fixed/$name")
   fi
 done
