@@ -52,7 +52,7 @@ class RelationshipActivity : BaseActivity(), View.OnClickListener {
                     // The entered chain, such as one relation joined by "的" to the next, is
                     // matched against the chosen gender and the switch state. An empty result is
                     // shown as unknown.
-                    val result = ScriptEngineHolder.match(enter, gender.type, relationSwitch.isSelected)
+                    val result = ScriptEngineHolder.queryRelationship(enter, gender.type, relationSwitch.isSelected)
                     if (result.isEmpty()) {
                         resultText.text = getString(R.string.relationship_unknown)
                     } else {
@@ -75,8 +75,8 @@ class RelationshipActivity : BaseActivity(), View.OnClickListener {
         officialRelations.add(getString(R.string.sister_official))
         officialRelations.add(getString(R.string.sistery_official))
 
-        // The relationship script has to be loaded before the first updateResult calls match.
-        ScriptEngineHolder.load(this)
+        // The relationship script has to be loaded before the first updateResult queries it.
+        ScriptEngineHolder.loadScript(this)
         initViews()
         updateResult()
     }
