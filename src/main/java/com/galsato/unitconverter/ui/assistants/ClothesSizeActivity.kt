@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import adapter.ArrayWheelAdapter
+import org.jaaksi.pickerview.adapter.ArrayWheelAdapter
 import model.SizeTable
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity

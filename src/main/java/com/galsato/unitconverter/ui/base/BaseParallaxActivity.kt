@@ -6,14 +6,14 @@ import android.view.View
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import parallax.ParallaxHelper
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 
 open class BaseParallaxActivity: AppCompatActivity() {
 
     private val tag = "BaseParallaxActivity"
 
     fun disableGesture() {
-        val layout = ParallaxHelper.getLayout(this)
+        val layout = ParallaxHelper.getParallaxBackLayout(this)
         layout.setEnableGesture(false)
     }
 
@@ -43,7 +43,7 @@ open class BaseParallaxActivity: AppCompatActivity() {
         if(shouldEnableParallax()) {
             // Attaches the swipe-back layout; the !! means a null from attach crashes here instead
             // of later.
-            val layout = ParallaxHelper.attach(this, true)!!
+            val layout = ParallaxHelper.getParallaxBackLayout(this, true)!!
             layout.setEdgeMode(1)
             layout.setEdgeFlag(1)
             layout.setLayoutType(1, null)
