@@ -155,11 +155,11 @@ class SalaryFragment : BaseFragment(), TextWatcher {
         recalculate()
     }
 
-    override fun applyThemeColor(
+    override fun applyTheme(
         primaryColor: Int,
         secondaryColor: Int
     ) {
-        super.applyThemeColor(primaryColor, secondaryColor)
+        super.applyTheme(primaryColor, secondaryColor)
         // The label is assigned last in onCreateView, so its presence means every tinted view
         // exists.
         if (this::tv_result_label.isInitialized) {
@@ -181,7 +181,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
             ThemeHelper.tintEditTexts(primaryColor, et_amount, et_amount_additional)
         } else {
             // 视图尚未创建，稍后重试
-            handler().postDelayed({ applyThemeColor(primaryColor, secondaryColor) }, 100)
+            handler().postDelayed({ applyTheme(primaryColor, secondaryColor) }, 100)
         }
     }
 

@@ -76,11 +76,11 @@ class ServiceTaxFragment : BaseFragment(), TextWatcher {
         recalculate()
     }
 
-    override fun applyThemeColor(
+    override fun applyTheme(
         primaryColor: Int,
         secondaryColor: Int
     ) {
-        super.applyThemeColor(primaryColor, secondaryColor)
+        super.applyTheme(primaryColor, secondaryColor)
         // The tax field is assigned last in onCreateView, so checking it confirms that every other
         // view is ready.
         if (this::tv_result_tax.isInitialized) {
@@ -101,7 +101,7 @@ class ServiceTaxFragment : BaseFragment(), TextWatcher {
             ThemeHelper.tintEditTexts(primaryColor, et_amount)
         } else {
             // 视图尚未创建，稍后重试
-            handler().postDelayed({ applyThemeColor(primaryColor, secondaryColor) }, 100)
+            handler().postDelayed({ applyTheme(primaryColor, secondaryColor) }, 100)
         }
     }
 

@@ -277,13 +277,13 @@ class DateTimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
         // 输入框文本变化后的回调
     }
 
-    override fun updateValues(primaryColor: Int, tertiaryColor: Int) {
-        super.updateValues(primaryColor, tertiaryColor)
+    override fun applyTheme(primaryColor: Int, tertiaryColor: Int) {
+        super.applyTheme(primaryColor, tertiaryColor)
         // 如果视图尚未初始化完成，延迟执行更新
         if (!::inputField.isInitialized) {
             // This retries until bindViews has run. inputField is the last view bound, so once it
             // is set the other views read below are set as well.
-            mainHandler().postDelayed({ updateValues(primaryColor, tertiaryColor) }, 100)
+            mainHandler().postDelayed({ applyTheme(primaryColor, tertiaryColor) }, 100)
             return
         }
         ThemeHelper.tintTextViews(primaryColor, resultLunarView, inputField)

@@ -211,14 +211,14 @@ class DateTimeIntervalFragment : BaseFragment(), View.OnClickListener {
         updateResults()
     }
 
-    override fun applyThemeColors(primaryColor: Int, secondaryColor: Int) {
-        super.applyThemeColors(primaryColor, secondaryColor)
+    override fun applyTheme(primaryColor: Int, secondaryColor: Int) {
+        super.applyTheme(primaryColor, secondaryColor)
 
         // 确保视图已初始化
         if (!this::tv_end_lunar.isInitialized) {
             // 如果视图未初始化，延迟执行
             handler.postDelayed({
-                applyThemeColors(primaryColor, secondaryColor)
+                applyTheme(primaryColor, secondaryColor)
             }, 100)
             return
         }

@@ -219,11 +219,11 @@ class FinancingBankFragment : BaseFragment(), View.OnClickListener, TextWatcher 
      * retries every 100 ms on the main handler, then colours inputs and interest with the start
      * colour and the total with the end colour.
      */
-    override fun onRangeChanged(startTime: Int, endTime: Int) {
-        super.onRangeChanged(startTime, endTime)
+    override fun applyTheme(startTime: Int, endTime: Int) {
+        super.applyTheme(startTime, endTime)
         if (::tvTotal.isInitialized.not()) {
             mainHandler().postDelayed({
-                onRangeChanged(startTime, endTime)
+                applyTheme(startTime, endTime)
             }, 100L)
             return
         }

@@ -191,11 +191,11 @@ class FinancingCompoundFragment : BaseFragment(), View.OnClickListener, TextWatc
      * initialised, then applies the start colour to the inputs and interest and the end colour to
      * the total.
      */
-    override fun onRangeChanged(startTime: Int, endTime: Int) {
-        super.onRangeChanged(startTime, endTime)
+    override fun applyTheme(startTime: Int, endTime: Int) {
+        super.applyTheme(startTime, endTime)
         if (::tvTotal.isInitialized.not()) {
             mainHandler().postDelayed({
-                onRangeChanged(startTime, endTime)
+                applyTheme(startTime, endTime)
             }, 100L)
             return
         }

@@ -184,13 +184,13 @@ class FinancingFixedInvestmentFragment : BaseFragment(), View.OnClickListener, T
      * @param primaryColor 主色调（用于输入框和收益金额）
      * @param tertiaryColor 辅助色调（用于终值和本金显示）
      */
-    override fun updateValues(primaryColor: Int, tertiaryColor: Int) {
-        super.updateValues(primaryColor, tertiaryColor)
+    override fun applyTheme(primaryColor: Int, tertiaryColor: Int) {
+        super.applyTheme(primaryColor, tertiaryColor)
         // 如果视图尚未初始化完成，延迟执行更新
         if (!::yieldInput.isInitialized){
             // Theme callbacks may arrive before onCreateView has bound the views. This retries
             // every 100 ms until yieldInput, the last input bound, is set.
-            mainHandler().postDelayed({ updateValues(primaryColor, tertiaryColor) }, 100)
+            mainHandler().postDelayed({ applyTheme(primaryColor, tertiaryColor) }, 100)
             return
         }
         ThemeHelper.tintTextViews(primaryColor, resultView, amountInput, firstAmountInput, periodsInput, yieldInput)

@@ -9,7 +9,7 @@ import com.galsato.sdk.dataapi.IGoodsItem;
 import com.galsato.sdk.dataapi.IGroupEntity;
 import com.galsato.sdk.dataapi.IPayItem;
 import com.galsato.sdk.model.User;
-import theme.AppTheme2;
+import com.galsato.unitconverter.model.AppTheme;
 
 import java.util.List;
 
@@ -85,10 +85,10 @@ public interface IAccountBusiness {
 
     List<IGoodsFuncItem> goodsFuncItems();
 
-    AppTheme2 prepareTheme();
+    AppTheme prepareTheme();
     int getThemeChanged();
     int getVoiceChanged();
-    void onThemeChanged(AppTheme2 theme);
+    void onThemeChanged(AppTheme theme);
 
     /**
      * Availability.isAvailable always returns true and never reads its argument, so a null

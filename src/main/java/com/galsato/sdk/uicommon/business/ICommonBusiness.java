@@ -2,7 +2,7 @@ package com.galsato.sdk.uicommon.business;
 
 import androidx.annotation.Keep;
 
-import theme.AppTheme2;
+import com.galsato.unitconverter.model.AppTheme;
 
 /**
  * 如果项目中有需要用到的通用业务，可以在这个业务接口中定义
@@ -53,7 +53,7 @@ public interface ICommonBusiness {
      * prepareTheme and onThemeChanged mirror the same pair in IAccountBusiness; keep both
      * consistent when one implementation serves both.
      */
-    AppTheme2 prepareTheme();
+    AppTheme prepareTheme();
 
-    void onThemeChanged(AppTheme2 theme);
+    void onThemeChanged(AppTheme theme);
 }

@@ -32,7 +32,7 @@ class DatetimeCalculateActivity: BaseActivity(), TabLayout.OnTabSelectedListener
         ThemeHelper.setTabIndicatorColor(primaryColor, tab_layout.tabSelectedIndicator as? LayerDrawable)
         // fragment设置主题色
         fragments.forEach {
-            it.applyThemeColors(accentColor(), extraColor())
+            it.applyTheme(accentColor(), extraColor())
         }
     }
 

@@ -95,7 +95,7 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
     super.applyPrimaryColor()
     val primaryColor = primaryColor()
     ThemeHelper.applyTabIndicatorColor(primaryColor, tabLayout.tabSelectedIndicator as? LayerDrawable)
-    fragments.forEach { fragment -> fragment.applyThemeColor(accentColor(), extraColor()) }
+    fragments.forEach { fragment -> fragment.applyTheme(accentColor(), extraColor()) }
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
