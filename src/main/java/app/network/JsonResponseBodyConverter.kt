@@ -5,11 +5,11 @@ import com.galsato.sdk.network.business.NetworkSdk
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
-class JsonResponseBodyConverter(private val secret: String): Converter<Any, String?> {
+class JsonResponseBodyConverter(private val secret: String): Converter<ResponseBody, String?> {
     private val tag = "JsonResponseBodyConverter"
 
-    override fun convert(value: Any): String? {
-        return decryptBody(value as ResponseBody)
+    override fun convert(value: ResponseBody): String? {
+        return decryptBody(value)
     }
 
     private fun decryptBody(value: ResponseBody): String? {
