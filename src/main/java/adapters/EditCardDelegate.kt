@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
-import theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 import java.util.ArrayList
 
 class EditCardDelegate(
     private val recyclerView: RecyclerView,
     private val utilities: ArrayList<String>,
-    private val listener: OnItemSelectedListener) : BaseRecyclerAdapterDelegate<String> {
+    private val listener: OnItemSelectedListener<String>) : BaseRecyclerAdapterDelegate<String> {
 
     private var context = recyclerView.context
 

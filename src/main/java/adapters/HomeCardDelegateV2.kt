@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
-import theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 
 class HomeCardDelegateV2(
     private val recyclerView: RecyclerView,
-    private val listener: OnItemSelectedListener
+    private val listener: OnItemSelectedListener<String>
 ) : BaseRecyclerAdapterDelegate<String> {
     private var context = recyclerView.context
 

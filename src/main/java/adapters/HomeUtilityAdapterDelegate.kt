@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
-import com.galsato.sdk.theme.IThemeLoader
+import theme.ThemeLoader as IThemeLoader
 import com.galsato.unitconverter.R
 
 /**
@@ -18,7 +18,7 @@ import com.galsato.unitconverter.R
  */
 class HomeUtilityAdapterDelegate(
     private val recyclerView: RecyclerView,
-    private val listener: OnItemSelectedListener
+    private val listener: OnItemSelectedListener<String>
 ):BaseRecyclerAdapterDelegate<String> {
 
     private var context:Context

@@ -1,8 +1,8 @@
 package app.adapter
 
-import wheel.WheelAdapter
+import org.jaaksi.pickerview.adapter.WheelAdapter
 
-class StringWheelAdapter(data:MutableList<String>): WheelAdapter {
+class StringWheelAdapter(data:List<String>): WheelAdapter {
 
     private val items = data
 

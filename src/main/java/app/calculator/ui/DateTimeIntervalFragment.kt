@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.talleria.BaseFragment
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.DateFormatter
 import app.util2.SystemUtil
 import com.galsato.unitconverter.R
@@ -127,7 +127,7 @@ class DateTimeIntervalFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun formatDateTime(time: Long): String {
-        val dateStr = DateFormatter.Linkifier.format(time, "yyyy-MM-dd HH:mm:ss")
+        val dateStr = DateFormatter.format(time, "yyyy-MM-dd HH:mm:ss")
         val weekday = SystemUtil.getWeekday(requireContext(), time)
         return "$dateStr $weekday"
     }

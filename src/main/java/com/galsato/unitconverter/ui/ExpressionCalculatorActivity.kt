@@ -21,9 +21,9 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
 import com.galsato.unitconverter.ui.setting.CalculatorSettingActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import f3.ToastMaker
-import g2.ConfirmDialog
-import g3.Navigator
+import app.toast.ToastMaker
+import dialog.ConfirmDialog
+import navigation.ActivityNavigator as Navigator
 import h3.HistoryAdapter
 import m4.OnItemMenuClickListener
 import m4.SwipeMenuCreator
@@ -35,7 +35,7 @@ import o3.EditTextHelper
 import org.greenrobot.eventbus.EventBus
 import v2.AppSettings
 import v2.EventCodes
-import w2.DividerItemDecoration
+import decoration.DividerItemDecoration
 import x2.MessageEvent
 import y1.FeedbackUtil
 import y1.KeyCode

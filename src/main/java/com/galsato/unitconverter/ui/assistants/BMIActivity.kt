@@ -16,8 +16,8 @@ import app.tax.result.LevelItem
 import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util.SystemUtil
-import toast.ToastHelper
-import widget.DividerItemDecoration
+import app.util2.ToastHelper
+import decoration.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
@@ -50,7 +50,7 @@ class BMIActivity : BaseAdActivity(), TextWatcher, View.OnClickListener {
         // The keyboard must exist before initViews, because the field click handlers attach it to
         // whichever field was tapped.
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
-        keyboardUtil.setVoiceType(AppPreferences.getCurrVoiceEffect().identifier)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
 
         initViews()

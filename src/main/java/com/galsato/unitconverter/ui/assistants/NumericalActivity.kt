@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.NumericalRecyclerAdapter
 import app.config.AppPreferences
 import app.util2.NumberConverter
-import app.view.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
@@ -269,8 +269,8 @@ class NumericalActivity : BaseAdActivity(), TextWatcher {
         return R.layout.activity_numerical
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         findViewById<View>(R.id.rl_top).setBackgroundColor(primaryColor())
         segmentControl.setSelectedBGColor(accentColor())
         segmentControl.setNormalTextColor(accentColor())

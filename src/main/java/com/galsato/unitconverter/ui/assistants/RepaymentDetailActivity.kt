@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
-import compat.ColorCompat
-import decoration.SwipeDividerDecoration
+import androidx.core.content.ContextCompat as ColorCompat
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SwipeDividerDecoration
 
 /**
  * 借贷借款还款明细

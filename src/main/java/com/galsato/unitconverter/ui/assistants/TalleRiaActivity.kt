@@ -18,7 +18,7 @@ import app.talleria.TalleRiaFragment
 import app.talleria.TalleRiaFragment2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import router.ActivityNavigator
+import navigation.ActivityNavigator
 import theme.ThemeHelper
 
 class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
@@ -68,7 +68,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
             talleRiaModel = TalleRiaModel.fromJson(modelString)
         }
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.NUMBER)
-        keyboardUtil.setVoiceType(AppPreferences.getCurrentVoiceEffect().identifier)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
         initViews()
     }

@@ -93,8 +93,8 @@ import decoration.DividerItemDecoration
 import device.ModuleFilter
 import dialog.ConfirmDialog
 import app.image.ImageLoader
-import layoutadapter.AdapterDelegates
-import adapter.DelegateAdapter
+import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
+import app.adapter.DelegateAdapter
 import adapter.SettingItemDelegate
 import navigation.ActivityNavigator
 import app.network.NtpClient
@@ -102,8 +102,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import card.DelegateItemAdapter
-import textstyle.ButtonTextStyle
-import toast.ToastHelper
+import com.kongzue.dialogx.util.TextInfo as ButtonTextStyle
+import app.util2.ToastHelper
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -117,7 +117,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     lateinit var tvAppVersion: TextView
     lateinit var ivAvatar: ImageView
     lateinit var mRecyclerViewSetting: RecyclerView
-    lateinit var mSettingAdapter: DelegateAdapter
+    lateinit var mSettingAdapter: DelegateAdapter<SettingItem2>
     private val settingItems: MutableList<SettingItem2> = ArrayList()
     lateinit var mRecyclerView: RecyclerView
     lateinit var delegateAdapter: AdapterDelegates
@@ -1146,8 +1146,8 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         }
     }
 
-    override fun applyThemeColor() {
-        super.applyThemeColor()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         val cl_drawer_top = mNavHearView.findViewById<View?>(R.id.cl_drawer_top)
         cl_drawer_top?.setBackgroundColor(primaryColor())
         // The whole home list is redrawn so every card picks up the new theme color.

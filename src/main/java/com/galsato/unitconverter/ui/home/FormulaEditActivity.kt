@@ -21,7 +21,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
 import theme.ThemeHelper
 import dialog.ConfirmDialog
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * Edits a user formula: a null extra means a new formula, otherwise the passed model is updated or
@@ -33,7 +33,7 @@ class FormulaEditActivity : BaseActivity(), OnItemSelectedListener<String> {
     lateinit var tv_tips: TextView
     lateinit var bt_submit: Button
     lateinit var recyclerView: RecyclerView
-    lateinit var mAdapter: DelegateAdapter
+    lateinit var mAdapter: DelegateAdapter<String>
     /**
      * Shown in a six-column grid; tapping one inserts its text at the cursor of the content field.
      */
