@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import screen.SafeZone;
+import androidx.core.graphics.Insets;
 
 @Keep
 public class KeyboardUtil {
@@ -76,7 +76,7 @@ public class KeyboardUtil {
     private OnDoneKeyListener mDoneKeyListener;
 
     //键盘安全区域
-    public static SafeZone safeZone;
+    public static Insets safeZone = Insets.NONE;
 
     public KeyboardUtil(Activity activity) {
         this(activity, KeyType.DECIMAL);
@@ -146,8 +146,8 @@ public class KeyboardUtil {
                     .inflate(R.layout.numberkeyboard_include_keyboardview, null);
             mKeyboardView.setThemeColor(KeyboardManager.themeColor);
             mKeyboardView.setBackgroundColor(0);
-            // The keyboard sits above the bottom safe area. This requires safeZone to have been
-            // assigned before the first setup.
+            // The keyboard sits above the bottom safe area (Insets.NONE until the home screen has
+            // reported the window insets).
             int bottomBarHeight = safeZone.bottom;
 
             RelativeLayout.LayoutParams relativeLayoutParams;

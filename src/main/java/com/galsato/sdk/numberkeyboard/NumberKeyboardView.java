@@ -52,9 +52,9 @@ public class NumberKeyboardView extends KeyboardView {
   private void setup(Context context) {
     this.context = context;
     funcTextSize = context.getResources().getDimensionPixelSize(
-        R$dimen.numberkeyboard_key_func_text_size);
-    pointSize = context.getResources().getDimensionPixelSize(R$dimen.numberkeyboard_key_point_size);
-    textSize = context.getResources().getDimensionPixelSize(R$dimen.numberkeyboard_key_text_size);
+        R.dimen.numberkeyboard_key_func_text_size);
+    pointSize = context.getResources().getDimensionPixelSize(R.dimen.numberkeyboard_key_point_size);
+    textSize = context.getResources().getDimensionPixelSize(R.dimen.numberkeyboard_key_text_size);
   }
 
   @Keep
@@ -237,7 +237,7 @@ public class NumberKeyboardView extends KeyboardView {
     if (list != null) {
       boolean isContainsEq = containsEqKey(list);
       for (Keyboard.Key key : list) {
-        drawKeyBackground(R$drawable.numberkeyboard_bg_keyboard_normal, canvas, key, false);
+        drawKeyBackground(R.drawable.numberkeyboard_bg_keyboard_normal, canvas, key, false);
         CKey ckey = CKey.getKey(key.codes[0]);
         // A key whose code is not in CKey makes ckey null, and switching on a null enum throws a
         // NullPointerException.
@@ -254,7 +254,7 @@ public class NumberKeyboardView extends KeyboardView {
           case del:
             if (delGray) {
               // The secondary background is layered over the normal one drawn just above.
-              drawKeyBackground(R$drawable.numberkeyboard_bg_keyboardview_secondary, canvas, key,
+              drawKeyBackground(R.drawable.numberkeyboard_bg_keyboardview_secondary, canvas, key,
                   false);
             }
             drawKeyLabel(canvas, key);
@@ -263,7 +263,7 @@ public class NumberKeyboardView extends KeyboardView {
           case lock:
             break;
           case cancel:
-            drawKeyBackground(R$drawable.numberkeyboard_bg_keyboardview_secondary, canvas, key,
+            drawKeyBackground(R.drawable.numberkeyboard_bg_keyboardview_secondary, canvas, key,
                 false);
             drawKeyLabel(canvas, key);
             break;
@@ -271,7 +271,7 @@ public class NumberKeyboardView extends KeyboardView {
             // add uses the primary tinted background only on layouts without an eq key; otherwise
             // it draws like a plain key.
             if (!isContainsEq) {
-              drawKeyBackground(R$drawable.numberkeyboard_bg_keyboardview_primary, canvas, key,
+              drawKeyBackground(R.drawable.numberkeyboard_bg_keyboardview_primary, canvas, key,
                   true);
               drawKeyLabel(canvas, key);
             } else {
@@ -280,7 +280,7 @@ public class NumberKeyboardView extends KeyboardView {
             break;
           case eq:
           case done:
-            drawKeyBackground(R$drawable.numberkeyboard_bg_keyboardview_primary, canvas, key, true);
+            drawKeyBackground(R.drawable.numberkeyboard_bg_keyboardview_primary, canvas, key, true);
             drawKeyLabel(canvas, key);
             break;
           default:
