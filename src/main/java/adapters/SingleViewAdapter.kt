@@ -3,9 +3,10 @@ package adapters
 import android.view.View
 import android.view.ViewGroup
 
-import com.alibaba.android.vlayout.b_2
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.LayoutHelper
 
-import y1.j_2
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 
 /**
  * Adapter that shows exactly one fixed view with a fixed view type.
@@ -13,12 +14,12 @@ import y1.j_2
 class SingleViewAdapter(
     private val view: View,
     private val viewType: Int
-) : x1.b_2.a_2<SingleViewHolder?>() {
+) : DelegateAdapter.Adapter<SingleViewHolder?>() {
     /**
-     * One layout helper per adapter, returned by c() to lay out this single item.
+     * One layout helper per adapter, returned by onCreateLayoutHelper() to lay out this single item.
      */
-    private val layoutHelper = j_2()
-    override fun c(): b_2 {
+    private val layoutHelper = SingleLayoutHelper()
+    override fun onCreateLayoutHelper(): LayoutHelper {
         return layoutHelper
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SingleViewHolder {

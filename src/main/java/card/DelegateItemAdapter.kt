@@ -5,12 +5,12 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.VirtualLayoutManager
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import adapters.CardViewHolder
-import x1.b_2
-import y1.f_2
 
 class DelegateItemAdapter(
     private val mContext: Context,
@@ -18,10 +18,10 @@ class DelegateItemAdapter(
     private val spanCount: Int,
     private val viewType: Int,
     private val mDelegate: BaseRecyclerAdapterDelegate<String>
-) : b_2.a_2<CardViewHolder>() {
+) : DelegateAdapter.Adapter<CardViewHolder>() {
 
     private val resources: Resources = mContext.resources
-    private val layoutHelper: f_2
+    private val layoutHelper: GridLayoutHelper
 
     private val layoutParams: VirtualLayoutManager.LayoutParams
 
@@ -49,8 +49,8 @@ class DelegateItemAdapter(
             val widthCycle = (resources.displayMetrics.widthPixels - (spanCount + 1) * verticalMargin) / spanCount
             // Height is width * 9 / 16 in integer math, so 504 px gives 283 px.
             val heightCycle = widthCycle * 9 / 16
-            layoutHelper = f_2(spanCount, 1)
-            layoutHelper.x(horizonMargin, verticalMargin, horizonMargin, verticalMargin)
+            layoutHelper = GridLayoutHelper(spanCount, 1)
+            layoutHelper.setMargin(horizonMargin, verticalMargin, horizonMargin, verticalMargin)
             layoutParams = VirtualLayoutManager.LayoutParams(widthCycle, heightCycle)
         } else {
             val horizonMargin = TypedValue.applyDimension(
@@ -70,14 +70,14 @@ class DelegateItemAdapter(
                 12f,
                 resources.displayMetrics
             ).toInt()
-            layoutHelper = f_2(spanCount, 1)
-            layoutHelper.x(horizonMargin, verticalMargin, horizonMargin, verticalMargin)
+            layoutHelper = GridLayoutHelper(spanCount, 1)
+            layoutHelper.setMargin(horizonMargin, verticalMargin, horizonMargin, verticalMargin)
             // Non-type-2 items get a fixed column width but wrap their own height.
             layoutParams = VirtualLayoutManager.LayoutParams(widthSquare, VirtualLayoutManager.LayoutParams.WRAP_CONTENT)
         }
     }
 
-    override fun c(): LayoutHelper {
+    override fun onCreateLayoutHelper(): LayoutHelper {
         return layoutHelper
     }
 

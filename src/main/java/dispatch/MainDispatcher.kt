@@ -1,9 +1,9 @@
 package dispatch
 
-import c9.p0_2
-import c9.y_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Abstract base for the dispatcher that MainDispatcherLoader creates on the main looper.
  */
-internal abstract class MainDispatcher : p0_2(), y_2
+internal abstract class MainDispatcher : MainCoroutineDispatcher(), Delay

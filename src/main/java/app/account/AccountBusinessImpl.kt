@@ -19,7 +19,7 @@ import com.galsato.sdk.pay.DefaultPayHelper
 import com.galsato.sdk.uiaccount.business.IAccountBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
-import k9.c_2
+import org.greenrobot.eventbus.EventBus
 import x5.AppTheme2
 
 class AccountBusinessImpl : IAccountBusiness {
@@ -218,7 +218,7 @@ class AccountBusinessImpl : IAccountBusiness {
             val newTime = (t as Int?) ?: 0
             // The event code 100 equals syncNtpServerTime, and the time is sent as its decimal
             // string.
-            c_2.c().l(
+            EventBus.getDefault().post(
                 MessageEvent(
                     100,
                     newTime.toString()

@@ -92,10 +92,10 @@ class DragTouchAdapter(
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             if (event.action == MotionEvent.ACTION_DOWN) {
-                swipeRecyclerView!!.V(this)
+                swipeRecyclerView!!.startDrag(this)
             }
             // Returning false leaves the event to the view's other handling; only ACTION_DOWN on
-            // the handle calls V.
+            // the handle calls startDrag.
             return false
         }
     }

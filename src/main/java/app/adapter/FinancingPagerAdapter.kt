@@ -2,18 +2,18 @@ package app.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Page positions map directly onto indices of the given fragment list.
  */
-class FinancingPagerAdapter(fragmentManager: FragmentManager,mFragments : List<Fragment>):n_2(fragmentManager) {
+class FinancingPagerAdapter(fragmentManager: FragmentManager,mFragments : List<Fragment>):FragmentPagerAdapter(fragmentManager) {
         private val fragments: List<Fragment> = mFragments
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
-        override fun d(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 

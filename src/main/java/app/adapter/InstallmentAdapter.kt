@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.NumberFormatUtils
 import com.galsato.sdk.theme.IThemeLoader
@@ -46,7 +47,7 @@ class InstallmentAdapter(private val recyclerView: RecyclerView, private var pri
         (recyclerView.context as? IThemeLoader)?.let {
             // The header row uses a fixed dark gray; the value rows use the theme's extra color.
             if(position == 0) {
-                ThemeHelper.applyTextColor(q0.a_2.b(context, R.color.darkgray), viewHolder.equalPaymentView, viewHolder.equalInterestView)
+                ThemeHelper.applyTextColor(ContextCompat.getColor(context, R.color.darkgray), viewHolder.equalPaymentView, viewHolder.equalInterestView)
             } else {
                 ThemeHelper.applyTextColor(it.extraColor(), viewHolder.equalPaymentView, viewHolder.equalInterestView)
             }

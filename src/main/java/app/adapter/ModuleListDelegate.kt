@@ -2,12 +2,12 @@ package app.adapter
 
 import android.content.Context
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.tax.result.SettingItem2
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.unitconverter.R
-import q0.a_2
 import x5.ThemeHelper
 import x5.ThemeLoader
 
@@ -36,7 +36,7 @@ class ModuleListDelegate(
     fun bindModel(viewHolder: RecyclerView.ViewHolder, model: SettingItem2, id: Int) {
         val titleTV = viewHolder.itemView.findViewById<TextView>(R.id.tv_title)
         titleTV.text = model.title
-        val drawable = a_2.d(context, model.icon)
+        val drawable = ContextCompat.getDrawable(context, model.icon)
         // setCompoundDrawables draws nothing unless bounds are set first, so the drawable is sized
         // to its minimum size here.
         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

@@ -1,40 +1,40 @@
 package app.image
 
-import a4.f0_2
 import android.content.Context
 import android.widget.ImageView
-import c4.c_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.galsato.sdk.imagepicker.R
-import j4.f_2
-import t3.j_2
 
 object ImageLoader {
 
     /**
      * Built once and shared by loadImage and loadThumbnail, so a change here affects both.
      */
-    private val circularOptions = f_2
-        .g0(f0_2(4))
-        .h(R.mipmap.imagepicker_img_poster_empty) as f_2
+    private val circularOptions = RequestOptions
+        .bitmapTransform(RoundedCorners(4))
+        .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions
 
     /**
      * Keeps only the empty-poster placeholder and is not used by any loader shown here.
      */
-    private val defaultOptions = f_2()
-        .h(R.mipmap.imagepicker_img_poster_empty) as f_2
+    private val defaultOptions = RequestOptions()
+        .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions
 
 
     fun loadImage(context: Context, path: String, imageView: ImageView) {
-        Glide.with(context).load(path).b(circularOptions).into(imageView)
+        Glide.with(context).load(path).apply(circularOptions).into(imageView)
     }
 
     fun loadThumbnail(context: Context, path: String, imageView: ImageView) {
         // Same options as loadImage, plus the two extra settings applied before them.
         Glide.with(context).load(path)
-            .f(j_2.e)
-            .y0(c_2.i(200))
-            .b(circularOptions)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .transition(DrawableTransitionOptions.withCrossFade(200))
+            .apply(circularOptions)
             .into(imageView)
     }
 
@@ -42,9 +42,9 @@ object ImageLoader {
         Glide
             .with(context)
             .load(resId)
-            .b(f_2.g0(f0_2(radius))
-                .S(R.mipmap.imagepicker_img_poster_empty)
-                .h(R.mipmap.imagepicker_img_poster_empty) as f_2)
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
+                .placeholder(R.mipmap.imagepicker_img_poster_empty)
+                .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions)
             .into(imageView)
     }
 }

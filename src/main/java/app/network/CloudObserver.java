@@ -4,5 +4,5 @@ package app.network;
  * Marker type shared by every cloud response observer, so the common hooks in ObserverHooks accept
  * any of them.
  */
-public interface CloudObserver extends v7.i_2 {
+public interface CloudObserver extends io.reactivex.Observer {
 }

@@ -5,7 +5,7 @@ package app.network;
  * completion reach no callback.
  */
 public abstract class ObserverHooks {
-    public static void handleSubscribe(CloudObserver observer, y7.b_2 subscription) {
+    public static void handleSubscribe(CloudObserver observer, io.reactivex.disposables.Disposable subscription) {
     }
 
     public static void handleError(CloudObserver observer, Throwable error) {

@@ -14,7 +14,7 @@ public final class SelectCloudObserver implements CloudObserver {
   }
 
   @Override
-  public void onSubscribe(y7.b_2 subscription) {
+  public void onSubscribe(io.reactivex.disposables.Disposable subscription) {
     ObserverHooks.handleSubscribe(this, subscription);
   }
 

@@ -20,12 +20,12 @@ class SavedStateRegistryController private constructor(private val owner: SavedS
             // Attaching is only allowed while the owner is still INITIALIZED. Attaching later
             // would register the Recreator observer after lifecycle events it needs have already
             // passed.
-            if (mLifecycle.b() != Lifecycle.State.INITIALIZED) {
+            if (mLifecycle.currentState != Lifecycle.State.INITIALIZED) {
                 throw IllegalStateException("Restarter must be created only during owner's initialization stage".toString())
             }
             // The Recreator observer goes on before the registry attaches, so it is already on the
             // lifecycle when the registry starts listening.
-            mLifecycle.a(Recreator(owner))
+            mLifecycle.addObserver(Recreator(owner))
             savedStateRegistry.performAttach(mLifecycle)
             attached = true
         }
@@ -40,15 +40,15 @@ class SavedStateRegistryController private constructor(private val owner: SavedS
         owner.run {
             // Restoring is rejected once the owner is STARTED or later, because state must be in
             // place before anything reads it on start.
-            if (lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
-                throw IllegalStateException("performRestore cannot be called when owner is ${lifecycle.b()}".toString())
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                throw IllegalStateException("performRestore cannot be called when owner is ${lifecycle.currentState}".toString())
             }
-            savedStateRegistry.f(savedInstanceState)
+            savedStateRegistry.performRestore(savedInstanceState)
         }
     }
 
     fun performSave(outBundle: Bundle) {
-        savedStateRegistry.g(outBundle)
+        savedStateRegistry.performSave(outBundle)
     }
 
     companion object Factory {

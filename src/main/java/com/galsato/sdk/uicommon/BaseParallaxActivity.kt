@@ -15,7 +15,7 @@ open class BaseParallaxActivity : AppCompatActivity() {
         // Window features must be requested before super.onCreate adds content, which is why this
         // comes first.
         requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-        a0(1)
+        supportRequestWindowFeature(1)
         onPreCreate()
         super.onCreate(savedInstanceState)
 

@@ -118,8 +118,8 @@ class CalculatorHistoryActivity : BaseActivity(), HistoryAdapter.OnItemListener 
         // The VIP tip row built by CalculatorHistoryModel(true) gets no swipe menu, so it cannot
         // be deleted.
         if (!model.isLockVIP) {
-            val deleteItem = SwipeMenuItem(this).k(R.drawable.ic_delete).setText(getString(R.string.delete))
-                    .o(-1).p(width).m(-1)
+            val deleteItem = SwipeMenuItem(this).setBackground(R.drawable.ic_delete).setText(getString(R.string.delete))
+                    .setTextColor(-1).setWidth(width).setHeight(-1)
             rightMenu.addMenuItem(deleteItem)// 添加菜单到右侧。
         }
     }

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
 import com.galsato.unitconverter.ui.setting.CalculatorSettingActivity
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import f3.ToastMaker
 import g2.ConfirmDialog
 import g3.Navigator
 import h3.HistoryAdapter
-import m4.OnItemMenuClickListener
-import m4.SwipeMenuCreator
-import m4.SwipeMenuItem
 import o3.CalculatorEngine
 import o3.ClipboardUtil
 import o3.DelayedTaskManager
@@ -296,18 +296,18 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
             val historyModel = mHistoryData[position]
             if(!historyModel.isLockVIP()) {
                 val deleteItem = SwipeMenuItem(this@ExpressionCalculatorActivity)
-                        .k(R.drawable.ic_delete_grey_24dp)
-                        .n(this@ExpressionCalculatorActivity.getString(R.string.delete))
-                        .o(Color.WHITE)
-                        .p(width) //宽度
-                        .m(-1)
-                swipeRightMenu.a(deleteItem)
+                        .setBackground(R.drawable.ic_delete_grey_24dp)
+                        .setText(this@ExpressionCalculatorActivity.getString(R.string.delete))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width) //宽度
+                        .setHeight(-1)
+                swipeRightMenu.addMenuItem(deleteItem)
             }
         }
 
     /**右边菜单的点击监听器**/
     private val mItemMenuClickListener = OnItemMenuClickListener { menuBridge, position ->
-        menuBridge.a()
+        menuBridge.closeMenu()
         // The stored row is removed first and then the in-memory list, so position still points at
         // the same item when it is read.
         val delItem = mHistoryData[position]

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -110,7 +111,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
             DividerItemDecoration(
                 this, 1,
                 height,
-                q0.a.b(this, R.color.divider_color)
+                ContextCompat.getColor(this, R.color.divider_color)
             )
         )
         conversionRecyclerAdapter = ConversionAdapter(mRecyclerView, currencyList)

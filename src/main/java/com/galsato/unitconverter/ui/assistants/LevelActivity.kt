@@ -9,14 +9,14 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.config.AppPreferences
 import com.galsato.sdk.uicommon.BaseParallaxActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.view.LevelView
+import com.kongzue.dialogx.dialogs.MessageDialog
 import kotlin.math.pow
 import kotlin.math.sqrt
-import q0.a_2
-import y4.d_2
 
 /**
  * Spirit level that turns gravity sensor readings into a bubble offset and a background color.
@@ -69,7 +69,7 @@ class LevelActivity : BaseParallaxActivity(), SensorEventListener, View.OnClickL
             val color: Int = if (tilt <= g) {
                 Color.GREEN
             } else if (tilt <= g2) {
-                a_2.b(this, R.color.orange)
+                ContextCompat.getColor(this, R.color.orange)
             } else Color.BLACK
             levelContainer.setBackgroundColor(color)
         }
@@ -103,11 +103,11 @@ class LevelActivity : BaseParallaxActivity(), SensorEventListener, View.OnClickL
     }
 
     fun showLevelTips() {
-        val dialog = d_2(getString(R.string.tips), getString(R.string.level_tips), getString(R.string.ok))
-        dialog.P1{ shownDialog, _ ->
-            shownDialog.G1()
+        val dialog = MessageDialog(getString(R.string.tips), getString(R.string.level_tips), getString(R.string.ok))
+        dialog.setOkButton{ shownDialog, _ ->
+            shownDialog.dismiss()
             true
         }
-        dialog.S1()
+        dialog.show()
     }
 }

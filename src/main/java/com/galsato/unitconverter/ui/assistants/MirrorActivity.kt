@@ -146,8 +146,8 @@ class MirrorActivity: BaseParallaxActivity(), View.OnClickListener {
     private fun applyZoom(ratio:Float){
         camera?.run {
             val zoomRatio = if(ratio>1) 1F else if(ratio<0) 0F else ratio
-            this.a().g()
-            this.d().c(zoomRatio)
+            this.getCameraInfo().getZoomState()
+            this.getCameraControl().setLinearZoom(zoomRatio)
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.ExpressionParser
 import com.galsato.sdk.numberkeyboard.CKey
@@ -18,7 +19,6 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import app.config.AppPreferences
 import navigation.ActivityNavigator
-import q0.a_2
 import app.util.InputUtil
 
 class StepwiseCalculatorActivity : BaseActivity(),
@@ -91,7 +91,7 @@ class StepwiseCalculatorActivity : BaseActivity(),
         // cursor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mArithmeticView.textCursorDrawable =
-                a_2.d(this, R.drawable.calculator_cursor)
+                ContextCompat.getDrawable(this, R.drawable.calculator_cursor)
         }
         recyclerView = findViewById(R.id.recycler_view)
 

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
@@ -83,7 +84,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
             DividerItemDecoration(
                 this,
                 LinearLayoutManager.VERTICAL, dividerSize,
-                q0.a_2.b(
+                ContextCompat.getColor(
                     this,
                     R.color.divider_color
                 )

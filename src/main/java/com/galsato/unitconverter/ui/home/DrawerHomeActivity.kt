@@ -204,7 +204,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
 
         mRecyclerView = findViewById(R.id.recycler_view)
         val layoutManager = VirtualLayoutManager(this)
-        layoutManager.r0(100)
+        layoutManager.setRecycleOffset(100)
         layoutManager.setPerformanceMonitor(object : PerformanceMonitor() {
             override fun recordEnd(
                 key: String?,
@@ -332,25 +332,25 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     fun applyInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v: View, insets ->
 
-            if(insets.p()){
+            if(insets.isConsumed()){
                 return@setOnApplyWindowInsetsListener insets
             }
-            val main = insets.f(
+            val main = insets.getInsets(
                 WindowInsets.Type.systemBars()
             )
             val safeZone = Rect()
 
             // 处理刘海屏区域
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-                val cutout = insets.e()
+                val cutout = insets.getDisplayCutout()
                 if (cutout != null) {
                     // The bottom value is the first cutout rect's bottom minus the decor view
                     // height. It is used as is, without clamping.
-                    val safeInsetBottom = cutout.a()[0].bottom - this.window.decorView.height
-                    safeZone.set(cutout.c(), cutout.e(), cutout.d(), safeInsetBottom)
+                    val safeInsetBottom = cutout.getBoundingRects()[0].bottom - this.window.decorView.height
+                    safeZone.set(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), safeInsetBottom)
                 }
             }else{
-                safeZone[insets.j(), insets.l(), insets.k()] = insets.i()
+                safeZone[insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight()] = insets.getSystemWindowInsetBottom()
             }
             KeyboardUtil.safeZone = main
             return@setOnApplyWindowInsetsListener insets
@@ -784,7 +784,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             // When permissions are still denied, the user is sent to system settings through
             // permissionLauncher, and the result is handled by the launcher callback in onCreate.
             PermissionX.init(this).permissions(PermissionHelper.decibelPermissions())
-                .j { _, _ ->
+                .onExplainRequestReason { _, _ ->
                     PermissionHelper.openPermissionSettings(this, permissionLauncher)
                 }
                 .request { allGranted, _, _ ->
@@ -811,8 +811,8 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         dialog.setOkButton { dialog: ConfirmDialog, _ ->
             dialog.dismiss()
             PermissionX.init(this).permissions(Manifest.permission.CAMERA)
-                .j { scope, deniedList ->
-                    scope.a(
+                .onExplainRequestReason { scope, deniedList ->
+                    scope.showRequestReasonDialog(
                         deniedList,
                         getString(R.string.open_mirror_permission),
                         getString(R.string.ok),

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ActivityTransitions
@@ -12,7 +13,12 @@ import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.UnitItem
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener
+import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration
 import app.config.AppConfig
 import app.config.AppPreferences
 import java.util.Collections
@@ -26,8 +32,8 @@ class EditActivity : BaseActivity() {
      * Handles drag moves and swipe removals in the list; positions are shifted by the header count
      * so they index mDataList.
      */
-    private val itemMoveListener = object : t7.c_2 {
-            override fun a(
+    private val itemMoveListener = object : OnItemMoveListener {
+            override fun onItemMove(
                 srcHolder: RecyclerView.ViewHolder,
                 targetHolder: RecyclerView.ViewHolder
             ): Boolean {
@@ -43,7 +49,7 @@ class EditActivity : BaseActivity() {
                 return true
             }
 
-            override fun b(srcHolder: RecyclerView.ViewHolder) {
+            override fun onItemDismiss(srcHolder: RecyclerView.ViewHolder) {
                 val position = srcHolder.adapterPosition - mRecyclerView.headerItemCount
                 // A negative position means a header or a detached holder, so nothing is removed.
                 if (position < 0) {
@@ -53,14 +59,14 @@ class EditActivity : BaseActivity() {
                 mAdapter.notifyItemRemoved(position)
             }
         }
-    private val swipeItemClickListener = s7.b_2 { srcHolder: View, targetHolder: Int ->
+    private val swipeItemClickListener = SwipeItemClickListener { srcHolder: View, targetHolder: Int ->
             onSwipeItemClick(
                 srcHolder,
                 targetHolder
             )
         }
     private val swipeMenuItemClickListener =
-        s7.g_2 { menuBridge: s7.d_2 ->
+        SwipeMenuItemClickListener { menuBridge: SwipeMenuBridge ->
             onSwipeMenuItemClick(
                 menuBridge
             )
@@ -68,11 +74,11 @@ class EditActivity : BaseActivity() {
 
     private fun onSwipeItemClick(swipeLeftMenu: View, position: Int) {}
 
-    private fun onSwipeMenuItemClick(menuBridge: s7.d_2) {
-        val direction: Int = menuBridge.a()
-        val position: Int = menuBridge.c()
-        val menuPosition: Int = menuBridge.b()
-        val menuDirection: Int = menuBridge.d()
+    private fun onSwipeMenuItemClick(menuBridge: SwipeMenuBridge) {
+        val direction: Int = menuBridge.getDirection()
+        val position: Int = menuBridge.getAdapterPosition()
+        val menuPosition: Int = menuBridge.getPosition()
+        menuBridge.closeMenu()
     }
 
     private fun initViews() {
@@ -82,8 +88,8 @@ class EditActivity : BaseActivity() {
         mRecyclerView = findViewById(R.id.recycler_view) as SwipeMenuRecyclerView
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.addItemDecoration(
-            u7.b_2(
-                q0.a_2.b(
+            DefaultItemDecoration(
+                ContextCompat.getColor(
                     this,
                     R.color.divider_color
                 )

@@ -85,7 +85,7 @@ class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener
 
         mRecyclerView = findViewById(R.id.recycler_view)
         val layoutManager = VirtualLayoutManager(this)
-        layoutManager.r0(100)
+        layoutManager.setRecycleOffset(100)
         layoutManager.setPerformanceMonitor(LayoutPerformanceMonitor())
         mRecyclerView.layoutManager = layoutManager
 

@@ -91,20 +91,20 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
         val model = formulaList[position]
         // Built-in formulas can only be hidden, custom ones can be edited
         val label = if (model.isSystemID) R.string.hide else R.string.edit
-        rightMenu.a(
+        rightMenu.addMenuItem(
             SwipeMenuItem(this)
-                .k(R.drawable.bt_swipe_edit_selector)
+                .setBackground(R.drawable.bt_swipe_edit_selector)
                 .setText(getString(label))
-                .o(Color.WHITE)
-                .p(14)
-                .q(width)
-                .m(-1)
+                .setTextColor(Color.WHITE)
+                .setTextSize(14)
+                .setWidth(width)
+                .setHeight(-1)
         )
     }
 
     private val itemMenuClickListener =
         OnItemMenuClickListener { menuBridge, adapterPosition ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val model = formulaList[adapterPosition]
             // A built-in formula is hidden through a stored visibility flag instead of being
             // deleted, so it can be shown again later; a custom formula opens the editor.

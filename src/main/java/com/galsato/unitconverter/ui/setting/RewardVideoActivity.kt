@@ -9,7 +9,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import app.config.AppPreferences
 import dialogs.DialogHelper
-import request.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import transform.RoundedCornersTransform
 
 class RewardVideoActivity : BaseActivity(), View.OnClickListener {

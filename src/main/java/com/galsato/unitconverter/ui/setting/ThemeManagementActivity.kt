@@ -178,7 +178,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
   }
 
   private val itemMenuClickListener = OnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
-    menuBridge.a()
+    menuBridge.closeMenu()
     val theme = themes[position]
     ThemeEditActivity.start(this, theme)
   }
@@ -194,14 +194,14 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
         val theme = themes[position]
         // only user-created themes can be edited
         if (theme.timeId().isNotEmpty()) {
-          rightMenu.a(
+          rightMenu.addMenuItem(
               SwipeMenuItem(this)
-                  .k(R.drawable.bt_swipe_edit_selector)
+                  .setBackground(R.drawable.bt_swipe_edit_selector)
                   .setText(getString(R.string.edit))
-                  .o(-1)
-                  .p(14)
-                  .q(width)
-                  .m(
+                  .setTextColor(-1)
+                  .setTextSize(14)
+                  .setWidth(width)
+                  .setHeight(
                       -1
                   )
           )
