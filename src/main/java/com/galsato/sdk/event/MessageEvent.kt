@@ -18,15 +18,15 @@ open class MessageEvent @JvmOverloads constructor(
     companion object {
         // Posts on the default bus; only subscribers registered there receive it.
         fun postId(id: Int) {
-            eventbus.EventBus.getDefault().post(MessageEvent(id))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(id))
         }
 
         fun postMessage(id: Int, message: String) {
-            eventbus.EventBus.getDefault().post(MessageEvent(id, message))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(id, message))
         }
 
         fun postWithExternal(id: Int, message: String, external: Any?) {
-            eventbus.EventBus.getDefault().post(MessageEvent(id, message, external))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(id, message, external))
         }
     }
 }

@@ -3,10 +3,10 @@ package com.galsato.sdk.network
 import app.network.DeviceHeaderInterceptor
 import app.network.StubCloudApi
 import com.galsato.sdk.network.business.NetworkSdk
-import adapter.CallAdapterFactories
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 class RetrofitClient private constructor() {
     /**
@@ -16,7 +16,7 @@ class RetrofitClient private constructor() {
     private val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(NetworkSdk.baseUrl)
         .addConverterFactory(SecretConverterFactory.create(NetworkSdk.dbSecretKey()))
-        .addCallAdapterFactory(CallAdapterFactories.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(createHttpClient())
         .build()
 

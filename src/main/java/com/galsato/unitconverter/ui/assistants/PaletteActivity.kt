@@ -107,7 +107,7 @@ class PaletteActivity : BaseActivity(), TextWatcher {
                 // kept.
                 if (bitmap != null) {
                     val drawable = BitmapDrawable(resources, bitmap)
-                    colorPickerView.paletteDrawable = drawable
+                    colorPickerView.setPaletteDrawable(drawable)
                 }
             }
         }
@@ -320,7 +320,7 @@ class PaletteActivity : BaseActivity(), TextWatcher {
         colorPickerView.attachAlphaSlider(alphaBar)
         val brightnessSlide = findViewById<BrightnessSlideBar>(R.id.brightnessSlide)
         colorPickerView.attachBrightnessSlider(brightnessSlide)
-        colorPickerView.lifecycleOwner = this
+        colorPickerView.setLifecycleOwner(this)
         if (initialColor != Color.WHITE) {
             colorPickerView.setInitialColor(initialColor)
         }
