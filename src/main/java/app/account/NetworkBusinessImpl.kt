@@ -13,8 +13,8 @@ import com.galsato.sdk.network.business.INetworkBusiness
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 import crypto.AesCipher
-import theme.AppTheme2
 import java.security.MessageDigest
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import theme.AppTheme2;
+import com.galsato.unitconverter.model.AppTheme;
 
 @Keep
 public interface INetworkBusiness {
@@ -42,7 +42,7 @@ public interface INetworkBusiness {
 
     void onPauseAnalysis(Activity activity);
 
-    AppTheme2 prepareTheme();
+    AppTheme prepareTheme();
 
     /**
      * Three separate clock sources are exposed. The contract here does not say which one a caller
