@@ -30,15 +30,15 @@ import event.MessageEvent
 import helper.ActivityHelper
 import helper.TintHelper
 
-import keyboard.KeyboardUtil
+import com.galsato.sdk.numberkeyboard.KeyboardUtil
 
-import manager.VipManager
+import app.config.AppPreferences
 
 import toast.ToastUtils
 
-import utils.AppInfo
-import utils.DecimalUtil
-import utils.FormulaUtil
+import app.util.SystemUtil
+import app.util.NumberFormatUtils
+import app.util2.ExpressionParser
 
 class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     companion object {
@@ -106,7 +106,7 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
     }
 
     private fun loadInputs() {
-        val formulaInputs = FormulaUtil.parseVariables(model.content)
+        val formulaInputs = ExpressionParser.splitTokens(model.content)
         formulaInputs.forEach { addFormulaInput(it) }
     }
 
@@ -167,8 +167,8 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
     }
 
     fun initViews() {
-        keyboardUtil = KeyboardUtil(this, KeyboardUtil.InputType.DECIMAL_NEGATIVE, false)
-        keyboardUtil.setStyle(VipManager.currentStyle().identifier)
+        keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL_NEGATIVE)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
 
         model = intent.getParcelableExtra<FormulaModel>("formula") as FormulaModel
         // An id of -1 selects the other menu resource.
@@ -219,12 +219,12 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
                 formula = formula.replace(it, view.text.toString().trim())
             }
 
-        val result = FormulaUtil.calculate(formula)
+        val result = ExpressionParser.evaluate2(formula).first
         result?.let {
             // Rounds to 7 decimal places and drops trailing zeros. toPlainString avoids exponent
             // form, so 100 stays "100" instead of "1E+2". When calculate returns null, the
             // previous text is left as it is.
-            val new = DecimalUtil.round(it, 7)
+            val new = NumberFormatUtils.roundDecimal(it, 7)
             tv_result.text = new.stripTrailingZeros().toPlainString()
         }
     }
@@ -250,7 +250,7 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
             val result = tv_result.text.toString().trim()
             // The empty placeholder is never copied.
             if (result != getString(R.string.empty)) {
-                AppInfo.copyToClipboard(this, result)
+                SystemUtil.copyToClipboard(this, result)
                 ToastUtils.makeText(this, R.string.copy_to_clipboard_message).show()
             }
         }
