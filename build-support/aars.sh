@@ -10,6 +10,8 @@ gen=$out/generated-sources/r
 fixed=$out/aar-res
 rm -rf "$gen" "$fixed"
 mkdir -p "$gen" "$fixed" "$out/assets" "$out/classes"
+# The app's own assets (src/main/assets, e.g. the unit tables) go with the linked resources.
+[ -d src/main/assets ] && cp -r src/main/assets/. "$out/assets/"
 for file in "$out"/aar-files/*.aar; do
   dir=$out/aars/$(basename "$file" .aar)
   if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then

@@ -15,7 +15,7 @@ object UnitRepository {
     /**
      * Returns [master unit, list of non-master units]; the master is left out of the list.
      */
-    fun loadUnits(unitName: String, context: Activity): Array<Any?> {
+    fun loadUnits(unitName: String, context: Activity): Array<Any> {
         val list: MutableList<UnitItem> = ArrayList()
         // Read before assignment if no entry has isSI true or parsing fails early, which throws at
         // the return.

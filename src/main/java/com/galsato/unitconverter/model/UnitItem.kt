@@ -335,6 +335,10 @@ class UnitItem : Parcelable {
             return MASTER_AMOUNT
         }
 
+        // The amount a blank input stands for, under the names the conversion screens call.
+        fun defaultValue(): BigDecimal = MASTER_AMOUNT
+        fun defaultAmount(): BigDecimal = MASTER_AMOUNT
+
         override fun newArray(size: Int): Array<UnitItem?> {
             return arrayOfNulls(size)
         }

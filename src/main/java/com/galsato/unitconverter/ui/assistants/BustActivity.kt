@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import model.UnitRegistry
+import app.tax.result.BraSizeData
 import theme.ThemeHelper
 import app.adapter.StringWheelAdapter
 import com.galsato.unitconverter.R
@@ -13,7 +13,7 @@ import org.jaaksi.pickerview.widget.PickerView
 
 class BustActivity : BaseAdActivity() {
 
-    private val sizeData: UnitRegistry = UnitRegistry()
+    private val sizeData: BraSizeData = BraSizeData()
 
     lateinit var pickerViewX :PickerView
 
@@ -49,7 +49,7 @@ class BustActivity : BaseAdActivity() {
         homeTv.setText(getString(R.string.intl) + "(cm)")
         usTv.setText(getString(R.string.usa) + "(in)")
 
-        pickerView.setAdapter(StringWheelAdapter(sizeData.intlSizes().toList()))
+        pickerView.setAdapter(StringWheelAdapter(sizeData.sizeData.toList()))
         // The international and US wheels are kept on the same position, which relies on both size
         // lists lining up index for index.
         pickerView.setOnSelectedListener(object : BasePickerView.e_2{
@@ -61,7 +61,7 @@ class BustActivity : BaseAdActivity() {
             }
         })
 
-        pickerViewUs.setAdapter(StringWheelAdapter(sizeData.usSizes().toList()))
+        pickerViewUs.setAdapter(StringWheelAdapter(sizeData.usSizeData.toList()))
         pickerViewUs.setOnSelectedListener(object : BasePickerView.e_2{
             override fun b(pickerView: BasePickerView, position: Int) {
                 this@BustActivity.pickerView.G(position, false)
@@ -69,7 +69,7 @@ class BustActivity : BaseAdActivity() {
             }
         })
 
-        pickerViewX.setAdapter(StringWheelAdapter(sizeData.offsetLabels().toList()))
+        pickerViewX.setAdapter(StringWheelAdapter(sizeData.cupSizes.toList()))
         pickerViewX.setOnSelectedListener(object : BasePickerView.e_2{
             override fun b(pickerView: BasePickerView, position: Int) {
                 refreshResult()
@@ -89,12 +89,12 @@ class BustActivity : BaseAdActivity() {
         val pos2 = pickerViewX.selectedPosition
         // Indexes the international list by the main wheel's position, which stays within range
         // because that list is also the wheel's adapter data.
-        val bustKey = sizeData.intlSizes()[pos1]
+        val bustKey = sizeData.sizeData[pos1]
         val bust = bustKey.toDouble()
-        val waistKey = sizeData.offsetLabels()[pos2]
-        // Throws if a label from offsetLabels has no entry in offsetValues; both lists come from
+        val waistKey = sizeData.cupSizes[pos2]
+        // Throws if a label from cupSizes has no entry in cupsDataMap; both lists come from
         // the same registry.
-        val waist = sizeData.offsetValues()[waistKey]!!.toDouble()
+        val waist = sizeData.cupsDataMap[waistKey]!!.toDouble()
         val bustSize = bust + waist
         resultView.text = bustSize.toString()
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import adapter.ArrayWheelAdapter
-import model.SizeTable
+import app.tax.result.ClothingSizeTable
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
 import com.galsato.unitconverter.view.SegmentControl
@@ -13,7 +13,7 @@ import org.jaaksi.pickerview.widget.PickerView
 
 class ClothesSizeActivity : BaseAdActivity() {
 
-    private val sizeTable: SizeTable = SizeTable()
+    private val sizeTable: ClothingSizeTable = ClothingSizeTable()
     lateinit var pickerView :PickerView
     lateinit var resultView :TextView
     lateinit var unitTipsView :TextView
@@ -59,10 +59,10 @@ class ClothesSizeActivity : BaseAdActivity() {
 
         // The result of this call is discarded; updateSize fetches the table again for the current
         // gender.
-        sizeTable.sizesFor(0)
+        sizeTable.mapFor(0)
 
         pickerView = findViewById(R.id.picker_view)
-        pickerView.setAdapter(ArrayWheelAdapter(listOf(*SizeTable.labels())))
+        pickerView.setAdapter(ArrayWheelAdapter(listOf(*ClothingSizeTable.sizeNames)))
         pickerView.setOnSelectedListener(object : BasePickerView.e_2{
             override fun b(pickerView: BasePickerView, position: Int) {
                 updateSize()
@@ -74,8 +74,8 @@ class ClothesSizeActivity : BaseAdActivity() {
 
     private fun updateSize(){
         val item = pickerView.selectedItem as String
-        val sizes = sizeTable.sizesFor(selectedIndex)
-        // Throws if sizesFor returns null or if the picked label has no entry in that gender's
+        val sizes = sizeTable.mapFor(selectedIndex)
+        // Throws if mapFor returns null or if the picked label has no entry in that gender's
         // map.
         val size = sizes!![item]!!.toInt()
         resultView.text = size.toString()

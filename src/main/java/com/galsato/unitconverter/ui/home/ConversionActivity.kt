@@ -20,9 +20,9 @@ import com.galsato.unitconverter.model.UnitItem
 import com.galsato.unitconverter.ui.base.BaseAdActivity
 import app.config.AppConfig
 import app.config.AppPreferences
-import converter.TemperatureConverter
+import app.util2.TemperatureConverter
 import decoration.DividerItemDecoration
-import app.tax.result.UnitAssetsLoader
+import app.tax.result.UnitRepository
 import navigation.ActivityNavigator
 import theme.ThemeHelper
 import java.math.BigDecimal
@@ -233,17 +233,16 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
         while (index < size) {
             item = data[index]
             item.isVisible = unitMaster.isVisible
-            // Each item is rebuilt from the Kelvin value; for non-Celsius scales the result is
-            // passed straight into a celsiusTo... function.
+            // Each item is rebuilt from the Kelvin value.
             when (item.nameEn) {
                 "Celsius" -> item.value = TemperatureConverter.kelvinToCelsius(unitMaster.value!!)
                 "Kelvin" -> item.value = unitMaster.value
                 "Fahr" -> item.value =
-                    TemperatureConverter.celsiusToFahrenheit(unitMaster.value!!)
+                    TemperatureConverter.kelvinToFahrenheit(unitMaster.value!!)
                 "Reaumur" -> item.value =
-                    TemperatureConverter.celsiusToReaumur(unitMaster.value!!)
+                    TemperatureConverter.kelvinToReaumur(unitMaster.value!!)
                 "Rankine" -> item.value =
-                    TemperatureConverter.celsiusToRankine(unitMaster.value!!)
+                    TemperatureConverter.kelvinToRankine(unitMaster.value!!)
                 else -> {}
             }
             index++
@@ -256,7 +255,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
     private fun loadUnits() {
         // The loader returns [master UnitItem, ArrayList<UnitItem>]; the casts depend on that
         // order.
-        val pairs: Array<Any> = UnitAssetsLoader.loadUnits(master, this)
+        val pairs: Array<Any> = UnitRepository.loadUnits(master, this)
         //初始化单位
         unitMaster = pairs[0] as UnitItem
         data = pairs[1] as ArrayList<UnitItem>
