@@ -19,8 +19,8 @@ import com.galsato.sdk.pay.DefaultPayHelper
 import com.galsato.sdk.uiaccount.business.IAccountBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
-import k9.c_2
-import x5.AppTheme2
+import org.greenrobot.eventbus.EventBus
+import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 class AccountBusinessImpl : IAccountBusiness {
 
@@ -154,7 +154,7 @@ class AccountBusinessImpl : IAccountBusiness {
     }
 
     override fun asyncNtpServerTime() {
-        NtpClient.requestServerTime(NtpTimeCallback())
+        NtpClient.syncTime(NtpTimeCallback())
     }
 
     override fun saveAutoDataSync(autoDataSync: Boolean) {
@@ -211,14 +211,14 @@ class AccountBusinessImpl : IAccountBusiness {
         return list
     }
 
-    class NtpTimeCallback : SingleCallback {
+    class NtpTimeCallback : SingleCallback<Any> {
 
         override fun onCallback(t: Any?) {
             // A null result becomes 0, and any non-Int value fails the cast and throws.
             val newTime = (t as Int?) ?: 0
             // The event code 100 equals syncNtpServerTime, and the time is sent as its decimal
             // string.
-            c_2.c().l(
+            EventBus.getDefault().post(
                 MessageEvent(
                     100,
                     newTime.toString()

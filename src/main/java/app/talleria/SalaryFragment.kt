@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SalaryItemAdapter
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.config.AppPreferences
 import app.tax.result.TaxResult2
-import app.theme.ThemeHelper
+import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util2.SalaryCalculator
-import app.widget.DividerItemDecoration
+import decoration.DividerItemDecoration
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InsuranceModel
 import com.galsato.unitconverter.ui.assistants.SalaryActivity
@@ -155,11 +155,11 @@ class SalaryFragment : BaseFragment(), TextWatcher {
         recalculate()
     }
 
-    override fun applyThemeColor(
+    override fun applyTheme(
         primaryColor: Int,
         secondaryColor: Int
     ) {
-        super.applyThemeColor(primaryColor, secondaryColor)
+        super.applyTheme(primaryColor, secondaryColor)
         // The label is assigned last in onCreateView, so its presence means every tinted view
         // exists.
         if (this::tv_result_label.isInitialized) {
@@ -181,7 +181,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
             ThemeHelper.tintEditTexts(primaryColor, et_amount, et_amount_additional)
         } else {
             // 视图尚未创建，稍后重试
-            handler().postDelayed({ applyThemeColor(primaryColor, secondaryColor) }, 100)
+            handler().postDelayed({ applyTheme(primaryColor, secondaryColor) }, 100)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galsato.sdk.uiaccount
 
-import b6.ToastHelper
+import app.util2.ToastHelper
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.model.User
@@ -12,7 +12,7 @@ import com.galsato.sdk.uiaccount.business.AccountSdk
  * Handles the login response: errors become toasts, and a valid, enabled user becomes the current
  * user before the screen closes.
  */
-class LoginCallback(private val username: String, private val activity: LoginActivity) : SingleCallback {
+class LoginCallback(private val username: String, private val activity: LoginActivity) : SingleCallback<Any> {
     fun handleResult(result: RetrofitResult?) {
         // A null result and a non-success result both end here; only a non-null result flagged as
         // a server error gets the server message.

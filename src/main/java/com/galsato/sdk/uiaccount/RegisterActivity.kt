@@ -17,7 +17,7 @@ import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import util.AgreementHelper
-import util.ToastHelper
+import app.util2.ToastHelper
 import navigation.ActivityNavigator
 import theme.ThemeHelper
 import dialog.ConfirmDialog
@@ -150,7 +150,7 @@ class RegisterActivity : BaseActivity() {
      * 请求注册
      */
     fun register(username: String, password: String) {
-        ApiUtil.register(username, password, object : SingleCallback {
+        ApiUtil.register(username, password, object : SingleCallback<Any> {
             override fun onCallback(`object`: Any?) {
                 // A null result is treated as a failed request rather than thrown on.
                 val result = `object` as RetrofitResult?

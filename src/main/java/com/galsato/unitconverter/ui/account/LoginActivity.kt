@@ -13,13 +13,13 @@ import android.widget.TextView
 import com.bun.miitmdid.R
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.galsato.unitconverter.ui.base.BaseActivity
-import com.galsato.unitconverter.ui.setting.NormalWebActivity
+import com.galsato.sdk.uicommon.NormalWebActivity
 import com.rengwuxian.materialedittext.MaterialEditText
 import network.ApiClient
-import helper.ActivityNavigator
-import helper.SkinManager
+import navigation.ActivityNavigator
+import theme.ThemeHelper as SkinManager
 import utils.AgreementTextHelper
-import toast.ToastHelper.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 import config.ThemeManager
 
 //登录页面

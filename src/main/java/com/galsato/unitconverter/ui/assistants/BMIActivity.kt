@@ -16,8 +16,8 @@ import app.tax.result.LevelItem
 import theme.ThemeHelper
 import app.util.NumberFormatUtils
 import app.util.SystemUtil
-import toast.ToastHelper
-import widget.DividerItemDecoration
+import app.util2.ToastHelper
+import decoration.DividerItemDecoration
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity

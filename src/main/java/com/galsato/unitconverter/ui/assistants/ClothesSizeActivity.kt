@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import adapter.ArrayWheelAdapter
+import app.adapter.StringWheelAdapter as ArrayWheelAdapter
 import app.tax.result.ClothingSizeTable
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
@@ -63,8 +63,8 @@ class ClothesSizeActivity : BaseAdActivity() {
 
         pickerView = findViewById(R.id.picker_view)
         pickerView.setAdapter(ArrayWheelAdapter(listOf(*ClothingSizeTable.sizeNames)))
-        pickerView.setOnSelectedListener(object : BasePickerView.e_2{
-            override fun b(pickerView: BasePickerView, position: Int) {
+        pickerView.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
+            override fun onSelected(pickerView: BasePickerView, position: Int) {
                 updateSize()
             }
         })

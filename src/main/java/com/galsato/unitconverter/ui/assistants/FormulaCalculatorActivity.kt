@@ -16,25 +16,26 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 
 import com.alibaba.fastjson.JSON
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
+import com.galsato.unitconverter.ui.home.FormulaEditActivity
 import com.galsato.unitconverter.ui.base.BaseActivity
 
 import dialog.ConfirmDialog
 
-import event.MessageEvent
+import com.galsato.sdk.event.MessageEvent
 
 import helper.ActivityHelper
-import helper.TintHelper
+import theme.ThemeHelper as TintHelper
 
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
 
 import app.config.AppPreferences
 
-import toast.ToastUtils
+import app.util2.ToastHelper as ToastUtils
 
 import app.util.SystemUtil
 import app.util.NumberFormatUtils

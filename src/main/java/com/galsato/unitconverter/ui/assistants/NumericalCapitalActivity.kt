@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.adapter.StringPickerAdapter
+import app.adapter.StringWheelAdapter as StringPickerAdapter
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
 import org.jaaksi.pickerview.widget.BasePickerView
@@ -73,8 +73,8 @@ class NumericalCapitalActivity : BaseAdActivity() {
         return R.layout.activity_numerical_capital
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         findViewById<View>(R.id.rl_top).setBackgroundColor(primaryColor())
     }
 }

@@ -15,7 +15,7 @@ import com.galsato.unitconverter.ui.base.BaseAdActivity
 import app.adapter.ModulePagerAdapter
 import app.config.AppPreferences
 import app.talleria.BaseFragment
-import salary.BonusFragment
+import app.talleria.ServiceTaxFragment as BonusFragment
 import app.talleria.SalaryFragment
 import navigation.ActivityNavigator
 import org.greenrobot.eventbus.Subscribe
@@ -91,11 +91,11 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
     }
   }
 
-  override fun applyThemeColors() {
-    super.applyThemeColors()
+  override fun applyPrimaryColor() {
+    super.applyPrimaryColor()
     val primaryColor = primaryColor()
     ThemeHelper.applyTabIndicatorColor(primaryColor, tabLayout.tabSelectedIndicator as? LayerDrawable)
-    fragments.forEach { fragment -> fragment.applyThemeColor(accentColor(), extraColor()) }
+    fragments.forEach { fragment -> fragment.applyTheme(accentColor(), extraColor()) }
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -93,8 +93,8 @@ import decoration.DividerItemDecoration
 import device.ModuleFilter
 import dialog.ConfirmDialog
 import app.image.ImageLoader
-import layoutadapter.AdapterDelegates
-import adapter.DelegateAdapter
+import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
+import app.adapter.DelegateAdapter
 import adapter.SettingItemDelegate
 import navigation.ActivityNavigator
 import app.network.NtpClient
@@ -102,8 +102,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import card.DelegateItemAdapter
-import textstyle.ButtonTextStyle
-import toast.ToastHelper
+import com.kongzue.dialogx.util.TextInfo as ButtonTextStyle
+import app.util2.ToastHelper
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -117,7 +117,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     lateinit var tvAppVersion: TextView
     lateinit var ivAvatar: ImageView
     lateinit var mRecyclerViewSetting: RecyclerView
-    lateinit var mSettingAdapter: DelegateAdapter
+    lateinit var mSettingAdapter: DelegateAdapter<SettingItem2>
     private val settingItems: MutableList<SettingItem2> = ArrayList()
     lateinit var mRecyclerView: RecyclerView
     lateinit var delegateAdapter: AdapterDelegates
@@ -152,7 +152,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         initViews()
 
         // 同步服务器时间
-        NtpClient.syncServerTime(object : SingleCallback<Int?> {
+        NtpClient.syncTime(object : SingleCallback<Int?> {
             override fun onCallback(data: Int?) {
                 // Null is mapped to 0 so the event message is never the string "null".
                 val message = MessageEvent(100, (data ?: 0).toString())
@@ -204,7 +204,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
 
         mRecyclerView = findViewById(R.id.recycler_view)
         val layoutManager = VirtualLayoutManager(this)
-        layoutManager.r0(100)
+        layoutManager.setRecycleOffset(100)
         layoutManager.setPerformanceMonitor(object : PerformanceMonitor() {
             override fun recordEnd(
                 key: String?,
@@ -332,25 +332,25 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     fun applyInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v: View, insets ->
 
-            if(insets.p()){
+            if(insets.isConsumed()){
                 return@setOnApplyWindowInsetsListener insets
             }
-            val main = insets.f(
+            val main = insets.getInsets(
                 WindowInsets.Type.systemBars()
             )
             val safeZone = Rect()
 
             // 处理刘海屏区域
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-                val cutout = insets.e()
+                val cutout = insets.getDisplayCutout()
                 if (cutout != null) {
                     // The bottom value is the first cutout rect's bottom minus the decor view
                     // height. It is used as is, without clamping.
-                    val safeInsetBottom = cutout.a()[0].bottom - this.window.decorView.height
-                    safeZone.set(cutout.c(), cutout.e(), cutout.d(), safeInsetBottom)
+                    val safeInsetBottom = cutout.getBoundingRects()[0].bottom - this.window.decorView.height
+                    safeZone.set(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(), safeInsetBottom)
                 }
             }else{
-                safeZone[insets.j(), insets.l(), insets.k()] = insets.i()
+                safeZone[insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight()] = insets.getSystemWindowInsetBottom()
             }
             KeyboardUtil.safeZone = main
             return@setOnApplyWindowInsetsListener insets
@@ -784,7 +784,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             // When permissions are still denied, the user is sent to system settings through
             // permissionLauncher, and the result is handled by the launcher callback in onCreate.
             PermissionX.init(this).permissions(PermissionHelper.decibelPermissions())
-                .j { _, _ ->
+                .onExplainRequestReason { _, _ ->
                     PermissionHelper.openPermissionSettings(this, permissionLauncher)
                 }
                 .request { allGranted, _, _ ->
@@ -811,8 +811,8 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         dialog.setOkButton { dialog: ConfirmDialog, _ ->
             dialog.dismiss()
             PermissionX.init(this).permissions(Manifest.permission.CAMERA)
-                .j { scope, deniedList ->
-                    scope.a(
+                .onExplainRequestReason { scope, deniedList ->
+                    scope.showRequestReasonDialog(
                         deniedList,
                         getString(R.string.open_mirror_permission),
                         getString(R.string.ok),
@@ -1124,7 +1124,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
      */
     fun updateUsedDays() {
         val tvTimeInterval = mNavHearView.findViewById<TextView>(R.id.tv_time_interval)
-        val serverTime = NtpClient.serverTime()
+        val serverTime = NtpClient.getCurrentMillis()
         val startTime = AppUtils.installTime(applicationContext)
         val usedTime = serverTime - startTime
         // 24 * 60 * 60 * 1000.0 is one day in milliseconds. The .0 forces floating-point division
@@ -1146,8 +1146,8 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         }
     }
 
-    override fun applyThemeColor() {
-        super.applyThemeColor()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
         val cl_drawer_top = mNavHearView.findViewById<View?>(R.id.cl_drawer_top)
         cl_drawer_top?.setBackgroundColor(primaryColor())
         // The whole home list is redrawn so every card picks up the new theme color.

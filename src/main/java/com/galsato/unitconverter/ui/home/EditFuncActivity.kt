@@ -17,10 +17,10 @@ import adapters.EditCardDelegateV2
 import adapters.SingleViewAdapter
 import app.config.AppConfig
 import app.config.AppPreferences
-import delegate.AdapterDelegates
+import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
 import app.util2.SystemUtil
 import card.DelegateItemAdapter
-import toast.ToastHelper
+import app.util2.ToastHelper
 
 /**
  * Lets the user pick which functions appear in the common functions section.
@@ -35,8 +35,8 @@ class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener
     lateinit var learningSection: ArrayList<String>
     lateinit var assistantsSection: ArrayList<String>
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_func
+    override fun getLayoutId(): Int =
+        R.layout.activity_edit_func
 
     override fun applyPrimaryColor() {
         super.applyPrimaryColor()
@@ -85,7 +85,7 @@ class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener
 
         mRecyclerView = findViewById(R.id.recycler_view)
         val layoutManager = VirtualLayoutManager(this)
-        layoutManager.r0(100)
+        layoutManager.setRecycleOffset(100)
         layoutManager.setPerformanceMonitor(LayoutPerformanceMonitor())
         mRecyclerView.layoutManager = layoutManager
 

@@ -15,10 +15,11 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.config.AppPreferences
-import decoration.ListDividerDecoration
+import decoration.DividerItemDecoration as ListDividerDecoration
 import dialog.OptionDialog
-import formula.FormulaAdapter
+import app.adapter.DelegateAdapter as FormulaAdapter
 import app.adapter.FormulaItemDelegate
+import com.galsato.unitconverter.ui.assistants.FormulaCalculatorActivity
 import navigation.ActivityNavigator
 
 /**
@@ -28,13 +29,13 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
 
     lateinit var recyclerView: SwipeRecyclerView
     val formulaList = ArrayList<FormulaModel>()
-    lateinit var mAdapter: FormulaAdapter
+    lateinit var mAdapter: FormulaAdapter<FormulaModel>
 
-    override val layoutId: Int
-        get() = R.layout.activity_formula
+    override fun getLayoutId(): Int =
+        R.layout.activity_formula
 
-    override val shouldRegisterEventBus: Boolean
-        get() = true
+    override fun shouldRegisterEventBus(): Boolean =
+        true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,20 +92,20 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
         val model = formulaList[position]
         // Built-in formulas can only be hidden, custom ones can be edited
         val label = if (model.isSystemID) R.string.hide else R.string.edit
-        rightMenu.a(
+        rightMenu.addMenuItem(
             SwipeMenuItem(this)
-                .k(R.drawable.bt_swipe_edit_selector)
+                .setBackground(R.drawable.bt_swipe_edit_selector)
                 .setText(getString(label))
-                .o(Color.WHITE)
-                .p(14)
-                .q(width)
-                .m(-1)
+                .setTextColor(Color.WHITE)
+                .setTextSize(14)
+                .setWidth(width)
+                .setHeight(-1)
         )
     }
 
     private val itemMenuClickListener =
         OnItemMenuClickListener { menuBridge, adapterPosition ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val model = formulaList[adapterPosition]
             // A built-in formula is hidden through a stored visibility flag instead of being
             // deleted, so it can be shown again later; a custom formula opens the editor.
@@ -161,7 +162,7 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
     }
 
     override fun onSelectedModule(module: FormulaModel) {
-        val intent = FormulaCalculatorActivity.newIntent(this, module)
+        val intent = FormulaCalculatorActivity.createIntent(this, module)
         ActivityNavigator.startIntent(this, intent)
     }
 }
