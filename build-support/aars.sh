@@ -10,6 +10,8 @@ gen=$out/generated-sources/r
 fixed=$out/aar-res
 rm -rf "$gen" "$fixed"
 mkdir -p "$gen" "$fixed" "$out/assets" "$out/classes"
+# The app's own assets (src/main/assets, e.g. the unit tables) go with the linked resources.
+[ -d src/main/assets ] && cp -r src/main/assets/. "$out/assets/"
 # Support-library AARs (target/aar-jetify) are jetified, and BaseRecyclerViewAdapterHelper 4 moved from its served
 # package to the one the code imports, into target/aar-files (build-support/AarTool.java).
 tool=(java -cp "$out/aar-tools/*" build-support/AarTool.java)
