@@ -47,7 +47,7 @@ class CurrencyAdapter(
 
         model.loadFlag(holder.bankImage)
         model.showName(holder.nameView)
-        holder.codeView.text = model.code
+        holder.codeView.text = model.getCode()
         holder.cashInAmountView.text = model.formatCashBuy()
         holder.huiInAmountView.text = model.formatRemitBuy()
         holder.sellingAmountView.text = model.formatCashSell()

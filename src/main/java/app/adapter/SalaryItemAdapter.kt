@@ -78,10 +78,10 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
                 // Rates are stored as fractions, so a rate of 0.08 is shown as "8.0%". Rows 1 to 6
                 // dereference insuranceModel, so it must be set before they bind.
                 holder.personRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getPensionInsurance() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.pensionInsurance * 100)
                         .toString() + "%"
                 holder.companyRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getPensionInsuranceCompany() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.pensionInsuranceCompany * 100)
                         .toString() + "%"
                 // Amounts pass 0 as the decimal count to trimDecimal before formatNumber, while
                 // the provident fund rate passes 1.
@@ -95,10 +95,10 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
             2 -> {
                 holder.titleView.setText(R.string.medical)
                 holder.personRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getMedicalInsurance() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.medicalInsurance * 100)
                         .toString() + "%"
                 holder.companyRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getMedicalInsuranceCompany() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.medicalInsuranceCompany * 100)
                         .toString() + "%"
                 personalBenefits?.let {
                     holder.personAmountView.text = instance.formatNumber(instance.trimDecimal(it.medicalAmount(), 0))
@@ -110,10 +110,10 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
             3 -> {
                 holder.titleView.setText(R.string.unemployed)
                 holder.personRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getUnemployedInsurance() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.unemployedInsurance * 100)
                         .toString() + "%"
                 holder.companyRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getUnemployedInsuranceCompany() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.unemployedInsuranceCompany * 100)
                         .toString() + "%"
                 personalBenefits?.let {
                     holder.personAmountView.text = instance.formatNumber(instance.trimDecimal(it.unemployedAmount(), 0))
@@ -125,10 +125,10 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
             4 -> {
                 holder.titleView.setText(R.string.work_injury)
                 holder.personRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getWorkInjuryInsurance() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.workInjuryInsurance * 100)
                         .toString() + "%"
                 holder.companyRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getWorkInjuryInsuranceCompany() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.workInjuryInsuranceCompany * 100)
                         .toString() + "%"
                 personalBenefits?.let {
                     holder.personAmountView.text = instance.formatNumber(instance.trimDecimal(it.workInjuryAmount(), 0))
@@ -140,10 +140,10 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
             5 -> {
                 holder.titleView.setText(R.string.fertility)
                 holder.personRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getFertilityInsurance() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.fertilityInsurance * 100)
                         .toString() + "%"
                 holder.companyRateView.text =
-                    java.lang.String.valueOf(insuranceModel!!.getFertilityInsuranceCompany() * 100)
+                    java.lang.String.valueOf(insuranceModel!!.fertilityInsuranceCompany * 100)
                         .toString() + "%"
                 personalBenefits?.let {
                     holder.personAmountView.text = instance.formatNumber(instance.trimDecimal(it.fertilityAmount(), 0))

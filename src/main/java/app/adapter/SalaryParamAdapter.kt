@@ -221,7 +221,7 @@ class SalaryParamAdapter(
         init {
             // Holders are never reused, so each row keeps its own fields and watchers instead of
             // taking over another row's.
-            isRecyclable = false
+            setIsRecyclable(false)
             itemView.setOnClickListener(null)
         }
     }

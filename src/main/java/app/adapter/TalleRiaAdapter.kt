@@ -81,19 +81,19 @@ class TalleRiaAdapter(private val recyclerView: RecyclerView, private val mode: 
             2 -> {
                 holder.titleView.setText(R.string.stamp_duty)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.stampDuty, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.stampTax, 1).toInt()}"
                 }
             }
             3 -> {
                 holder.titleView.setText(R.string.notary_fees)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.notaryFees, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.notaryCost, 1).toInt()}"
                 }
             }
             4 -> {
                 holder.titleView.setText(R.string.agency_handling_fee)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.agencyHandlingFee, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.agencyPropertyRights, 1).toInt()}"
                 }
             }
             5 -> {
@@ -126,37 +126,37 @@ class TalleRiaAdapter(private val recyclerView: RecyclerView, private val mode: 
             2 -> {
                 holder.titleView.setText(R.string.personal_tax)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.personalTax, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.incomeTax, 1).toInt()}"
                 }
             }
             3 -> {
                 holder.titleView.setText(R.string.vat_surcharge)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.vatSurcharge, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.increaseTax, 1).toInt()}"
                 }
             }
             4 -> {
                 holder.titleView.setText(R.string.stamp_duty)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.stampDuty, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.stampTax, 1).toInt()}"
                 }
             }
             5 -> {
                 holder.titleView.setText(R.string.notary_fees)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.notaryFees, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.notaryCost, 1).toInt()}"
                 }
             }
             6 -> {
                 holder.titleView.setText(R.string.agency_fees)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.agencyFees, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.agentAgencyFee, 1).toInt()}"
                 }
             }
             7 -> {
                 holder.titleView.setText(R.string.land_price)
                 taxResult?.let {
-                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.landPrice, 1).toInt()}"
+                    holder.subtitleView.text = "${NumberFormatUtils.trimDecimal(it.integratedLand, 1).toInt()}"
                 }
             }
             8 -> {

@@ -48,7 +48,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
         fun newInstance(insuranceModel: InsuranceModel): SalaryFragment {
             val fragment = SalaryFragment()
             val args = Bundle()
-            args.putParcelable(InsuranceModel.tag, insuranceModel)
+            args.putParcelable(InsuranceModel.TAG, insuranceModel)
             fragment.arguments = args
             return fragment
         }
@@ -59,7 +59,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
      * onCreateView replaces it with the one from the arguments.
      */
     init {
-        val cached = AppPreferences.getString2(InsuranceModel.tag)
+        val cached = AppPreferences.getString2(InsuranceModel.TAG)
         if (!cached.isNullOrEmpty()) {
             insuranceModel = InsuranceModel.fromJson(cached)
         }
@@ -79,7 +79,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
             tv_result.setText(R.string.invalid_amount)
             tv_result_tax.setText(R.string.invalid_amount)
             // 更新明细列表
-            mSalaryItemAdapter.setResults(result, additionalResult)
+            mSalaryItemAdapter.setBenefits(result, additionalResult)
             return
         }
         // 数值
@@ -115,7 +115,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
             val amountChecked = NumberFormatUtils.trimDecimal(amount, 2)
             tv_result.setText(NumberFormatUtils.formatNumber(amountChecked))
             // 更新明细列表
-            mSalaryItemAdapter.setResults(result!!, additionalResult!!)
+            mSalaryItemAdapter.setBenefits(result!!, additionalResult!!)
         } catch (e: Exception) {
             // Any failure, including a null insurance model, clears both results, so the list
             // never shows stale figures.
@@ -125,7 +125,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
             tv_result.setText(R.string.invalid_amount)
             tv_result_tax.setText(R.string.invalid_amount)
             // 更新明细列表
-            mSalaryItemAdapter.setResults(result, additionalResult)
+            mSalaryItemAdapter.setBenefits(result, additionalResult)
             return
         }
     }
@@ -138,7 +138,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
     fun setInsuranceModel(insuranceModel: InsuranceModel) {
         this.insuranceModel = insuranceModel
         val args = Bundle()
-        args.putParcelable(InsuranceModel.tag, insuranceModel)
+        args.putParcelable(InsuranceModel.TAG, insuranceModel)
         arguments = args
 
         mSalaryItemAdapter.setInsuranceModel(insuranceModel)
@@ -205,7 +205,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
 
         // The arguments are required; a fragment built without newInstance or setInsuranceModel
         // throws here.
-        insuranceModel = requireArguments().getParcelable<InsuranceModel>(InsuranceModel.tag)
+        insuranceModel = requireArguments().getParcelable<InsuranceModel>(InsuranceModel.TAG)
 
         val layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         mRecyclerView.setLayoutManager(layoutManager)

@@ -41,11 +41,11 @@ class ServiceTaxFragment : BaseFragment(), TextWatcher {
             if (checkbox.isChecked) {
                 // When checked, the value is replaced before the split, so everything that follows
                 // works on the converted income.
-                amountValue = SalaryCalculator.computeSocialBase(amountValue.toInt()).toDouble()
+                amountValue = SalaryCalculator.calculateRemunerationPreTax(amountValue.toInt()).toDouble()
             }
             "睡前收入：$amountValue"
             // Only element 3 of the returned split is used, and it is taken as the tax.
-            val result = SalaryCalculator.computeHousingFundSplit(amountValue.toInt())
+            val result = SalaryCalculator.calculateRemunerationTax(amountValue.toInt())
             val taxAmount = NumberFormatUtils.trimDecimal(result[3], 2)
             // The tax is rounded before it is subtracted, so the net figure matches the shown tax
             // to the cent.

@@ -59,11 +59,11 @@ class TalleRiaFragment : BaseFragment(), TextWatcher {
                 ContextCompat.getColor(requireActivity(), R.color.divider_color)
             )
         mRecyclerView.addItemDecoration(divider)
-        talleRiaAdapter = TalleRiaAdapter(mRecyclerView)
+        talleRiaAdapter = TalleRiaAdapter(mRecyclerView, 0, null)
         mRecyclerView.adapter = talleRiaAdapter
 
         // 从参数中取出对象
-        taxModel = requireArguments().getParcelable(TalleRiaModel.CREATOR.b())
+        taxModel = requireArguments().getParcelable(TalleRiaModel.TAG)
 
         bindListeners()
 
@@ -133,7 +133,7 @@ class TalleRiaFragment : BaseFragment(), TextWatcher {
         this.taxModel = talleRiaModel
 
         val bundle = Bundle().apply {
-            putParcelable(TalleRiaModel.CREATOR.b(), talleRiaModel)
+            putParcelable(TalleRiaModel.TAG, talleRiaModel)
         }
         this.arguments = bundle
 
@@ -202,7 +202,7 @@ class TalleRiaFragment : BaseFragment(), TextWatcher {
 
         // Views are not bound yet; retry once the layout has been created
         if (!this::tv_result_tips.isInitialized) {
-            rootView().postDelayed({
+            mainHandler().postDelayed({
                 applyTheme(color, textColor)
             }, 100)
             return
@@ -242,7 +242,7 @@ class TalleRiaFragment : BaseFragment(), TextWatcher {
         fun newInstance(talleRiaModel: TalleRiaModel): TalleRiaFragment {
             val fragment = TalleRiaFragment()
             val args = Bundle()
-            args.putParcelable(TalleRiaModel.CREATOR.b(), talleRiaModel)
+            args.putParcelable(TalleRiaModel.TAG, talleRiaModel)
             fragment.arguments = args
             return fragment
         }

@@ -49,7 +49,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
         fun newInstance(talleRiaModel: TalleRiaModel): TalleRiaFragment2 {
             val fragment = TalleRiaFragment2()
             val bundle = Bundle()
-            bundle.putParcelable(TalleRiaModel.CREATOR.key, talleRiaModel)
+            bundle.putParcelable(TalleRiaModel.TAG, talleRiaModel)
             fragment.arguments = bundle
             return fragment
         }
@@ -161,7 +161,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
         val notaryCostCost = total * talleRiaModel.notaryCost
         return TaxResult().apply {
             type = 1
-            this.total = total
+            this.totalPrice = total
             this.stampTax = stampTaxCost
             this.deedTax = deedTaxCost
             this.incomeTax = incomeTaxCosdt
@@ -179,7 +179,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
     fun bindModel(talleRiaModel: TalleRiaModel) {
         mTalleRiaModel = talleRiaModel
         val bundle = Bundle()
-        bundle.putParcelable(TalleRiaModel.CREATOR.key, talleRiaModel)
+        bundle.putParcelable(TalleRiaModel.TAG, talleRiaModel)
         arguments = bundle
         // If this is called before onCreateView, the lateinit fields are unset and the call
         // throws.
@@ -208,7 +208,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
         // Until tv_result_tips is set, the call is retried every 100 ms with the same colours.
         if (!::tv_result_tips.isInitialized) {
             // Views are not created yet; try again shortly.
-            handler.postDelayed({ applyTheme(colorPrimary, tintColor) }, 100L)
+            handler().postDelayed({ applyTheme(colorPrimary, tintColor) }, 100L)
             return
         }
         ThemeHelper.applyTint(colorPrimary, et_unit_price, et_area, cb_buyer, cb_seller)
@@ -225,7 +225,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
     ): View {
         // The model has to be read before any listener can call recaculate, because computeResult
         // depends on it.
-        mTalleRiaModel = requireArguments().getParcelable(TalleRiaModel.CREATOR.key)
+        mTalleRiaModel = requireArguments().getParcelable(TalleRiaModel.TAG)
         val contentView = inflater.inflate(R.layout.fragment_house_tax_old, container, false)
         mRecyclerView = contentView.findViewById(R.id.recycler_view)
         et_unit_price = contentView.findViewById(R.id.et_unit_price)
@@ -259,7 +259,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
             ColorCompat.getColor(requireActivity(), R.color.divider_color)
         )
         mRecyclerView.addItemDecoration(itemDecoration)
-        talleRiaAdapter = TalleRiaAdapter(mRecyclerView, 0, null)
+        talleRiaAdapter = TalleRiaAdapter(mRecyclerView, 1, null)
         mRecyclerView.adapter = talleRiaAdapter
         // A pick stores its position before recaculate runs, so the new choice is used at once.
         // The label is updated from the same array.

@@ -28,7 +28,7 @@ class FinancingFixedInvestmentFragment : BaseFragment(), View.OnClickListener, T
     lateinit var yieldInput: EditText          // 年化收益率输入框
     lateinit var keyboard: KeyboardUtil         // 数字键盘工具
 
-    companion object
+    companion object {}
 
     /**
      * 加载布局视图并初始化控件

@@ -17,7 +17,7 @@ class CurrencyResponse {
             val array = Array(items!!.size, { "" })
             for (i in array.indices) {
                 // A model with a null code throws a NullPointerException here.
-                array[i] = items!![i].code!!
+                array[i] = items!![i].getCode()!!
             }
             return array
         } else {

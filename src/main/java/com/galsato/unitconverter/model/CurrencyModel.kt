@@ -24,7 +24,7 @@ class CurrencyModel {
     /**
      * Starts at zero, so formatPrice only shows "N/A" after setPrice(null).
      */
-    private var price: BigDecimal? = BigDecimal.valueOf(0.00)
+    @JvmField var price: BigDecimal? = BigDecimal.valueOf(0.00)
     private var enabled: Boolean = true
     /**
      * Read before setCode, this throws UninitializedPropertyAccessException; loadFlag, showName
@@ -33,12 +33,12 @@ class CurrencyModel {
     private lateinit var code: String
     private lateinit var name: String
     private var category: String? = null
-    private var sortOrder: Int = 0
+    @JvmField var sortOrder: Int = 0
     private var discount: BigDecimal? = null
     private var cashSell: BigDecimal? = null
     private var cashBuy: BigDecimal? = null
     private var remitBuy: BigDecimal? = null
-    private var converted: BigDecimal? = null
+    @JvmField var converted: BigDecimal? = null
     private var midPrice: BigDecimal? = null
 
     /**
@@ -407,10 +407,10 @@ class CurrencyModel {
             // Both branches produce the same CNY model.
             if (Locale.getDefault().country == "CN") {
                 model.setCode("CNY")
-                model.setName(AppContext.analysisLoader.getString(R.string.cny))
+                model.setName(AppContext.getStringRes(R.string.cny))
             } else {
                 model.setCode("CNY")
-                model.setName(AppContext.analysisLoader.getString(R.string.cny))
+                model.setName(AppContext.getStringRes(R.string.cny))
             }
 
             // CNY is the base currency, so its converted ratio is 1. Every rate starts at 100, the
@@ -434,11 +434,11 @@ class CurrencyModel {
                 val tmpRet = JSONObject(json).getJSONObject("showapi_res_body")
                 val ret = CurrencyResponse()
 
-                ret.setDay(tmpRet.getString("day"))
-                ret.setTime(tmpRet.getString("time"))
-                ret.setListSize(tmpRet.getString("listSize"))
-                ret.setName(tmpRet.getString("name"))
-                ret.setRetCode(tmpRet.getString("ret_code"))
+                ret.subtitle = tmpRet.getString("day")
+                ret.label = tmpRet.getString("time")
+                ret.description = tmpRet.getString("listSize")
+                ret.title = tmpRet.getString("name")
+                ret.code = tmpRet.getString("ret_code")
 
                 val codeList = tmpRet.getJSONArray("codeList")
                 val models = ArrayList<CurrencyModel>()
@@ -550,7 +550,7 @@ class CurrencyModel {
                     }
                 }
 
-                ret.setList(models)
+                ret.items = models
                 return ret
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -582,10 +582,10 @@ class CurrencyModel {
         fun sortByCodes(result: CurrencyResponse?, codes: Array<String>): CurrencyResponse? {
             // Returns null for an empty list, not the unchanged response, so callers must handle
             // null.
-            if (result?.getList() == null || result.getList()!!.isEmpty()) return null
+            if (result?.items == null || result.items!!.isEmpty()) return null
 
             val orderedList = ArrayList<CurrencyModel>()
-            val sourceList = result.getList()!!
+            val sourceList = result.items!!
             val map = HashMap<String, CurrencyModel>()
 
             for (model in sourceList) {
@@ -607,9 +607,9 @@ class CurrencyModel {
 
             orderedList.addAll(sourceList)  // and remaining
 
-            result.setList(orderedList)
+            result.items = orderedList
             // Set only when a reorder happens; the null return above leaves the time untouched.
-            result.setUpdateTime(Date())
+            result.lastUpdated = Date()
 
             return result
         }

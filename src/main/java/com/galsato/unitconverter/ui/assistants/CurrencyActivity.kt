@@ -61,7 +61,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         // Free users are capped. Once the stored refresh count reaches 50 without a valid VIP, the
         // spinner is stopped and the membership dialog is shown instead of loading. The count is
         // not changed here.
-        if (AppPreferences.refreshCount() >= 50 && User.isCurrentValidVIP.not()) {
+        if (AppPreferences.refreshCount() >= 50 && User.isCurrentValidVIP().not()) {
             swipeRefreshLayout.isRefreshing = false
             showMemberDialog()
             return
@@ -91,7 +91,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
          */
         private fun onOpenMemberClick(activity: CurrencyActivity, dialog: ConfirmDialog, view: View?): Boolean {
             dialog.dismiss()
-            if (User.current == null) {
+            if (User.getCurrent() == null) {
                 ActivityNavigator.startActivity(activity, LoginActivity::class.java)
             } else {
                 ActivityNavigator.startActivity(activity, VIPPayActivity::class.java)
@@ -110,15 +110,15 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
                     ActivityNavigator.startActivity(activity, CurrencyConversionActivity::class.java)
                 }
                 R.id.action_sort -> {
-                    val config = AppContext.appContext.config
+                    val config = AppContext.getAppContext().getConfig()
                     if (config != null) {
                         // With no rates there is nothing to sort, so the editor is not opened.
-                        if (config.rates!!.isEmpty()) {
+                        if (config.items!!.isEmpty()) {
                             return true
                         }
                         val bundle = Bundle()
                         bundle.putInt(AppConfig.editTypePref, AppConfig.typeNormal)
-                        bundle.putStringArray(AppConfig.sortingFuncPref, config.codes)
+                        bundle.putStringArray(AppConfig.sortingFuncPref, config.getItemNames())
                         // Request code 1001 must match the check in onActivityResult, which
                         // reloads the list after sorting.
                         ActivityNavigator.startActivityForResult(activity, EditActivity::class.java, bundle, 1001)
@@ -132,14 +132,14 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         }
 
         private fun onRefresh(activity: CurrencyActivity) {
-            val config = AppContext.appContext.config
+            val config = AppContext.getAppContext().getConfig()
             if (config != null) {
                 // cacheKey is captured when the activity is built. If the stored key has changed
                 // since, rates reload whether or not the cached config has expired.
                 if (AppPreferences.currentCacheKey() != activity.cacheKey) {
                     activity.loadRates()
                 } else {
-                    if (config.isExpired) {
+                    if (config.isStale()) {
                         activity.loadRates()
                     } else {
                         // A zero-delay post ends the spinner on a later pass of the main loop, not
@@ -279,18 +279,18 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         if (config != null) {
             // The old cache is cleared before the new config is stored with defaults applied.
             AppPreferences.clearCache()
-            AppContext.appContext.config = CurrencyModel.withDefaults(config)
+            AppContext.getAppContext().setConfig(CurrencyModel.sortByPreferredCodes(config))
             // The list takes the parsed rates, not the defaulted config's rates.
-            rateList = config.rates
+            rateList = config.items
             // The adapter is updated on the main thread, since this runs from the OkHttp callback.
             mainHandler.post { updateAdapter(this) }
         }
     }
 
     private fun uploadRatesToCloud(json: String) {
-        val user = User.current
+        val user = User.getCurrent()
         // Uploads without a signed-in user are sent with uid 0.
-        val uid = if (user?.uid == null) 0 else User.current!!.uid
+        val uid = if (user?.uid == null) 0 else User.getCurrent()!!.uid
         ApiUtil.cloudAdd(uid , CloudCategory.EXCHANGE.cate,json, CurrencyUploadCallback())
     }
 
@@ -331,9 +331,9 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 // If the config was cleared meanwhile, the current list is kept.
-                if (AppContext.appContext.config != null) {
-                    AppContext.appContext.config = CurrencyModel.withDefaults(AppContext.appContext.config!!)
-                    rateList = AppContext.appContext.config?.rates
+                if (AppContext.getAppContext().getConfig() != null) {
+                    AppContext.getAppContext().setConfig(CurrencyModel.sortByPreferredCodes(AppContext.getAppContext().getConfig()!!))
+                    rateList = AppContext.getAppContext().getConfig()?.items
                     currencyRecyclerAdapter.setData(rateList!!)
                 }
             }

@@ -63,15 +63,15 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         // With a cached config, rows and the master come from it right away; without one, a single
         // download retry is scheduled five seconds later and skipped if the config arrived
         // meanwhile.
-        if (AppContext.appContext.config != null) {
+        if (AppContext.getAppContext().getConfig() != null) {
             val list =
-                AppContext.appContext.config
-                    ?.data
+                AppContext.getAppContext().getConfig()
+                    ?.items
 
             currencyList = list
             conversionRecyclerAdapter.updateData(currencyList!!)
 
-            currencyMaster.price = CurrencyModel.masterAmount
+            currencyMaster.price = CurrencyModel.getMasterAmount()
             et_amount.hint = currencyMaster.price!!.toString()
             // Clearing the text fires afterTextChanged, which applies the empty amount to the
             // master before the explicit recalculate below.
@@ -80,7 +80,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         } else {
             // Retry the download if the rates are still missing after a delay
             handler.postDelayed({
-                if (AppContext.appContext.config == null) {
+                if (AppContext.getAppContext().getConfig() == null) {
                     fetchRates()
                 }
             }, 5000)
@@ -131,8 +131,8 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         // recalculate, which updates the adapter.
         currencyMaster = CurrencyModel.createDefault()
         currencyMaster.loadFlag(img_master)
-        tv_code.text = currencyMaster.code
-        tv_name.text = currencyMaster.name
+        tv_code.text = currencyMaster.getCode()
+        tv_name.text = currencyMaster.getName()
 
         et_amount.setOnClickListener {
             // Clears row focus before the shared keyboard attaches to the master field, so input
@@ -178,12 +178,12 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
                             CurrencyModel.parseRates(result)
                         currencyModel?.run {
                             val config =
-                                CurrencyModel.processRates(this)
+                                CurrencyModel.sortByPreferredCodes(this)
                             // Stored globally so loadRates and later screens can reuse the rates
                             // without downloading again.
-                            AppContext.appContext.config = config
-                            Log.d(TAG, "data size: ${data!!.size}")
-                            currencyList = data
+                            AppContext.getAppContext().setConfig(config)
+                            Log.d(TAG, "data size: ${items!!.size}")
+                            currencyList = items
 
                             handler.post {
                                 conversionRecyclerAdapter.updateData(currencyList!!)
@@ -202,11 +202,11 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
     fun recalculate(currency: CurrencyModel) {
         // The master follows the enabled flag of whichever currency was edited, and the loop below
         // copies it onto every row.
-        currencyMaster.isEnabled = currency.isEnabled
+        currencyMaster.setEnabled(currency.isEnabled)
         if (currency != currencyMaster) {
             //计算主单位
             if (currencyMaster.isEnabled) {
-                currencyMaster.price = UnitItem.defaultAmount
+                currencyMaster.price = UnitItem.defaultAmount()
                 currency.price =
                     currencyMaster.price!!.multiply(
                         currencyMaster.convertTo(
@@ -224,7 +224,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         if (currencyList == null) return
         for (i in 0 until currencyList!!.size) {
             val item = currencyList!![i]
-            item.isEnabled = currencyMaster.isEnabled
+            item.setEnabled(currencyMaster.isEnabled)
             // Compared by reference, not by value; a row sharing the source's converted object
             // copies its price unchanged instead of multiplying by a rate.
             if (currency.converted !== item.converted) {
@@ -253,17 +253,17 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
             // Empty input, or input BigDecimal cannot parse, such as a lone ".", marks the
             // currency as enabled and uses the default amount; any parsed number disables it.
             if (s.isEmpty()) {
-                currency.isEnabled = true
-                currency.price = UnitItem.defaultAmount
+                currency.setEnabled(true)
+                currency.price = UnitItem.defaultAmount()
             } else {
                 val bigDecimal = BigDecimal(s)
-                currency.isEnabled = false
+                currency.setEnabled(false)
                 currency.price = bigDecimal
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            currency.isEnabled = true
-            currency.price = UnitItem.defaultAmount
+            currency.setEnabled(true)
+            currency.price = UnitItem.defaultAmount()
         }
         // Runs after every change, including the empty text applied during setup, so rows are
         // refreshed on each keystroke.
@@ -314,9 +314,9 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
     override fun applyPrimaryColor() {
         super.applyPrimaryColor()
         ThemeHelper.run {
-            applyColor(primaryColor, tv_name)
-            applyColor(accentColor, et_amount)
-            applyEditColor(accentColor, et_amount)
+            applyColor(primaryColor(), tv_name)
+            applyColor(accentColor(), et_amount)
+            applyEditColor(accentColor(), et_amount)
         }
     }
 

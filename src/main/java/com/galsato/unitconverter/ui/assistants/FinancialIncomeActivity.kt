@@ -2,7 +2,7 @@ package com.galsato.unitconverter.ui.assistants
 
 import android.os.Bundle
 import com.galsato.unitconverter.R
-import com.galsato.unitconverter.ui.BaseActivity
+import com.galsato.sdk.uicommon.BaseActivity
 
 class FinancialIncomeActivity : BaseActivity(){
 
@@ -14,7 +14,7 @@ class FinancialIncomeActivity : BaseActivity(){
     }
 
     fun showTitle() {
-        titleView.setText(R.string.financial_income)
+        tvTitle.setText(R.string.financial_income)
     }
 
     /**

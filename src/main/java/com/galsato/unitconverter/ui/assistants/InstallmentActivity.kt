@@ -71,7 +71,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
 
                 val bundle = Bundle()
                 // The current rates are passed along so the parameter screen starts from them.
-                bundle.putParcelable(InterestRateModel.tag, interestRateModel)
+                bundle.putParcelable(InterestRateModel.TAG, interestRateModel)
                 intent.putExtras(bundle)
 
                 // Request code 1002 is matched in onActivityResult to pick up the edited rates.
@@ -159,15 +159,15 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         super.onCreate(savedInstanceState)
 
         // 恢复利率表存储的参数
-        val json = AppPreferences.getString2(InterestRateModel.tag)
+        val json = AppPreferences.getString2(InterestRateModel.TAG)
         // Saved rates replace the default model only when a non-empty string was stored.
         if (!json.isNullOrEmpty()) {
-            interestRateModel = InterestRateModel.fromJsonOrNull(json)
+            interestRateModel = InterestRateModel.fromJson(json)
         }
 
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
         keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
-        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
         setupViews()
     }
 
@@ -177,10 +177,10 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
      */
     private fun restoreInterestRate(bundle: Bundle?){
         val model = if (bundle != null) {
-            bundle.getParcelable<InterestRateModel>(InterestRateModel.tag)
+            bundle.getParcelable<InterestRateModel>(InterestRateModel.TAG)
         } else {
-            val json = AppPreferences.getString2(InterestRateModel.tag)
-            if (!json.isNullOrEmpty()) InterestRateModel.fromJsonOrNull(json) else null
+            val json = AppPreferences.getString2(InterestRateModel.TAG)
+            if (!json.isNullOrEmpty()) InterestRateModel.fromJson(json) else null
         } ?: return
         interestRateModel = model
         calculateInstallment()
@@ -213,7 +213,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         val intent = Intent(this, RepaymentDetailActivity::class.java)
 
         val bundle = Bundle()
-        bundle.putParcelable(InstallmentModel.tag, primaryModel)
+        bundle.putParcelable(InstallmentModel.TAG, primaryModel)
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -372,13 +372,13 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
             0 -> {
                 primaryModel = InstallmentCalculator.calculate(
                     business,
-                    interestRateModel!!.effectiveBusinessRate,
+                    interestRateModel!!.getEffectiveBusinessRate(),
                     totalPeriod,
                     0
                 )
                 secondaryModel = InstallmentCalculator.calculate(
                     business,
-                    interestRateModel!!.effectiveBusinessRate,
+                    interestRateModel!!.getEffectiveBusinessRate(),
                     totalPeriod,
                     1
                 )
@@ -400,7 +400,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
             2 -> {
                 val businessModel = InstallmentCalculator.calculate(
                     business,
-                    interestRateModel!!.effectiveBusinessRate,
+                    interestRateModel!!.getEffectiveBusinessRate(),
                     totalPeriod,
                     0
                 )
@@ -412,7 +412,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
                 )
                 val businessModel2 = InstallmentCalculator.calculate(
                     business,
-                    interestRateModel!!.effectiveBusinessRate,
+                    interestRateModel!!.getEffectiveBusinessRate(),
                     totalPeriod,
                     1
                 )

@@ -42,9 +42,9 @@ class InstallmentParamActivity : BaseActivity(), TextWatcher {
         if (bundle != null) {
             // When any extras are present the model comes only from them; the saved JSON is read
             // only when the intent carries no extras at all.
-            interestRateModel = bundle.getParcelable(InterestRateModel.tag)
+            interestRateModel = bundle.getParcelable(InterestRateModel.TAG)
         } else {
-            val jsonInterestRateModel = AppPreferences.getString(InterestRateModel.tag)
+            val jsonInterestRateModel = AppPreferences.getString(InterestRateModel.TAG)
             if (!jsonInterestRateModel.isNullOrEmpty()) {
                 interestRateModel = InterestRateModel.fromJson(jsonInterestRateModel)
             }
@@ -64,12 +64,12 @@ class InstallmentParamActivity : BaseActivity(), TextWatcher {
             if (it.itemId == R.id.action_right) {
                 // Saved before finishing so that a later launch without extras starts from the
                 // values just confirmed here.
-                AppPreferences.putString(InterestRateModel.tag, interestRateModel!!.toJsonString())
-                MessageEvent.post(1107)
+                AppPreferences.putString(InterestRateModel.TAG, interestRateModel!!.toJsonString())
+                MessageEvent.postId(1107)
                 // backward result
                 val intent = Intent()
                 val bundle = Bundle()
-                bundle.putParcelable(InterestRateModel.tag, interestRateModel)
+                bundle.putParcelable(InterestRateModel.TAG, interestRateModel)
                 intent.putExtras(bundle)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

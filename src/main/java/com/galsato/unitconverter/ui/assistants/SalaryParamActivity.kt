@@ -80,9 +80,9 @@ class SalaryParamActivity : BaseActivity(), TextWatcher {
     super.onCreate(savedInstanceState)
     val bundle = intent.extras
     if (bundle != null) {
-      insuranceModel = bundle.getParcelable(InsuranceModel.tag)
+      insuranceModel = bundle.getParcelable(InsuranceModel.TAG)
     } else {
-      val jsonString = AppPreferences.getString(InsuranceModel.tag)
+      val jsonString = AppPreferences.getString(InsuranceModel.TAG)
       if (jsonString != null && jsonString.isNotEmpty()) {
         insuranceModel = InsuranceModel.fromJson(jsonString)
       }
@@ -137,15 +137,15 @@ class SalaryParamActivity : BaseActivity(), TextWatcher {
     fun onSaveMenuItemClick(activity: SalaryParamActivity, item: MenuItem?): Boolean {
       if (item?.itemId == R.id.action_right) {
         // Saving writes to preferences first so a later open without extras reads the new values.
-        AppPreferences.putString(InsuranceModel.tag, activity.insuranceModel!!.toJsonString())
+        AppPreferences.putString(InsuranceModel.TAG, activity.insuranceModel!!.toJsonString())
 
         // Event 1107 is posted with no bundle; the caller gets the model through the activity
         // result below.
-        MessageEvent.post(1107)
+        MessageEvent.postId(1107)
 
         val intent = Intent()
         val bundle = Bundle()
-        bundle.putParcelable(InsuranceModel.tag, activity.insuranceModel)
+        bundle.putParcelable(InsuranceModel.TAG, activity.insuranceModel)
         intent.putExtras(bundle)
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()

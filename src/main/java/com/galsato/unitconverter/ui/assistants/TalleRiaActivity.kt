@@ -61,7 +61,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val modelString = AppPreferences.getString(TalleRiaModel.getTag())
+        val modelString = AppPreferences.getString(TalleRiaModel.TAG)
         if (!modelString.isNullOrEmpty()) {
             // Runs before initViews because the fragments are made from the model that exists at
             // that moment.
@@ -69,7 +69,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
         }
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.NUMBER)
         keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
-        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
         initViews()
     }
 
@@ -80,7 +80,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onParamChanged(messageEvent: MessageEvent) {
         // A null extra takes updateModel's fallback and reloads the model from preferences.
-        val bundle = messageEvent.getExternal() as Bundle?
+        val bundle = messageEvent.external as Bundle?
         updateModel(bundle)
     }
 
@@ -106,7 +106,7 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
                 val bundle = Bundle()
                 // The current model goes to the parameter screen, which returns the edited one to
                 // onActivityResult.
-                bundle.putParcelable(TalleRiaModel.getTag(), talleRiaModel)
+                bundle.putParcelable(TalleRiaModel.TAG, talleRiaModel)
                 intent.putExtras(bundle)
                 ActivityNavigator.startActivityForResult(this@TalleRiaActivity,
                     intent,
@@ -151,9 +151,9 @@ class TalleRiaActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
      */
     fun updateModel(bundle: Bundle?) {
         if (bundle != null) {
-            talleRiaModel = bundle.getParcelable(TalleRiaModel.getTag())
+            talleRiaModel = bundle.getParcelable(TalleRiaModel.TAG)
         } else {
-            val modelString = AppPreferences.getString(TalleRiaModel.getTag())
+            val modelString = AppPreferences.getString(TalleRiaModel.TAG)
             if (!modelString.isNullOrEmpty()) {
                 talleRiaModel = TalleRiaModel.fromJson(modelString)
             }

@@ -36,8 +36,8 @@ class TalleRiaParamActivity : BaseActivity() {
         tvTitle.setText(R.string.talleria)
 
         keyboardUtil = KeyboardUtil(this)
-        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
-        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
 
         mRecyclerView = findViewById(R.id.recycler_view)
 
@@ -87,7 +87,7 @@ class TalleRiaParamActivity : BaseActivity() {
                 // Persists the edited model so the next launch without extras can restore it from
                 // preferences. The !! throws if no model came from the extras or from preferences.
                 AppPreferences.putString(TalleRiaModel.TAG, context.talleRiaModel!!.toJsonString())
-                MessageEvent.post(1107)
+                MessageEvent.postId(1107)
                 val data = Intent()
                 val bundle = Bundle()
                 bundle.putParcelable(TalleRiaModel.TAG, context.talleRiaModel)

@@ -40,7 +40,7 @@ class BankListActivity : BaseActivity(), BankCardAdapter.BankCardItemListener {
         if (selectedItem != null) {
           // Only saves when a row is selected; with no selection the saved code stays as it was,
           // but the event is still posted and the screen closes.
-          AppPreferences.setBankCode(selectedItem.getBankCard()!!)
+          AppPreferences.setBankCode(selectedItem.code)
         }
 
         // Sent whether or not a selection was saved.
@@ -83,7 +83,7 @@ class BankListActivity : BaseActivity(), BankCardAdapter.BankCardItemListener {
 
     // Preselect the bank that is currently saved
     for(item in data) {
-      if(item.getBankCard() == currentBank) {
+      if(item.code == currentBank) {
         bankRecyclerAdapter.setSelectedPosition(index)
         break
       }
@@ -96,7 +96,7 @@ class BankListActivity : BaseActivity(), BankCardAdapter.BankCardItemListener {
    * A click only moves the selection; it is saved to preferences only when the toolbar action is
    * tapped.
    */
-  override fun onItemClick(view: View, position: Int) {
+  override fun onItemClick(view: View?, position: Int) {
     bankRecyclerAdapter.setSelectedPosition(position)
   }
 }
