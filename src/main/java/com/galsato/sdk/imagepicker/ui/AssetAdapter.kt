@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import adapter.BaseAssetAdapter
 import com.galsato.sdk.imagepicker.R
 import com.galsato.sdk.imagepicker.model.AssetInfo
+import com.galsato.sdk.imagepicker.ui.adapter.AbstractRecyclerAdapter
 import app.image.ImageLoader
 import app.mime.DurationFormatter
 
 class AssetAdapter(
     private val mContext: Activity,
     private var assets: List<AssetInfo>?,
-) : BaseAssetAdapter() {
+) : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
 
     companion object
 

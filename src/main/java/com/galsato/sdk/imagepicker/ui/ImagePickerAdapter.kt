@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.imagepicker.R
 import com.galsato.sdk.imagepicker.model.AssetInfo
 import com.galsato.sdk.imagepicker.ui.adapter.AbstractRecyclerAdapter
-import imageloader.ImageLoader
-import timeutil.TimeFormatter
+import app.image.ImageLoader
+import app.mime.DurationFormatter
 
 class ImagePickerAdapter(
     private val mContext: Activity,
@@ -47,13 +47,13 @@ class ImagePickerAdapter(
         val info: AssetInfo = assets!![i]
         val holder = viewHolder as ItemHolder
         // Only type 1 sets the duration text; recycled holders keep the old text for other types.
-        if (info.getType() == 1) {
-            holder.durationView.text = TimeFormatter.formatDuration(info.getDuration())
+        if (info.type == 1) {
+            holder.durationView.text = DurationFormatter.formatDuration(info.duration)
         }
         holder.resolutionView.visibility = View.INVISIBLE
         holder.itemView.setOnClickListener { view -> handleItemClick(info, i, view) }
         holder.itemView.setOnLongClickListener { view -> handleItemLongClick(info, i, view) }
-        ImageLoader.load(mContext, info.getPath(), holder.posterView)
+        ImageLoader.loadImage(mContext, info.path, holder.posterView)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {

@@ -204,13 +204,13 @@ class PaletteActivity : BaseActivity(), TextWatcher {
         if (item.itemId == R.id.action_done) {
             val hexCode = activity.hexCodeEdit.text.toString().trim()
             // 通知颜色值改变
-            MessageEvent.post(1103, "#${hexCode}")
+            MessageEvent.postMessage(1103, "#${hexCode}")
             activity.finish()
         } else if (item.itemId == R.id.action_reset) {
             // Reset returns to the theme's primary color, not to the color the screen was opened
             // with.
             activity.colorPickerView.setInitialColor(activity.appTheme.primaryColor())
-            activity.colorPickerView.reset()
+            activity.colorPickerView.setHsvPaletteDrawable()
         } else if (item.itemId == R.id.action_pick) {
             activity.pickImage()
         }
@@ -333,7 +333,7 @@ class PaletteActivity : BaseActivity(), TextWatcher {
             return
         }
         try {
-            val alphaHex = NumberConverter.hexToLong(hexCode.substring(0, 2))
+            val alphaHex = NumberConverter.parseHex(hexCode.substring(0, 2))
             // Maps alpha 0 to 255 onto 0 to 100, rounding half up: 0x80 = 128 gives 12800 / 255 =
             // 50.2, shown as 50%.
             val alphaPercent = BigDecimal(alphaHex * 100).divide(BigDecimal(255), 0, RoundingMode.HALF_UP).setScale(0, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
