@@ -3,6 +3,7 @@ package app.talleria
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import theme.ThemeLoader
 
 /**
  * Base of the calculator pages shown in a screen's tabs. The screen hands its theme colours to
@@ -17,4 +18,7 @@ open class BaseFragment : Fragment() {
     fun mainHandler(): Handler = handler
 
     open fun applyTheme(primaryColor: Int, secondaryColor: Int) {}
+
+    /** The host screen's accent colour, the one its pages are themed with, e.g. for the page's dialogs. */
+    fun themeColor(): Int = (requireActivity() as ThemeLoader).accentColor()
 }

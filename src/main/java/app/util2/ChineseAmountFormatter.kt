@@ -95,7 +95,7 @@ object ChineseAmountFormatter {
         // The limit is 10^17 cents; larger amounts return the "number too large" message instead.
         val numUnit = number >= 100000000000000000L
         if (numUnit) {
-            val ctx = AppContext.context
+            val ctx = AppContext.getAppContext()
             return ctx.getString(R.string.exp_error_13)
         }
         var index = 0

@@ -39,7 +39,7 @@ class DateTimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
     // 键盘工具
     lateinit var keyboard: KeyboardUtil                   // 数字键盘实例
 
-    companion object
+    companion object {}
 
     // 布局加载
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -166,7 +166,7 @@ class DateTimeIntervalFragment : BaseFragment(), View.OnClickListener {
                 .setTouchHideable(true)
                 .setChooseDateModel(1)
                 .setWrapSelectorWheel(false)
-                .setThemeColor(getThemeColor())
+                .setThemeColor(themeColor())
                 .showDateLabel(true)
                 .showFocusDateInfo(true)
                 .setOnChoose(getString(R.string.select)) { chooseTime ->
@@ -217,7 +217,7 @@ class DateTimeIntervalFragment : BaseFragment(), View.OnClickListener {
         // 确保视图已初始化
         if (!this::tv_end_lunar.isInitialized) {
             // 如果视图未初始化，延迟执行
-            handler.postDelayed({
+            handler().postDelayed({
                 applyTheme(primaryColor, secondaryColor)
             }, 100)
             return

@@ -23,52 +23,52 @@ class UnitItem : Parcelable {
     /**
      * 中国語簡体字の名称。
      */
-    private var nameZhCn: String? = null
+    @JvmField var nameZhCn: String? = null
 
     /**
      * 中国語繁体字の名称。
      */
-    private var nameZhTw: String? = null
+    @JvmField var nameZhTw: String? = null
 
     /**
      * 英語名称。
      */
-    private var nameEn: String? = null
+    @JvmField var nameEn: String? = null
 
     /**
      * 単位のシンボル。
      */
-    private var symbol: String? = null
+    @JvmField var symbol: String? = null
 
     /**
      * マスター単位に対する単位値（比率）。
      */
-    private var masterAmount: BigDecimal? = null
+    @JvmField var masterAmount: BigDecimal? = null
 
     /**
      * 単位の現在の値。
      */
-    private var value: BigDecimal? = null
+    @JvmField var value: BigDecimal? = null
 
     /**
      * お気に入りかどうか。
      */
-    private var favorite: Boolean = false
+    @JvmField var isFavorite: Boolean = false
 
     /**
      * 表示可能かどうか。
      */
-    private var visible: Boolean = false
+    @JvmField var isVisible: Boolean = false
 
     /**
      * 補足説明。
      */
-    private var note: String? = null
+    @JvmField var note: String? = null
 
     /**
      * Written and read through the Parcel like note, but not included in toString.
      */
-    private var extraInfo: String? = null
+    @JvmField var extraInfo: String? = null
 
     /**
      * 単位の値を設定する。
@@ -85,7 +85,7 @@ class UnitItem : Parcelable {
      * @param visible 表示するかどうか
      */
     fun setVisible(visible: Boolean) {
-        this.visible = visible
+        this.isVisible = visible
     }
 
     /**
@@ -137,7 +137,7 @@ class UnitItem : Parcelable {
      * @param favorite お気に入りに設定する場合はtrue
      */
     fun setFavorite(favorite: Boolean) {
-        this.favorite = favorite
+        this.isFavorite = favorite
     }
 
     /**
@@ -176,7 +176,7 @@ class UnitItem : Parcelable {
                 + " | " + symbol
                 + " | " + masterAmount
                 + " | " + value
-                + " | " + favorite)
+                + " | " + isFavorite)
     }
 
     /**
@@ -217,7 +217,7 @@ class UnitItem : Parcelable {
      * お気に入り状態を返す。
      */
     fun isFavorite(): Boolean {
-        return favorite
+        return isFavorite
     }
 
     /**
@@ -264,7 +264,7 @@ class UnitItem : Parcelable {
      * 表示状態を取得する。
      */
     fun isVisible(): Boolean {
-        return visible
+        return isVisible
     }
 
     /**
@@ -298,8 +298,8 @@ class UnitItem : Parcelable {
         parcel.writeString(nameZhTw)
         parcel.writeString(nameEn)
         parcel.writeString(symbol)
-        parcel.writeByte((if (favorite) 1 else 0).toByte())
-        parcel.writeByte((if (visible) 1 else 0).toByte())
+        parcel.writeByte((if (isFavorite) 1 else 0).toByte())
+        parcel.writeByte((if (isVisible) 1 else 0).toByte())
         parcel.writeString(note)
         parcel.writeString(extraInfo)
     }
@@ -312,8 +312,8 @@ class UnitItem : Parcelable {
         nameEn = parcel.readString()
         symbol = parcel.readString()
         // Booleans travel as one byte each; any non-zero byte reads back as true.
-        favorite = parcel.readByte().toInt() != 0
-        visible = parcel.readByte().toInt() != 0
+        isFavorite = parcel.readByte().toInt() != 0
+        isVisible = parcel.readByte().toInt() != 0
         note = parcel.readString()
         extraInfo = parcel.readString()
     }

@@ -101,7 +101,7 @@ class AssistantsListActivity : BaseActivity() {
             }
         } else {
             // The conversion page then receives a null default branch.
-            intent = Intent(this, ConversionActivity::class.java).putExtra(AppConfig.defaultBranch, id)
+            intent = Intent(this, ConversionActivity::class.java).putExtra(AppConfig.defaultBranch, id as String?)
         }
         ActivityNavigator.startActivity(this, intent)
     }

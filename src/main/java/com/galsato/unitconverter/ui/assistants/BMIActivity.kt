@@ -51,7 +51,7 @@ class BMIActivity : BaseAdActivity(), TextWatcher, View.OnClickListener {
         // whichever field was tapped.
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
         keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
-        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback())
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
 
         initViews()
     }

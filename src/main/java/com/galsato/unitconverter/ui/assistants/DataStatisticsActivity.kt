@@ -62,7 +62,7 @@ class DataStatisticsActivity : BaseActivity(), TextWatcher, KeyboardUtil.OnClear
 
         // 键盘
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DATA_RETAIN)
-        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.isTouchFeedback = AppPreferences.isImpactFeedback
         keyboardUtil.addOnClearKeyListener(this)
         keyboardUtil.attachTo(mArithmeticView)
@@ -108,7 +108,7 @@ class DataStatisticsActivity : BaseActivity(), TextWatcher, KeyboardUtil.OnClear
             // Each result is computed in turn. If one evaluation or BigDecimal cast throws, it and
             // every later field stay "--" while earlier ones keep their values.
             val evaluator = DecimalEvaluator()
-            val util = ExpressionParser.instance
+            val util = ExpressionParser
             var result = util.formatResult(evaluator.evaluate("sum($data)") as BigDecimal)
             // stripTrailingZeros with toPlainString shows 2.500 as "2.5" and avoids exponent form
             // such as "1E+2".

@@ -76,7 +76,7 @@ class MoneyCapitalActivity : BaseActivity(), TextWatcher {
         }
         // 数字键盘
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.NUMBER_RETAIN)
-        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.isTouchFeedback = AppPreferences.isImpactFeedback
         // 绑定键盘
         keyboardUtil.attachTo(arithmeticView)

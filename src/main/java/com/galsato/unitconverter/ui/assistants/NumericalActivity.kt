@@ -130,7 +130,7 @@ class NumericalActivity : BaseAdActivity(), TextWatcher {
         recyclerView.adapter = adapter
         // 数字键盘(含小数点)
         keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.DECIMAL)
-        keyboardUtil.voiceType = AppPreferences.currentVoiceEffect.identifier
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
         keyboardUtil.isTouchFeedback = AppPreferences.isImpactFeedback
         // 绑定键盘
         amountInput.setOnClickListener {

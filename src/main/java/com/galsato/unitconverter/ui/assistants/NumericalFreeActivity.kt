@@ -107,7 +107,7 @@ class NumericalFreeActivity : BaseActivity(), TextWatcher {
         // The text is compared against the invalid-amount string so that message is never copied;
         // "--" is not excluded by this check.
         if (result != activity.getString(R.string.invalid_amount)) {
-            SystemUtil.copyToClipboard(activity, result)
+            SystemUtil.copyToClipboard(activity, result.toString())
             ToastHelper.showToast(activity, R.string.copied).show()
         }
     }

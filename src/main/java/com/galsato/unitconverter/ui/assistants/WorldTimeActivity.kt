@@ -2,9 +2,9 @@ package com.galsato.unitconverter.ui.assistants
 
 import android.os.Bundle
 import com.galsato.unitconverter.R
-import com.galsato.unitconverter.ui.BaseActivity
+import com.galsato.unitconverter.ui.base.BaseAdActivity
 
-class WorldTimeActivity : BaseActivity(){
+class WorldTimeActivity : BaseAdActivity(){
 
     /**
      * Supplies the world time layout resource.

@@ -180,7 +180,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
             }
         }
         // The adapter is refreshed after both the temperature and the factor paths.
-        unitItemAdapter.setData(data)
+        unitItemAdapter.updateData(data)
     }
 
     /**
@@ -263,7 +263,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
         //加载单位列表
         unitItemAdapter = UnitItemAdapter(mRecyclerView, data)
         // The flag enables negative input in the list cells for temperature only.
-        unitItemAdapter.setKeyboard(
+        unitItemAdapter.attachKeyboard(
             keyboardUtil,
             "temperature" == master
         )
@@ -279,7 +279,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
         // again after a reload from the edit screen.
         updateItemValue(unitMaster, amount)
         //设置单位显示
-        bt_master.text = unitMaster.localizedName
+        bt_master.text = unitMaster.getLocalizedName()
         tv_symbol.text = unitMaster.symbol
         //点击输入框时弹出数字键盘
         et_amount.setOnClickListener { view: View? -> onAmountClick(view) }

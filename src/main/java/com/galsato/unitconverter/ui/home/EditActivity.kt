@@ -126,13 +126,13 @@ class EditActivity : BaseActivity() {
                 for (i in array.indices) {
                     array[i] = mDataList[i] as String
                 }
-                AppPreferences.setSortCode(array)
+                AppPreferences.setSortCode(array.requireNoNulls())
             } else if (mode == AppConfig.typeNormal) {
                 val array = arrayOfNulls<String>(mDataList.size)
                 for (i in array.indices) {
                     array[i] = mDataList[i] as String
                 }
-                AppPreferences.setSortCurrency(array)
+                AppPreferences.setSortCurrency(array.requireNoNulls())
             } else if (mode == AppConfig.typeAdvanced) {
                 val array = arrayOfNulls<String>(mDataList.size)
                 for (i in array.indices) {
@@ -141,7 +141,7 @@ class EditActivity : BaseActivity() {
                     array[i] = (mDataList[i] as UnitItem).buildKey()
                 }
                 val branch = intent.getStringExtra(AppConfig.defaultBranch)!!
-                AppPreferences.setSortUnit(branch, array)
+                AppPreferences.setSortUnit(branch, array.requireNoNulls())
             }
             //发送消息刷新主界面列表顺序
             MessageEvent.postId(1107)
