@@ -14,7 +14,7 @@ class WorldTimeActivity : BaseAdActivity(){
     }
 
     fun showTitle() {
-        titleView.setText(R.string.world_time)
+        titleView?.setText(R.string.world_time)
     }
 
     /**
