@@ -337,7 +337,7 @@ class UnitItem : Parcelable {
 
         // The amount a blank input stands for, under the names the conversion screens call.
         fun defaultValue(): BigDecimal = MASTER_AMOUNT
-        fun defaultAmount(): BigDecimal = MASTER_AMOUNT
+        val defaultAmount: BigDecimal get() = MASTER_AMOUNT
 
         override fun newArray(size: Int): Array<UnitItem?> {
             return arrayOfNulls(size)
