@@ -37,11 +37,6 @@ object TemperatureConverter {
     }
 
     fun kelvinToReaumur(num: BigDecimal): BigDecimal? {
-        // An input of exactly zero kelvin returns null instead of a result.
-        if (num.toDouble() == 0.0) {
-            return null
-        }
-
         return kelvinToCelsius(num).divide(
             BigDecimal.valueOf(1.25),
             AppConfig.maxHistorySize, RoundingMode.HALF_UP
