@@ -26,8 +26,8 @@ class TemperatureConverterTest {
     }
 
     @Test
-    fun zeroDivisorAndAbsoluteZeroGiveNoResult() {
+    fun zeroDivisorGivesNoResultButAbsoluteZeroConverts() {
         assertNull(TemperatureConverter.safeDivide(BigDecimal.ONE, BigDecimal.ZERO))
-        assertNull(TemperatureConverter.kelvinToReaumur(BigDecimal.ZERO))
+        assertClose(-218.52, TemperatureConverter.kelvinToReaumur(BigDecimal.ZERO))
     }
 }
