@@ -2,13 +2,19 @@ package dialog
 
 import android.view.View
 import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.util.TextInfo
 
 /**
  * A message dialog with a confirm and a cancel button, shown over the activity in front
  * (DialogX). Each button listener returns true when it has handled the click itself.
  */
-class ConfirmDialog(title: CharSequence, message: CharSequence, okText: CharSequence, cancelText: CharSequence) {
-    private val dialog = MessageDialog(title, message, okText, cancelText)
+class ConfirmDialog private constructor(private val dialog: MessageDialog) {
+    constructor(title: CharSequence, message: CharSequence, okText: CharSequence, cancelText: CharSequence) :
+        this(MessageDialog(title, message, okText, cancelText))
+
+    /** With a third button, labelled otherText. */
+    constructor(title: CharSequence, message: CharSequence, okText: CharSequence, cancelText: CharSequence,
+                otherText: CharSequence) : this(MessageDialog(title, message, okText, cancelText, otherText))
 
     /** 0 lays the buttons side by side, 1 stacks them. */
     fun setButtonOrientation(orientation: Int): ConfirmDialog {
@@ -28,6 +34,16 @@ class ConfirmDialog(title: CharSequence, message: CharSequence, okText: CharSequ
 
     fun setCancelButton(listener: (ConfirmDialog, View) -> Boolean): ConfirmDialog {
         dialog.setCancelButton { _, v -> listener(this, v) }
+        return this
+    }
+
+    fun setOtherButton(listener: (ConfirmDialog, View?) -> Boolean): ConfirmDialog {
+        dialog.setOtherButton { _, v -> listener(this, v) }
+        return this
+    }
+
+    fun setOtherTextInfo(textInfo: TextInfo): ConfirmDialog {
+        dialog.setOtherTextInfo(textInfo)
         return this
     }
 

@@ -15,7 +15,22 @@ class DelegateAdapter<T : Any>(
 
     private val context:Context? = recyclerView.context
 
-    private var selectedPosition: Int = -1 // 存储选中的位置，默认为 -1 表示没有选中项
+    /**
+     * Stored without a range check; -1 clears the selection. All rows are refreshed so old and
+     * new selections redraw.
+     */
+    var selectedPosition: Int = -1 // 存储选中的位置，默认为 -1 表示没有选中项
+        set(position) {
+            field = position
+            notifyDataChanged(recyclerView)
+        }
+
+    /**
+     * Throws if a position is selected while items is null, or if the selection lies outside the
+     * current list.
+     */
+    val selectedItem: T?
+        get() = if (selectedPosition == -1) null else items!![selectedPosition]
 
     /**
      * Items that are null are not bound, and the holder keeps whatever it showed before.
@@ -44,23 +59,6 @@ class DelegateAdapter<T : Any>(
     }
 
     fun getItem(position:Int)=items?.get(position)
-
-    /**
-     * Throws if a position is selected while items is null, or if the selection lies outside the
-     * current list.
-     */
-    fun getSelectedItem() = if (selectedPosition == -1) null else items!![selectedPosition]
-
-    fun getSelectedPosition() = selectedPosition
-
-    /**
-     * Stores the index without a range check; -1 clears the selection. All rows are refreshed so
-     * old and new selections redraw.
-     */
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-        notifyDataChanged(recyclerView)
-    }
 
     inner class DelegateViewHolder(itemView: View):RecyclerView.ViewHolder(itemView)
 }

@@ -50,7 +50,7 @@ class LocaleAdapter(private val recyclerView: RecyclerView, data: List<LocaleOpt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items!![position]
         val viewHolder = holder as LocaleViewHolder
-        viewHolder.titleView.setText(item.title)
+        viewHolder.titleView.setText(item.getTitle())
 
         // INVISIBLE keeps the check mark's space so titles do not shift between rows.
         if(position == selectedPosition) {

@@ -1,6 +1,7 @@
 package app.context
 
 import android.content.Context
+import androidx.activity.contextaware.OnContextAvailableListener as ContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**

@@ -14,8 +14,8 @@ class FaqItem constructor(val question: String, val answer: String) {
          * and are not cached.
          */
         fun getDefaultItems(): ArrayList<FaqItem> {
-            // Throws a NullPointerException if analysisLoader has not been set yet.
-            val context = AppContext.analysisLoader!!
+            // Throws a NullPointerException if the application has not been created yet.
+            val context = AppContext.getInstance()!!
             val items = ArrayList<FaqItem>()
             // The items are shown in the order they are added here, with each question paired with
             // its description.

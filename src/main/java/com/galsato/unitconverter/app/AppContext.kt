@@ -88,6 +88,9 @@ class AppContext : Application() {
             return !(User.isCurrentValidVIP() || User.isCurrentAdFree())
         }
 
+        // Interstitials follow the same rule as the splash ad
+        fun isAdEnabled(): Boolean = isSplashRequired()
+
         fun isSplashRequiredNow() : Boolean{
             return isSplashRequired()
         }
@@ -111,6 +114,17 @@ class AppContext : Application() {
         fun getAppContext(): AppContext {
             return getInstance()!!
         }
+
+        // The installed version code of the app
+        fun versionCode(): Long {
+            val context = getAppContext()
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            return if (android.os.Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        }
+
+        @get:JvmName("appContextProperty")
+        val appContext: AppContext
+            get() = getAppContext()
     }
 
 
@@ -135,8 +149,8 @@ class AppContext : Application() {
             // another splash for itself.
             if (activity !is SplashActivity && activity !is DrawerHomeActivity) {
                 val intent = Intent(activity, SplashActivity::class.java)
-                // The HOT extra is passed as false.
-                intent.putExtra(SplashActivity.getHOT(), false)
+                // A warm start: the splash finishes without opening the home screen again.
+                intent.putExtra(SplashActivity.COLD_START_EXTRA, false)
                 activity.startActivity(intent)
             }
         }
@@ -238,7 +252,7 @@ class AppContext : Application() {
                         Log.d(TAG, "用户有效")
                         User.setCurrent(refreshedUser)
                         // The refreshed user is persisted so the next launch restores it.
-                        AppPreferences.account = refreshedUser.encryptText()
+                        AppPreferences.account = refreshedUser.encryptText().orEmpty()
                         // 通知各页面刷新
                         MessageEvent.postId(1104)
                         // Event 1111 is also handled in onMessageEvent, where it reloads the sound
@@ -352,7 +366,7 @@ class AppContext : Application() {
             LitePal.initialize(this)
         }
         // 同意隐私政策后初始化统计
-        umengInitialized = AppPreferences.isPrivacyAgree()
+        umengInitialized = AppPreferences.isPrivacyAgree
         // Analytics, the ad SDKs and crash reporting start only after the privacy policy has been
         // accepted.
         if (umengInitialized) {

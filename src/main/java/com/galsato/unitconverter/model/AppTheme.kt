@@ -84,7 +84,7 @@ class AppTheme : Cloneable , Parcelable, IAppTheme{
         return color
     }
 
-    public override fun clone(): IAppTheme? {
+    public override fun clone(): AppTheme {
         return AppTheme(
             identifier,
             name,
@@ -177,7 +177,7 @@ class AppTheme : Cloneable , Parcelable, IAppTheme{
         }
     }
 
-    override fun toJSONString(): String? {
+    override fun toJSONString(): String {
         return toJSON().toString()
     }
 

@@ -407,10 +407,10 @@ class CurrencyModel {
             // Both branches produce the same CNY model.
             if (Locale.getDefault().country == "CN") {
                 model.setCode("CNY")
-                model.setName(AppContext.analysisLoader.getString(R.string.cny))
+                model.setName(AppContext.getAppContext().getString(R.string.cny))
             } else {
                 model.setCode("CNY")
-                model.setName(AppContext.analysisLoader.getString(R.string.cny))
+                model.setName(AppContext.getAppContext().getString(R.string.cny))
             }
 
             // CNY is the base currency, so its converted ratio is 1. Every rate starts at 100, the

@@ -10,6 +10,7 @@ class InstallmentModel: Parcelable{
 
     companion object CREATOR : Parcelable.Creator<InstallmentModel> {
         val TAG = "InstallmentModel"
+        val tag get() = TAG
 
         override fun createFromParcel(parcel: Parcel): InstallmentModel {
             return InstallmentModel(parcel)

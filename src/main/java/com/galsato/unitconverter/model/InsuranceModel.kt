@@ -9,6 +9,7 @@ class InsuranceModel : Cloneable, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<InsuranceModel> {
         val TAG = "InsuranceModel"
+        val tag get() = TAG
 
         override fun createFromParcel(parcel: Parcel): InsuranceModel {
             return InsuranceModel(parcel)

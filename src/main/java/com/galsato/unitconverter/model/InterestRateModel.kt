@@ -21,6 +21,7 @@ class InterestRateModel : Cloneable, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<InterestRateModel> {
         val TAG = "InterestRateModel"
+        val tag get() = TAG
 
         override fun createFromParcel(parcel: Parcel): InterestRateModel {
             return InterestRateModel(parcel)

@@ -129,6 +129,7 @@ class TalleRiaModel : Cloneable, Parcelable {
 
     companion object CREATOR : Parcelable.Creator<TalleRiaModel> {
         val TAG = "TalleRiaModel"
+        val tag get() = TAG
 
         override fun createFromParcel(parcel: Parcel): TalleRiaModel {
             return TalleRiaModel(parcel)

@@ -121,7 +121,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     private val settingItems: MutableList<SettingItem2> = ArrayList()
     lateinit var mRecyclerView: RecyclerView
     lateinit var delegateAdapter: AdapterDelegates
-    lateinit var mAdapters: MutableList<Any>
+    lateinit var mAdapters: MutableList<AdapterDelegates.Adapter<*>>
     lateinit var viewPool: RecyclerView.RecycledViewPool
 
     lateinit var masterSection: List<String>
@@ -145,7 +145,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         return R.layout.activity_drawer_home
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,7 +253,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
 
     private fun initDrawerHeader() {
         val size = resources.getDimensionPixelSize(R.dimen.drawer_avatar_size)
-        ImageLoader.loadRoundImage(
+        ImageLoader.loadRounded(
             this,
             R.mipmap.ic_launcher_300,
             ivAvatar,
@@ -262,11 +262,11 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         // The name is reset to the logged-out text before the login check, so a later logout also
         // clears a previously shown name.
         tvName.text = getString(R.string.no_login)
-        if (!User.isLoggedIn()) {
+        if (!User.isCurrentValid()) {
             return
         }
-        tvName.text = User.currentUser()!!.displayName
-        val avatar = User.currentUser()?.avatar
+        tvName.text = User.getCurrent()!!.displayName
+        val avatar = User.getCurrent()?.avatar
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.loadImage(this, avatar!!, ivAvatar)
         }
@@ -280,7 +280,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     }
 
     fun syncIfLoggedIn() {
-        if (!User.isLoggedIn()) {
+        if (!User.isCurrentValid()) {
             return
         }
         startSync()
@@ -293,19 +293,19 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     }
 
     private fun syncDataToServer() {
-        val functions = DataSync.pendingFunctions()
-        val keyboards = DataSync.pendingKeyboards()
-        val user = User.currentUser()
+        val functions = DataSync.exportSettingsJson()
+        val keyboards = DataSync.exportHistoryJson()
+        val user = User.getCurrent()
         // Assumes a logged-in user. Callers reach this only through syncIfLoggedIn, which checks
         // this first.
         ApiUtil.dataSyncUpload(user!!.uid, functions, keyboards, object:
             SingleCallback<RetrofitResult?> {
             override fun onCallback(data: RetrofitResult?) {
                 if (data != null && data.isSuccess) {
-                    MessageEvent.post(1108)
+                    MessageEvent.postId(1108)
                     return
                 }
-                MessageEvent.post(1109)
+                MessageEvent.postId(1109)
             }
         })
     }
@@ -503,7 +503,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             }
 
             "palette" -> {
-                PaletteActivity.start(this, themeConfig().primary())
+                PaletteActivity.start(this, appTheme.primary())
                 return
             }
 
@@ -599,7 +599,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         val parameters: MutableMap<String, String> =
             HashMap()
         parameters["name"] = module
-        val uploader = AppContext.getInstance().eventUploader()
+        val uploader = AppContext.getAppContext().getAnalysisLoader()
         val eventName = EventKeys.moduleClick()
         val data = parameters.toString()
         uploader.uploadEvent(eventName, data)
@@ -656,7 +656,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             }
 
             "contact_us" -> {
-                NormalWebActivity.open(
+                NormalWebActivity.start(
                     this@DrawerHomeActivity,
                     "https://docs.example/doc/contact-us",
                     getString(R.string.contact_us)
@@ -670,7 +670,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             }
 
             "privacy" -> {
-                NormalWebActivity.openPrivacy(this@DrawerHomeActivity)
+                NormalWebActivity.startPrivacyPolicy(this@DrawerHomeActivity)
                 closeDrawerDelayed()
             }
 
@@ -679,7 +679,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
     }
 
     fun openUserPage() {
-        if (!User.isLoggedIn()) {
+        if (!User.isCurrentValid()) {
             ActivityNavigator.launch(
                 this@DrawerHomeActivity,
                 LoginActivity::class.java
@@ -1168,7 +1168,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         tvName.setOnClickListener(this)
         tvAppVersion = mNavHearView.findViewById(R.id.tv_app_version)
         val size = resources.getDimensionPixelSize(R.dimen.drawer_avatar_size)
-        ImageLoader.loadRoundImage(
+        ImageLoader.loadRounded(
             this,
             R.mipmap.ic_launcher_300,
             ivAvatar,
@@ -1178,7 +1178,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
         updateUsedDays()
         // settingItems is only appended to here, so this must run once per activity or the items
         // would repeat.
-        settingItems.addAll(SettingItem2.defaultItems())
+        settingItems.addAll(SettingItem2.mainSettings)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mRecyclerViewSetting.layoutManager = layoutManager
         // A 1 dp divider converted to whole pixels. The fraction is truncated, so at 1.5x density

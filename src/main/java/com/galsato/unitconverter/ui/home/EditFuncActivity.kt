@@ -28,7 +28,7 @@ import app.util2.ToastHelper
 class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mAdapters: MutableList<Any>
+    lateinit var mAdapters: MutableList<AdapterDelegates.Adapter<*>>
     lateinit var delegateAdapter: AdapterDelegates
     lateinit var viewPool: RecyclerView.RecycledViewPool
     lateinit var utilitiesSection: ArrayList<String>

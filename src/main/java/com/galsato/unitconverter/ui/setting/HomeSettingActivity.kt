@@ -112,7 +112,7 @@ class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> 
         super<BaseRecyclerAdapterDelegate>.fillData(viewHolder, model, position, type)
     }
 
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
+    override fun getLayoutParams(): ViewGroup.LayoutParams? {
         return super<BaseRecyclerAdapterDelegate>.getLayoutParams()
     }
 

@@ -56,12 +56,12 @@ class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
 
         // The stored language is compared with each option's locale; if none match, nothing is
         // selected and saving does nothing.
-        val storedLocale = AppPreferences.getString2(LocaleOption.getLanguageKey())
+        val storedLocale = AppPreferences.getString2(LocaleOption.KEY_LANGUAGE)
         for (i in 0 until localeAdapter.itemCount) {
             // The non-null assertion relies on every index below itemCount returning an item.
             val localeOption = localeAdapter.getItem(i)!!
             if (storedLocale == localeOption.getLocale()) {
-                localeAdapter.select(i)
+                localeAdapter.setSelectedPosition(i)
                 break
             }
         }
@@ -70,9 +70,9 @@ class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
     private fun onToolbarMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_right) {
             //save and resume app
-            localeAdapter.selectedItem?.also {
+            localeAdapter.getSelectedItem()?.also {
                 it.saveLanguage()
-                LocaleOption.setConfigured(true)
+                LocaleOption.isConfigured = true
 
                 //回到首页
                 val intent = Intent(this, DrawerHomeActivity::class.java)
@@ -90,7 +90,7 @@ class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
     }
 
     override fun onItemClick(view: View, position: Int) {
-        localeAdapter.select(position)
+        localeAdapter.setSelectedPosition(position)
     }
 
 }

@@ -96,19 +96,19 @@ class SettingSectionActivity : BaseActivity(), View.OnClickListener {
 
     fun openSection(identifier: String) {
         when (identifier) {
-            "data_sync" ->  if (!User.isLoggedIn()) {
+            "data_sync" ->  if (!User.isCurrentValid()) {
                 ActivityNavigator.navigate(this, LoginActivity::class.java)
             } else {
                 ActivityNavigator.navigate(this, DataSyncActivity::class.java)
             }
 
-            "usage_help" -> NormalWebActivity.LAUNCHER.start(this,"https://docs.example/doc/usage-help", getString(R.string.usage_help))
+            "usage_help" -> NormalWebActivity.start(this,"https://docs.example/doc/usage-help", getString(R.string.usage_help))
             "calculator_setting" -> ActivityNavigator.navigate(this, CalculatorSettingActivity::class.java)
             "master_bank" -> ActivityNavigator.navigate(this, BankListActivity::class.java)
             "feedback" -> ActivityNavigator.navigate(this, FeedbackActivity::class.java)
             "about" -> ActivityNavigator.navigate(this, AboutActivity::class.java)
             "encourage" ->  openMarket()
-            "contact_us" -> NormalWebActivity.LAUNCHER.start(this, "https://docs.example/doc/contact-us", getString(R.string.contact_us))
+            "contact_us" -> NormalWebActivity.start(this, "https://docs.example/doc/contact-us", getString(R.string.contact_us))
             "recommend_friends" -> shareApp()
         }
     }

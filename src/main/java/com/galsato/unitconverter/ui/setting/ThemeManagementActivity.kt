@@ -90,7 +90,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
 
     themes.addAll(AppTheme.CREATOR.presetThemes)
     // Presets come first, so a saved theme equal to a preset appears after it in the list.
-    themes.addAll(AppThemeModel.queryAll().map { AppTheme.CREATOR.fromModel(it) })
+    themes.addAll(AppThemeModel.findAll().map { AppTheme.CREATOR.fromModel(it) })
     selectCurrentTheme()
     mAdapter.notifyDataSetChanged()
   }
@@ -115,11 +115,11 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
     // A VIP theme is only saved for a valid VIP. A user who is not logged in is sent to login, and
     // a logged-in non-VIP is sent to payment.
     if (appTheme.isVip()) {
-      if (User.isCurrentValidVIP) {
+      if (User.isCurrentValidVIP()) {
         AppPreferences.setThemeJson(appTheme.toJSONString())
         MessageEvent.postId(1102)
         finish()
-      } else if (!User.isCurrentValid) {
+      } else if (!User.isCurrentValid()) {
         ToastUtils.showShortToastFromRes(R.string.has_not_member_theme)
         ActivityNavigator.navigate(this, LoginActivity::class.java)
       } else {
