@@ -462,7 +462,7 @@ abstract class DataSync {
                 json.put("formula_list", formulaArray)
             }
 
-            val themeList = AppThemeModel.all()
+            val themeList = AppThemeModel.findAll()
             if (themeList.isNotEmpty()) {
                 val themeJSONArray = JSONArray()
                 for (appTheme in themeList) {

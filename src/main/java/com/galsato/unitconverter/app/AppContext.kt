@@ -45,7 +45,8 @@ import org.litepal.LitePal
  */
 class AppContext : Application() {
 
-    private var config: CurrencyResponse? = null
+    /** The exchange rates last fetched, shared by the currency screens. */
+    var config: CurrencyResponse? = null
     private var umengInitialized = false
     private lateinit var analysisLoader: AnalysisLoader
 
@@ -122,6 +123,9 @@ class AppContext : Application() {
             return if (android.os.Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
         }
 
+        val context: Context
+            get() = getAppContext()
+
         @get:JvmName("appContextProperty")
         val appContext: AppContext
             get() = getAppContext()
@@ -157,9 +161,6 @@ class AppContext : Application() {
         // The time is refreshed on every call, whether or not the splash was started, so the next
         // check measures from this start.
         lastActiveTime = currentTime
-    }
-    fun getConfig(): CurrencyResponse? {
-        return config
     }
 
     fun getAnalysisLoader(): AnalysisLoader {
@@ -313,10 +314,6 @@ class AppContext : Application() {
 
             }
         })
-    }
-
-    fun setConfig(config: CurrencyResponse?) {
-        this.config = config
     }
 
     fun setAnalysisLoader(analysisLoader: AnalysisLoader) {
