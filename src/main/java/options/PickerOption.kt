@@ -1,13 +1,12 @@
 package options
 
 /**
- * One entry of a picker.UnitRegistry column: the text shown, the value it stands for, and the
- * entries of the next column that belong to it (null when there is no next column).
+ * 选择器中的一个选项：显示的文字、选中后的取值和附加数据。
  */
 interface PickerOption {
-    fun getLabel(): CharSequence
+    fun getLabel(): String
 
     fun getValue(): String
 
-    fun getExtra(): List<PickerOption>?
+    fun getExtra(): Any?
 }

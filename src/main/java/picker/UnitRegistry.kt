@@ -13,7 +13,8 @@ import org.jaaksi.pickerview.widget.PickerView
 
 /**
  * A bottom sheet with one wheel per column of options. The first column shows the options given
- * to setOptions, each further column the extra options of the entry picked in the column before.
+ * to setOptions, each further column the options listed in the extra of the entry picked in the
+ * column before.
  * Confirm closes the sheet and reports the picked positions and options.
  */
 class UnitRegistry private constructor(
@@ -77,7 +78,7 @@ class UnitRegistry private constructor(
     private fun fill(column: Int) {
         if (column >= wheels.size) return
         val parent = columnItems[column - 1].getOrNull(wheels[column - 1].selectedPosition)
-        columnItems[column] = parent?.getExtra() ?: emptyList()
+        columnItems[column] = (parent?.getExtra() as? List<*>)?.filterIsInstance<PickerOption>() ?: emptyList()
         show(column)
     }
 

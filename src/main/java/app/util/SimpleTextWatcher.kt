@@ -4,9 +4,9 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * A TextWatcher whose three callbacks do nothing, so a listener overrides only the one it needs.
+ * A [TextWatcher] whose callbacks do nothing, so that a subclass overrides only the ones it needs.
  */
-abstract class SimpleTextWatcher : TextWatcher {
+open class SimpleTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -45,7 +45,8 @@ import org.litepal.LitePal
  */
 class AppContext : Application() {
 
-    private var config: CurrencyResponse? = null
+    /** The exchange rates last fetched, shared by the currency screens. */
+    var config: CurrencyResponse? = null
     private var umengInitialized = false
     private lateinit var analysisLoader: AnalysisLoader
 
@@ -88,6 +89,9 @@ class AppContext : Application() {
             return !(User.isCurrentValidVIP() || User.isCurrentAdFree())
         }
 
+        // Interstitials follow the same rule as the splash ad
+        fun isAdEnabled(): Boolean = isSplashRequired()
+
         fun isSplashRequiredNow() : Boolean{
             return isSplashRequired()
         }
@@ -111,6 +115,20 @@ class AppContext : Application() {
         fun getAppContext(): AppContext {
             return getInstance()!!
         }
+
+        // The installed version code of the app
+        fun versionCode(): Long {
+            val context = getAppContext()
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            return if (android.os.Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        }
+
+        val context: Context
+            get() = getAppContext()
+
+        @get:JvmName("appContextProperty")
+        val appContext: AppContext
+            get() = getAppContext()
     }
 
 
@@ -135,17 +153,14 @@ class AppContext : Application() {
             // another splash for itself.
             if (activity !is SplashActivity && activity !is DrawerHomeActivity) {
                 val intent = Intent(activity, SplashActivity::class.java)
-                // The HOT extra is passed as false.
-                intent.putExtra(SplashActivity.getHOT(), false)
+                // A warm start: the splash finishes without opening the home screen again.
+                intent.putExtra(SplashActivity.COLD_START_EXTRA, false)
                 activity.startActivity(intent)
             }
         }
         // The time is refreshed on every call, whether or not the splash was started, so the next
         // check measures from this start.
         lastActiveTime = currentTime
-    }
-    fun getConfig(): CurrencyResponse? {
-        return config
     }
 
     fun getAnalysisLoader(): AnalysisLoader {
@@ -238,7 +253,7 @@ class AppContext : Application() {
                         Log.d(TAG, "用户有效")
                         User.setCurrent(refreshedUser)
                         // The refreshed user is persisted so the next launch restores it.
-                        AppPreferences.account = refreshedUser.encryptText()
+                        AppPreferences.account = refreshedUser.encryptText().orEmpty()
                         // 通知各页面刷新
                         MessageEvent.postId(1104)
                         // Event 1111 is also handled in onMessageEvent, where it reloads the sound
@@ -301,10 +316,6 @@ class AppContext : Application() {
         })
     }
 
-    fun setConfig(config: CurrencyResponse?) {
-        this.config = config
-    }
-
     fun setAnalysisLoader(analysisLoader: AnalysisLoader) {
         this.analysisLoader = analysisLoader
     }
@@ -352,7 +363,7 @@ class AppContext : Application() {
             LitePal.initialize(this)
         }
         // 同意隐私政策后初始化统计
-        umengInitialized = AppPreferences.isPrivacyAgree()
+        umengInitialized = AppPreferences.isPrivacyAgree
         // Analytics, the ad SDKs and crash reporting start only after the privacy policy has been
         // accepted.
         if (umengInitialized) {
