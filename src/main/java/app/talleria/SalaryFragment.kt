@@ -48,7 +48,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
         fun newInstance(insuranceModel: InsuranceModel): SalaryFragment {
             val fragment = SalaryFragment()
             val args = Bundle()
-            args.putParcelable(InsuranceModel.TAG, insuranceModel)
+            args.putParcelable(InsuranceModel.tag, insuranceModel)
             fragment.arguments = args
             return fragment
         }
@@ -59,7 +59,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
      * onCreateView replaces it with the one from the arguments.
      */
     init {
-        val cached = AppPreferences.getString2(InsuranceModel.TAG)
+        val cached = AppPreferences.getString2(InsuranceModel.tag)
         if (!cached.isNullOrEmpty()) {
             insuranceModel = InsuranceModel.fromJson(cached)
         }
@@ -138,7 +138,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
     fun setInsuranceModel(insuranceModel: InsuranceModel) {
         this.insuranceModel = insuranceModel
         val args = Bundle()
-        args.putParcelable(InsuranceModel.TAG, insuranceModel)
+        args.putParcelable(InsuranceModel.tag, insuranceModel)
         arguments = args
 
         mSalaryItemAdapter.setInsuranceModel(insuranceModel)
@@ -205,7 +205,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
 
         // The arguments are required; a fragment built without newInstance or setInsuranceModel
         // throws here.
-        insuranceModel = requireArguments().getParcelable<InsuranceModel>(InsuranceModel.TAG)
+        insuranceModel = requireArguments().getParcelable<InsuranceModel>(InsuranceModel.tag)
 
         val layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         mRecyclerView.setLayoutManager(layoutManager)

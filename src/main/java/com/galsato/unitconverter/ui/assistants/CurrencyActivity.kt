@@ -110,7 +110,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
                     ActivityNavigator.startActivity(activity, CurrencyConversionActivity::class.java)
                 }
                 R.id.action_sort -> {
-                    val config = AppContext.getAppContext().getConfig()
+                    val config = AppContext.appContext.config
                     if (config != null) {
                         // With no rates there is nothing to sort, so the editor is not opened.
                         if (config.items!!.isEmpty()) {
@@ -132,7 +132,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         }
 
         private fun onRefresh(activity: CurrencyActivity) {
-            val config = AppContext.getAppContext().getConfig()
+            val config = AppContext.appContext.config
             if (config != null) {
                 // cacheKey is captured when the activity is built. If the stored key has changed
                 // since, rates reload whether or not the cached config has expired.
@@ -279,7 +279,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         if (config != null) {
             // The old cache is cleared before the new config is stored with defaults applied.
             AppPreferences.clearCache()
-            AppContext.getAppContext().setConfig(CurrencyModel.sortByPreferredCodes(config))
+            AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(config)
             // The list takes the parsed rates, not the defaulted config's rates.
             rateList = config.items
             // The adapter is updated on the main thread, since this runs from the OkHttp callback.
@@ -331,9 +331,9 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener,CurrencyAdapter.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 // If the config was cleared meanwhile, the current list is kept.
-                if (AppContext.getAppContext().getConfig() != null) {
-                    AppContext.getAppContext().setConfig(CurrencyModel.sortByPreferredCodes(AppContext.getAppContext().getConfig()!!))
-                    rateList = AppContext.getAppContext().getConfig()?.items
+                if (AppContext.appContext.config != null) {
+                    AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(AppContext.appContext.config!!)
+                    rateList = AppContext.appContext.config?.items
                     currencyRecyclerAdapter.setData(rateList!!)
                 }
             }

@@ -63,9 +63,9 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         // With a cached config, rows and the master come from it right away; without one, a single
         // download retry is scheduled five seconds later and skipped if the config arrived
         // meanwhile.
-        if (AppContext.getAppContext().getConfig() != null) {
+        if (AppContext.appContext.config != null) {
             val list =
-                AppContext.getAppContext().getConfig()
+                AppContext.appContext.config
                     ?.items
 
             currencyList = list
@@ -80,7 +80,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         } else {
             // Retry the download if the rates are still missing after a delay
             handler.postDelayed({
-                if (AppContext.getAppContext().getConfig() == null) {
+                if (AppContext.appContext.config == null) {
                     fetchRates()
                 }
             }, 5000)
@@ -181,7 +181,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
                                 CurrencyModel.sortByPreferredCodes(this)
                             // Stored globally so loadRates and later screens can reuse the rates
                             // without downloading again.
-                            AppContext.getAppContext().setConfig(config)
+                            AppContext.appContext.config = config
                             Log.d(TAG, "data size: ${items!!.size}")
                             currencyList = items
 
@@ -206,7 +206,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         if (currency != currencyMaster) {
             //计算主单位
             if (currencyMaster.isEnabled) {
-                currencyMaster.price = UnitItem.defaultAmount()
+                currencyMaster.price = UnitItem.defaultAmount
                 currency.price =
                     currencyMaster.price!!.multiply(
                         currencyMaster.convertTo(
@@ -254,7 +254,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
             // currency as enabled and uses the default amount; any parsed number disables it.
             if (s.isEmpty()) {
                 currency.setEnabled(true)
-                currency.price = UnitItem.defaultAmount()
+                currency.price = UnitItem.defaultAmount
             } else {
                 val bigDecimal = BigDecimal(s)
                 currency.setEnabled(false)
@@ -263,7 +263,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
         } catch (e: Exception) {
             e.printStackTrace()
             currency.setEnabled(true)
-            currency.price = UnitItem.defaultAmount()
+            currency.price = UnitItem.defaultAmount
         }
         // Runs after every change, including the empty text applied during setup, so rows are
         // refreshed on each keystroke.

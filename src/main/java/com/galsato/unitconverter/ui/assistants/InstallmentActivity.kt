@@ -71,7 +71,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
 
                 val bundle = Bundle()
                 // The current rates are passed along so the parameter screen starts from them.
-                bundle.putParcelable(InterestRateModel.TAG, interestRateModel)
+                bundle.putParcelable(InterestRateModel.tag, interestRateModel)
                 intent.putExtras(bundle)
 
                 // Request code 1002 is matched in onActivityResult to pick up the edited rates.
@@ -159,7 +159,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         super.onCreate(savedInstanceState)
 
         // 恢复利率表存储的参数
-        val json = AppPreferences.getString2(InterestRateModel.TAG)
+        val json = AppPreferences.getString2(InterestRateModel.tag)
         // Saved rates replace the default model only when a non-empty string was stored.
         if (!json.isNullOrEmpty()) {
             interestRateModel = InterestRateModel.fromJson(json)
@@ -177,9 +177,9 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
      */
     private fun restoreInterestRate(bundle: Bundle?){
         val model = if (bundle != null) {
-            bundle.getParcelable<InterestRateModel>(InterestRateModel.TAG)
+            bundle.getParcelable<InterestRateModel>(InterestRateModel.tag)
         } else {
-            val json = AppPreferences.getString2(InterestRateModel.TAG)
+            val json = AppPreferences.getString2(InterestRateModel.tag)
             if (!json.isNullOrEmpty()) InterestRateModel.fromJson(json) else null
         } ?: return
         interestRateModel = model
@@ -213,7 +213,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         val intent = Intent(this, RepaymentDetailActivity::class.java)
 
         val bundle = Bundle()
-        bundle.putParcelable(InstallmentModel.TAG, primaryModel)
+        bundle.putParcelable(InstallmentModel.tag, primaryModel)
         intent.putExtras(bundle)
         startActivity(intent)
     }

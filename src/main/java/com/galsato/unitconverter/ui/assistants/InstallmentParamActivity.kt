@@ -42,9 +42,9 @@ class InstallmentParamActivity : BaseActivity(), TextWatcher {
         if (bundle != null) {
             // When any extras are present the model comes only from them; the saved JSON is read
             // only when the intent carries no extras at all.
-            interestRateModel = bundle.getParcelable(InterestRateModel.TAG)
+            interestRateModel = bundle.getParcelable(InterestRateModel.tag)
         } else {
-            val jsonInterestRateModel = AppPreferences.getString(InterestRateModel.TAG)
+            val jsonInterestRateModel = AppPreferences.getString(InterestRateModel.tag)
             if (!jsonInterestRateModel.isNullOrEmpty()) {
                 interestRateModel = InterestRateModel.fromJson(jsonInterestRateModel)
             }
@@ -64,12 +64,12 @@ class InstallmentParamActivity : BaseActivity(), TextWatcher {
             if (it.itemId == R.id.action_right) {
                 // Saved before finishing so that a later launch without extras starts from the
                 // values just confirmed here.
-                AppPreferences.putString(InterestRateModel.TAG, interestRateModel!!.toJsonString())
+                AppPreferences.putString(InterestRateModel.tag, interestRateModel!!.toJsonString())
                 MessageEvent.postId(1107)
                 // backward result
                 val intent = Intent()
                 val bundle = Bundle()
-                bundle.putParcelable(InterestRateModel.TAG, interestRateModel)
+                bundle.putParcelable(InterestRateModel.tag, interestRateModel)
                 intent.putExtras(bundle)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

@@ -30,7 +30,7 @@ class RepaymentDetailActivity : BaseActivity() {
         // The activity must be started with extras that carry an InstallmentModel. A missing
         // bundle throws here.
         val bundle = intent.extras!!
-        installment = bundle.getParcelable(InstallmentModel.TAG)
+        installment = bundle.getParcelable(InstallmentModel.tag)
         initViews()
     }
 

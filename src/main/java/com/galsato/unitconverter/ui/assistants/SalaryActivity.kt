@@ -72,9 +72,9 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
    */
   private fun loadInsuranceModel(bundle: Bundle?) {
     if (bundle != null) {
-      insuranceModel = bundle.getParcelable(InsuranceModel.TAG)
+      insuranceModel = bundle.getParcelable(InsuranceModel.tag)
     } else {
-      var jsonString = AppPreferences.getString(InsuranceModel.TAG)
+      var jsonString = AppPreferences.getString(InsuranceModel.tag)
       if (jsonString != null && jsonString.isNotEmpty()) {
         insuranceModel = InsuranceModel.fromJson(jsonString)
       }
@@ -112,7 +112,7 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
     super.onCreate(savedInstanceState)
     // Stored parameters are loaded before setupViews, because SalaryFragment.newInstance receives
     // the model at construction time.
-    val jsonString = AppPreferences.getString(InsuranceModel.TAG)
+    val jsonString = AppPreferences.getString(InsuranceModel.tag)
     if (jsonString != null && jsonString.isNotEmpty()) {
       insuranceModel = InsuranceModel.fromJson(jsonString)
     }
@@ -145,7 +145,7 @@ class SalaryActivity : BaseAdActivity(), TabLayout.OnTabSelectedListener {
       if (item?.itemId == R.id.action_right) {
         val intent = Intent(activity, SalaryParamActivity::class.java)
         val bundle = Bundle()
-        bundle.putParcelable(InsuranceModel.TAG, activity.insuranceModel)
+        bundle.putParcelable(InsuranceModel.tag, activity.insuranceModel)
         intent.putExtras(bundle)
         ActivityNavigator.startActivityForResult(activity, intent, 1002)
       }

@@ -80,9 +80,9 @@ class SalaryParamActivity : BaseActivity(), TextWatcher {
     super.onCreate(savedInstanceState)
     val bundle = intent.extras
     if (bundle != null) {
-      insuranceModel = bundle.getParcelable(InsuranceModel.TAG)
+      insuranceModel = bundle.getParcelable(InsuranceModel.tag)
     } else {
-      val jsonString = AppPreferences.getString(InsuranceModel.TAG)
+      val jsonString = AppPreferences.getString(InsuranceModel.tag)
       if (jsonString != null && jsonString.isNotEmpty()) {
         insuranceModel = InsuranceModel.fromJson(jsonString)
       }
@@ -137,7 +137,7 @@ class SalaryParamActivity : BaseActivity(), TextWatcher {
     fun onSaveMenuItemClick(activity: SalaryParamActivity, item: MenuItem?): Boolean {
       if (item?.itemId == R.id.action_right) {
         // Saving writes to preferences first so a later open without extras reads the new values.
-        AppPreferences.putString(InsuranceModel.TAG, activity.insuranceModel!!.toJsonString())
+        AppPreferences.putString(InsuranceModel.tag, activity.insuranceModel!!.toJsonString())
 
         // Event 1107 is posted with no bundle; the caller gets the model through the activity
         // result below.
@@ -145,7 +145,7 @@ class SalaryParamActivity : BaseActivity(), TextWatcher {
 
         val intent = Intent()
         val bundle = Bundle()
-        bundle.putParcelable(InsuranceModel.TAG, activity.insuranceModel)
+        bundle.putParcelable(InsuranceModel.tag, activity.insuranceModel)
         intent.putExtras(bundle)
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()
