@@ -7,7 +7,7 @@ abstract class AbstractKey<B : CoroutineContext.Element, out E : B>(
     /**
      * 若 baseKey 本身是 [AbstractKey]，则沿用它的顶层 key
      */
-    private val topKey = if (baseKey is AbstractKey<*, *>) baseKey.topKey else baseKey
+    private val topKey: CoroutineContext.Key = if (baseKey is AbstractKey<*, *>) baseKey.topKey else baseKey
 
     @Suppress("UNCHECKED_CAST")
     internal fun tryCast(element: CoroutineContext.Element): @UnsafeVariance E? = safeCast(element) as? E
