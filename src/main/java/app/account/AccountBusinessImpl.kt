@@ -28,28 +28,28 @@ class AccountBusinessImpl : IAccountBusiness {
      * These event codes are handed to the account UI through IAccountBusiness, so changing any
      * value will break whatever matches on it.
      */
-    override val captchaSuccess: Int = 1013
-    override val vipDateChanged: Int = 1008
-    override val accountChanged: Int = 1104
+    override fun getCaptchaSuccess(): Int = 1013
+    override fun getVipDateChanged(): Int = 1008
+    override fun getAccountChanged(): Int = 1104
     /**
      * This value matches CommonBusinessImpl.themeChanged, and the two have to stay equal.
      */
-    override val themeChanged: Int = 1102
-    override val vipPaySuccess: Int = 1201
-    override val vipPayFailed: Int = 1202
-    override val payWxPay: Int = 1300
-    override val accountLogout: Int = 1105
-    override val vipServiceUrl: String = "https://docs.qq.com/doc/example-vip-service"
-    override val dataSyncSuccess: Int = 1108
-    override val voiceChanged: Int = 1111
-    override val tableSuffix: String = "_cal"
-    override val dataSyncFailed: Int = 1109
-    override val dataSyncUpload: Int = 1106
+    override fun getThemeChanged(): Int = 1102
+    override fun getVipPaySuccess(): Int = 1201
+    override fun getVipPayFailed(): Int = 1202
+    override fun getPayWxPay(): Int = 1300
+    override fun getAccountLogout(): Int = 1105
+    override fun getVipServiceUrl(): String = "https://docs.qq.com/doc/example-vip-service"
+    override fun getDataSyncSuccess(): Int = 1108
+    override fun getVoiceChanged(): Int = 1111
+    override fun getTableSuffix(): String = "_cal"
+    override fun getDataSyncFailed(): Int = 1109
+    override fun getDataSyncUpload(): Int = 1106
     /**
      * NtpTimeCallback posts the literal 100 instead of this property, so the two must be kept
      * equal.
      */
-    override val syncNtpServerTime: Int = 100
+    override fun getSyncNtpServerTime(): Int = 100
 
 
     override fun prepareTheme(): AppTheme2 {
@@ -91,15 +91,15 @@ class AccountBusinessImpl : IAccountBusiness {
     }
 
     override fun prepareAutoDataSync(): Boolean {
-        return AppPreferences.isAutoDataSync()
+        return AppPreferences.isAutoDataSync
     }
 
     override fun payItems(): List<PayItem> {
         val list = ArrayList<PayItem>()
         // Secondary channels get an empty list, the primary channel gets only Google Pay, and
         // every other channel gets WeChat Pay and Alipay in that order.
-        if (SystemUtil.isNotSecondaryChannel(AppContext.appContext)) {
-            if (SystemUtil.isPrimaryChannel(AppContext.appContext)) {
+        if (SystemUtil.isNotSecondaryChannel(AppContext.getAppContext())) {
+            if (SystemUtil.isPrimaryChannel(AppContext.getAppContext())) {
                 list.add(
                     PayItem(
                         PayType.GOOGLE.id,

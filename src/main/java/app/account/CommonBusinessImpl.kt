@@ -16,17 +16,17 @@ class CommonBusinessImpl : ICommonBusiness {
      * The getters are evaluated on every read, so the URLs, channel, uid and app name follow the
      * current context and user.
      */
-    override val termsUrl: String get() = LegalLinks.termsUrl(AppContext.appContext)
-    override val privacyUrl: String get() = LegalLinks.privacyUrl(AppContext.appContext)
-    override val usageHelpUrl: String = "https://docs.qq.com/doc/example-usage-help"
-    override val flavor: String get() = SystemUtil.getMetaData(AppContext.appContext, "UMENG_CHANNEL_NAME")
+    override fun getTermsUrl(): String = LegalLinks.getUserTermsUrl(AppContext.getAppContext())
+    override fun getPrivacyUrl(): String = LegalLinks.getPrivacyPolicyUrl(AppContext.getAppContext())
+    override fun getUsageHelpUrl(): String = "https://docs.qq.com/doc/example-usage-help"
+    override fun getFlavor(): String = SystemUtil.getMetaData(AppContext.getAppContext(), "UMENG_CHANNEL_NAME")
     /**
      * A uid of 0 is returned when there is no current user.
      */
-    override val uid: Int get() = User.getCurrent()?.uid ?: 0
-    override val themeChanged: Int = 1102
-    override val appName: String get() = AppContext.getStringRes(R.string.app_name)
-    override val appIcon: Int = R.mipmap.ic_launcher_300
+    override fun getUid(): Int = User.getCurrent()?.uid ?: 0
+    override fun getThemeChanged(): Int = 1102
+    override fun getAppName(): String = AppContext.getStringRes(R.string.app_name)
+    override fun getAppIcon(): Int = R.mipmap.ic_launcher_300
 
     override fun onThemeChanged(appTheme: AppTheme2) {
         KeyboardManager.themeColor = appTheme.primaryColor()

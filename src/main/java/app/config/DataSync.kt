@@ -1,6 +1,7 @@
 package app.config
 
 import android.text.TextUtils
+import android.util.Log
 import app.network.NtpClient
 import app.util.DateFormatter2
 import com.galsato.sdk.event.MessageEvent
@@ -13,6 +14,8 @@ import com.galsato.unitconverter.model.InsuranceModel
 import com.galsato.unitconverter.model.InterestRateModel
 import org.json.JSONArray
 import org.json.JSONObject
+
+private fun String.logger() = Log.d("DataSync", this)
 
 /**
  * 数据同步助手
@@ -115,7 +118,7 @@ abstract class DataSync {
 
                         if (list.isNotEmpty()) {
                             val array = list.toTypedArray()
-                            AppPreferences.sortCurrency = array
+                            AppPreferences.setSortCurrency(array)
                         }
                     }
                 }
@@ -125,25 +128,25 @@ abstract class DataSync {
                     val historyJson = json.optJSONObject("insurance_model")
                     // The non-null assertion throws when the key holds a non-object value; the
                     // outer catch then abandons every setting after this one.
-                    AppPreferences.putString("${InsuranceModel.CREATOR.tag}", historyJson!!.toString())
+                    AppPreferences.putString("${InsuranceModel.CREATOR.TAG}", historyJson!!.toString())
                 }
 
                 // 房屋税费历史记录
                 if (json.has("house_tax_model")) {
                     val historyJson = json.optJSONObject("house_tax_model")
-                    AppPreferences.putString("${TalleRiaModel.CREATOR.tag}", historyJson!!.toString())
+                    AppPreferences.putString("${TalleRiaModel.CREATOR.TAG}", historyJson!!.toString())
                 }
 
                 // 利率历史记录
                 if (json.has("interest_rate_model")) {
                     val historyJson = json.optJSONObject("interest_rate_model")
-                    AppPreferences.putString("${InterestRateModel.CREATOR.tag}", historyJson!!.toString())
+                    AppPreferences.putString("${InterestRateModel.CREATOR.TAG}", historyJson!!.toString())
                 }
 
                 // 银行代码配置
                 if (json.has("bank_code")) {
                     val bankCode = json.optString("bank_code", "")
-                    AppPreferences.bankCode = bankCode
+                    AppPreferences.setBankCode(bankCode)
                 }
 
                 // 自动保存计算结果
@@ -182,7 +185,7 @@ abstract class DataSync {
                             utilitySet.add(keyTag)
                         }
 
-                        AppPreferences.utilitiesData = utilitySet
+                        AppPreferences.setUtilitiesData(utilitySet)
                         MessageEvent.post(1007)
                     }
                 }
@@ -293,7 +296,7 @@ abstract class DataSync {
                         // only a readable theme replaces the stored one.
                         val theme = AppTheme.CREATOR.fromJson(themeSkin.toString())
                         if (theme != null) {
-                            AppPreferences.themeSkin = theme.toJSONString()
+                            AppPreferences.themeSkin = theme.toJSONString()!!
                         }
                     }
                 }
@@ -395,7 +398,7 @@ abstract class DataSync {
             }
 
             val insModel = InsuranceModel.CREATOR
-            val insuranceJson = AppPreferences.getString2(insModel.tag)
+            val insuranceJson = AppPreferences.getString2(insModel.TAG)
             if (!insuranceJson.isNullOrEmpty()) {
                 val insModel = insModel.fromJson(insuranceJson)
                 // A stored string that fails to parse puts a null, which JSONObject treats as
@@ -405,14 +408,14 @@ abstract class DataSync {
 
 
             val talleRiaModel = TalleRiaModel.CREATOR
-            val talleRiaJson = AppPreferences.getString2(talleRiaModel.tag)
+            val talleRiaJson = AppPreferences.getString2(talleRiaModel.TAG)
             if (!talleRiaJson.isNullOrEmpty()) {
                 val talleRia = talleRiaModel.fromJson(talleRiaJson)
                 json.put("house_tax_model", talleRia?.toJson())
             }
 
             val interestTaxModel = InterestRateModel.CREATOR
-            val interestTaxJson = AppPreferences.getString2(interestTaxModel.tag)
+            val interestTaxJson = AppPreferences.getString2(interestTaxModel.TAG)
             if (!interestTaxJson.isNullOrEmpty()) {
                 val interestTax = interestTaxModel.fromJson(interestTaxJson)
                 json.put("interest_rate_model", interestTax?.toJson())
@@ -453,7 +456,7 @@ abstract class DataSync {
             // from the backup keep their local order.
             json.put("unit_list", unitListJSON)
 
-            val formulaList = FormulaModel.all()
+            val formulaList = FormulaModel.findAll()
             if (formulaList.isNotEmpty()) {
                 val formulaArray = JSONArray()
                 for (formula in formulaList) {
@@ -462,7 +465,7 @@ abstract class DataSync {
                 json.put("formula_list", formulaArray)
             }
 
-            val themeList = AppThemeModel.all()
+            val themeList = AppThemeModel.findAll()
             if (themeList.isNotEmpty()) {
                 val themeJSONArray = JSONArray()
                 for (appTheme in themeList) {
@@ -481,7 +484,7 @@ abstract class DataSync {
             // With no history the result is "{}", which import accepts and treats as nothing to
             // merge.
             val json = JSONObject()
-            val histories = CalculatorHistoryModel.all()
+            val histories = CalculatorHistoryModel.findRecent()
             if (histories.isNotEmpty()) {
                 val calculateHistory = JSONArray()
                 for (snapshot in histories) {

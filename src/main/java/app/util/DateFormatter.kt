@@ -5,7 +5,7 @@ import java.util.Date
 import java.util.Locale
 
 object DateFormatter {
-    fun format(timeMillis: Long, pattern: String): String {
+    fun format(timeMillis: Long, pattern: String = "yyyy-MM-dd"): String {
         return SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeMillis))
     }
 }

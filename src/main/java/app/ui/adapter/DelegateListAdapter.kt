@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 
-internal class DelegateListAdapter<T : Any>(
+class DelegateListAdapter<T : Any>(
     private val mRecyclerView: RecyclerView,
     private var items: List<T>?,
     private var mDelegate: BaseRecyclerAdapterDelegate<T>

@@ -16,6 +16,8 @@ open class MessageEvent @JvmOverloads constructor(
     constructor(message: String, external: Any) : this(0, message, external)
 
     companion object {
+        fun post(id: Int, message: String? = "", external: Any? = null) = org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(id, message, external))
+
         // Posts on the default bus; only subscribers registered there receive it.
         fun postId(id: Int) {
             org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(id))

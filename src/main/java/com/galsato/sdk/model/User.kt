@@ -176,7 +176,7 @@ class User(
      * The whole user, including password and token, is serialized before encryption.
      * parseEncrypted reverses this.
      */
-    fun encryptText(): String? {
+    fun encryptText(): String {
         val gson = Gson()
         val text: String = gson.toJson(this, User::class.java)
         return NetworkSdk.encrypt(NetworkSdk.cacheSecret(), NetworkSdk.cacheIV(), text)

@@ -157,7 +157,7 @@ class AccountDeleteActivity : BaseActivity() {
                     User.setCurrent(null)
                     NetworkSdk.saveUser("")
                     finish()
-                    MessageEvent.post(AccountSdk.getAccountLogout())
+                    MessageEvent.post(AccountSdk.accountLogout)
                 } else {
                     ToastHelper.showError(R.string.account_close_failed)
                 }

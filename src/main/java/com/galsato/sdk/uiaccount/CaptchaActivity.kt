@@ -57,7 +57,7 @@ class CaptchaActivity : BaseActivity(), Captcha.CaptchaListener, Captcha.Captcha
     override fun onAccess(milliseconds : Long) {
         // The success event is posted before finishing, so listeners are notified even though this
         // screen closes.
-        MessageEvent.post(AccountSdk.getCaptchaSuccess())
+        MessageEvent.post(AccountSdk.captchaSuccess)
         finish()
     }
 

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.TextView
 
-import b6.AgreementHelper
+import app.util.Linkifier
 import app.util2.ToastHelper
 import com.galsato.sdk.network.ApiUtil
 import com.galsato.sdk.network.business.NetworkSdk
@@ -49,19 +49,19 @@ class LoginActivity : BaseActivity() {
         btSubmit.setOnClickListener(this)
 
         // 用户协议与隐私政策超链接
-        val serviceAgreement = AgreementHelper.ClickableSpanItem(
+        val serviceAgreement = Linkifier.LinkSpan(
             getString(R.string.service_agreement_title),
             primaryColor(),
             { NetworkSdk.startUserTerms(this) }
         )
-        val privacyPolicy = AgreementHelper.ClickableSpanItem(
+        val privacyPolicy = Linkifier.LinkSpan(
             getString(R.string.privacy_policy_title),
             primaryColor(),
             { NetworkSdk.startPrivacy(this) }
         )
         // The checkbox's own label text is turned into the agreement sentence with two clickable
         // links, so the layout string must contain both titles for the links to attach.
-        AgreementHelper.setupAgreement(checkBox, checkBox.text.toString(), serviceAgreement, privacyPolicy)
+        Linkifier.applyLinks(checkBox, checkBox.text.toString(), serviceAgreement, privacyPolicy)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 
-import b6.InputValidator
+import helper.InputValidator
 import app.util2.ToastHelper
 import com.galsato.sdk.model.User
 import com.galsato.sdk.network.ApiUtil
@@ -54,7 +54,7 @@ class ModifyEmailActivity : BaseActivity() {
         val email = etEmail.text.toString().trim()
         // Invalid emails stop here, so the server is only called with input that passed
         // InputValidator.
-        if (!InputValidator.isValidEmail(email)) {
+        if (!InputValidator.isEmail(email)) {
             ToastHelper.showError(R.string.input_valid_email)
             return
         }

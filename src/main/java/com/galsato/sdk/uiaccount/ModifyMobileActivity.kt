@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 
-import b6.InputValidator
+import helper.InputValidator
 import app.util2.ToastHelper
 import com.galsato.sdk.model.User
 import com.galsato.sdk.network.ApiUtil
@@ -54,7 +54,7 @@ class ModifyMobileActivity : BaseActivity() {
         val mobile = etMobile.text.toString().trim()
         // Invalid numbers stop here, so the server is only called with input that passed
         // InputValidator.
-        if (!InputValidator.isValidMobile(mobile)) {
+        if (!InputValidator.isMobile(mobile)) {
             ToastHelper.showError(R.string.input_valid_mobile)
             return
         }

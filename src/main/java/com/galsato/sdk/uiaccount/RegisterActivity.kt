@@ -16,7 +16,7 @@ import com.galsato.sdk.network.RetrofitResult
 import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uicommon.BaseActivity
 import com.rengwuxian.materialedittext.MaterialEditText
-import util.AgreementHelper
+import app.util.Linkifier
 import app.util2.ToastHelper
 import navigation.ActivityNavigator
 import theme.ThemeHelper
@@ -45,15 +45,15 @@ class RegisterActivity : BaseActivity() {
         btSubmit.setOnClickListener(this)
         // check box
         checkBox = findViewById(R.id.checkbox)
-        val term = AgreementHelper.ClickableSpanItem(getString(R.string.service_agreement_title), primaryColor()) {
+        val term = Linkifier.LinkSpan(getString(R.string.service_agreement_title), primaryColor()) {
             NetworkSdk.startUserTerms(this)
         }
-        val privacy = AgreementHelper.ClickableSpanItem(getString(R.string.privacy_policy_title), primaryColor()) {
+        val privacy = Linkifier.LinkSpan(getString(R.string.privacy_policy_title), primaryColor()) {
             NetworkSdk.startPrivacy(this)
         }
         // The checkbox's own label is reused as the agreement text, with the two titles made
         // clickable inside it.
-        AgreementHelper.applyAgreement(checkBox, checkBox.text.toString(), term, privacy)
+        Linkifier.applyLinks(checkBox, checkBox.text.toString(), term, privacy)
     }
 
     override fun getLayoutId(): Int {
@@ -175,7 +175,7 @@ class RegisterActivity : BaseActivity() {
         })
     }
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

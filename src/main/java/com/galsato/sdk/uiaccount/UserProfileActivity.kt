@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import util.AgreementHelper
-import util.DateFormatter
+import app.util.DateFormatter
 import com.galsato.sdk.dataapi.IGroupEntity
 import com.galsato.sdk.event.MessageEvent
 import com.galsato.sdk.model.User

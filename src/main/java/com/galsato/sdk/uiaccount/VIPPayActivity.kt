@@ -2,6 +2,7 @@ package com.galsato.sdk.uiaccount
 
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
@@ -254,7 +255,7 @@ class VIPPayActivity : BaseActivity(),
         // logged in. Otherwise these non-null assertions throw.
         val price = selectedGoodsItem!!.price
         "wxpay====>>> ${selectedGoodsItem!!.name} - $price - ${selectedGoodsItem!!.payBody()}".logi()
-        ApiUtil.wxpay(User.current!!.uid,
+        ApiUtil.wxpay(User.getCurrent()!!.uid,
             NetworkSdk.appCode,
             NetworkSdk.wxAppId,
             selectedGoodsItem!!.code,
@@ -285,7 +286,7 @@ class VIPPayActivity : BaseActivity(),
         LoadingDialog.show("")
         val price = selectedGoodsItem!!.price
         "alipay====>>> ${selectedGoodsItem!!.name} - $price - ${selectedGoodsItem!!.payBody()}".logi()
-        ApiUtil.alipay(User.current!!.uid,
+        ApiUtil.alipay(User.getCurrent()!!.uid,
             NetworkSdk.appCode,
             NetworkSdk.alipayAppId,
             selectedGoodsItem!!.code,
@@ -334,10 +335,10 @@ class VIPPayActivity : BaseActivity(),
             R.id.bt_start_pay -> {
                 // A negative position means no goods item is selected, for example before
                 // loadGoods has returned, so a pay click then does nothing.
-                if (mAdapter.selectedPosition < 0) {
+                if (mAdapter.getSelectedPosition() < 0) {
                     return
                 }
-                selectedGoodsItem = goodsItems[mAdapter.selectedPosition]
+                selectedGoodsItem = goodsItems[mAdapter.getSelectedPosition()]
                 startPay()
             }
             R.id.bt_redeem_code -> showRedeemDialog()
@@ -472,14 +473,14 @@ class VIPPayActivity : BaseActivity(),
     }
 
     private fun submitRedeemCode(redeemCode: String) {
-        ApiUtil.payRedeem(redeemCode, User.current!!.uid, object: SingleCallback<RetrofitResult> {
+        ApiUtil.payRedeem(redeemCode, User.getCurrent()!!.uid, object: SingleCallback<RetrofitResult> {
             override fun onCallback(result: RetrofitResult?) {
                 if (result != null && result.isSuccess) {
                     ToastHelper.showSuccess(R.string.vip_open_success)
                     // On success the new expiry is written to the cached user and persisted, and
                     // the change and theme events are posted before the screen closes.
                     val expirTime = result.preparedExpireTime()
-                    User.current?.expireTime = expirTime
+                    User.getCurrent()?.expireTime = expirTime
                     NetworkSdk.cacheUser()
                     MessageEvent.postId(AccountSdk.vipDateChanged)
                     MessageEvent.postId(AccountSdk.themeChanged)
@@ -509,7 +510,7 @@ class VIPPayActivity : BaseActivity(),
     }
 
     private fun verifyVipStatus() {
-        ApiUtil.reloadUser(User.currentToken, object: SingleCallback<RetrofitResult> {
+        ApiUtil.reloadUser(User.getCurrentToken(), object: SingleCallback<RetrofitResult> {
             override fun onCallback(result: RetrofitResult?) {
                 // Each scheduleVipCheck shows a new loading dialog, so every reply must dismiss
                 // it, whatever the outcome.
@@ -518,15 +519,15 @@ class VIPPayActivity : BaseActivity(),
                 if (result != null && result.isSuccess) {
                     val data = result.data
                     val jsonUser = User.parseFromResponse(data)
-                    if (jsonUser != null && jsonUser.isValid()) {
+                    if (jsonUser != null && jsonUser.isValid) {
                         // Payment counts as confirmed only when the reloaded expiry is strictly
                         // later than the cached one. An unchanged expiry means the server has not
                         // yet applied the purchase, so it falls through to a retry.
-                        if (jsonUser.expireTime > User.current!!.expireTime) {
+                        if (jsonUser.expireTime > User.getCurrent()!!.expireTime) {
                             ToastHelper.showSuccess(R.string.vip_open_success)
                             // The reloaded user replaces the cached one, then it is persisted and
                             // listeners are notified before the screen closes.
-                            User.current = jsonUser
+                            User.setCurrent(jsonUser)
                             NetworkSdk.cacheUser()
                             MessageEvent.postId(AccountSdk.vipDateChanged)
                             MessageEvent.postId(AccountSdk.themeChanged)
@@ -554,5 +555,11 @@ class VIPPayActivity : BaseActivity(),
         })
     }
 
-    companion object
+    companion object {
+        private const val TAG = "VIPPayActivity"
+
+        private fun String.logi() = Log.i(TAG, this)
+
+        private fun String.loge() = Log.e(TAG, this)
+    }
 }

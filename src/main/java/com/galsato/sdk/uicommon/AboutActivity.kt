@@ -1,12 +1,15 @@
 package com.galsato.sdk.uicommon
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uicommon.business.CommonSdk
 import java.util.Locale
+
+private fun String.d() = Log.d("AboutActivity", this)
 
 class AboutActivity : BaseActivity(), View.OnClickListener {
     lateinit var ivLogo: ImageView
@@ -51,10 +54,10 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         val id = v.id
         when (id) {
             R.id.tv_user_terms -> {
-                NormalWebActivity.LAUNCHER.openUserTerms(this);
+                NormalWebActivity.LAUNCHER.startTermsOfService(this);
             }
             R.id.tv_privacy_policy -> {
-                NormalWebActivity.LAUNCHER.openPrivacyPolicy(this);
+                NormalWebActivity.LAUNCHER.startPrivacyPolicy(this);
             }
         }
     }

@@ -70,9 +70,9 @@ object NetworkSdk {
     fun currentTime(): Long = mBusinessImpl.currentTime()
 
     /**
-     * Returns the same value as currentTimeMillis, delegated to the business implementation.
+     * The synced server time in milliseconds, or -1 while none is known.
      */
-    fun ntpServerTime(): Long = mBusinessImpl.currentTimeMillis()
+    fun ntpServerTime(): Long = mBusinessImpl.ntpServerTime()
 
     fun getTableSuffix(): String = mBusinessImpl.getTableSuffix()
 

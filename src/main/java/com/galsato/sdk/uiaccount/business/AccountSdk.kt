@@ -170,63 +170,63 @@ object AccountSdk {
     /**
      * 主题变化
      */
-    fun getThemeChanged() : Int {
+    val themeChanged : Int get() {
         return mAccountBusiness.getThemeChanged()
     }
 
     /**
      * 用户退出
      */
-    fun getAccountLogout() : Int {
+    val accountLogout : Int get() {
         return mAccountBusiness.getAccountLogout()
     }
 
     /**
      * 账号切换
      */
-    fun getAccountChanged() : Int {
+    val accountChanged : Int get() {
         return mAccountBusiness.getAccountChanged()
     }
 
     /**
      * VIP开通成功
      */
-    fun getVipPaySuccess() : Int {
+    val vipPaySuccess : Int get() {
         return mAccountBusiness.getVipPaySuccess()
     }
 
     /**
      * VIP开通失败
      */
-    fun getVipPayFailed() : Int {
+    val vipPayFailed : Int get() {
         return mAccountBusiness.getVipPayFailed()
     }
 
     /**
      * VIP过期变化
      */
-    fun getVipDateChanged() : Int {
+    val vipDateChanged : Int get() {
         return mAccountBusiness.getVipDateChanged()
     }
 
     /**
      * 微信支付变化
      */
-    fun getPayWxPay() : Int {
+    val payWxPay : Int get() {
         return mAccountBusiness.getPayWxPay()
     }
 
     /**
      * 语音变化
      */
-    fun getVoiceChanged() : Int {
+    val voiceChanged : Int get() {
         return mAccountBusiness.getVoiceChanged()
     }
 
     /**
      * VIP服务地址
      */
-    fun getVipServiceUrl() : String? {
+    val vipServiceUrl : String? get() {
         return mAccountBusiness.getVipServiceUrl()
     }
 
@@ -254,7 +254,7 @@ object AccountSdk {
     /**
      * 图形验证码校验成功
      */
-    fun getCaptchaSuccess() : Int {
+    val captchaSuccess : Int get() {
         return mAccountBusiness.getCaptchaSuccess()
     }
 }

@@ -24,7 +24,13 @@ public interface IAccountBusiness {
      */
     int getPayWxPay();
 
-    boolean redeemCodeEnabled();
+    /**
+     * Redeem codes are checked by the server, so the button is offered unless an implementation
+     * turns it off.
+     */
+    default boolean redeemCodeEnabled() {
+        return true;
+    }
 
     int getVipPaySuccess();
 

@@ -56,8 +56,8 @@ object CommonSdk {
     /**
      * AppIcon
      */
-    @DrawableRes
-    fun getAppIcon(): Int {
+    @get:DrawableRes
+    val appIcon: Int get() {
         return mCommonBusinessImpl.getAppIcon()
     }
 
@@ -89,7 +89,7 @@ object CommonSdk {
      * "flavor"
      */
 
-    fun getFlavor(): String {
+    val flavor: String get() {
         return mCommonBusinessImpl.getFlavor()
     }
 
