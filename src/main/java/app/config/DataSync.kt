@@ -128,19 +128,19 @@ abstract class DataSync {
                     val historyJson = json.optJSONObject("insurance_model")
                     // The non-null assertion throws when the key holds a non-object value; the
                     // outer catch then abandons every setting after this one.
-                    AppPreferences.putString("${InsuranceModel.CREATOR.TAG}", historyJson!!.toString())
+                    AppPreferences.putString("${InsuranceModel.CREATOR.tag}", historyJson!!.toString())
                 }
 
                 // 房屋税费历史记录
                 if (json.has("house_tax_model")) {
                     val historyJson = json.optJSONObject("house_tax_model")
-                    AppPreferences.putString("${TalleRiaModel.CREATOR.TAG}", historyJson!!.toString())
+                    AppPreferences.putString("${TalleRiaModel.CREATOR.tag}", historyJson!!.toString())
                 }
 
                 // 利率历史记录
                 if (json.has("interest_rate_model")) {
                     val historyJson = json.optJSONObject("interest_rate_model")
-                    AppPreferences.putString("${InterestRateModel.CREATOR.TAG}", historyJson!!.toString())
+                    AppPreferences.putString("${InterestRateModel.CREATOR.tag}", historyJson!!.toString())
                 }
 
                 // 银行代码配置
@@ -296,7 +296,7 @@ abstract class DataSync {
                         // only a readable theme replaces the stored one.
                         val theme = AppTheme.CREATOR.fromJson(themeSkin.toString())
                         if (theme != null) {
-                            AppPreferences.themeSkin = theme.toJSONString()!!
+                            AppPreferences.themeSkin = theme.toJSONString()
                         }
                     }
                 }
@@ -398,7 +398,7 @@ abstract class DataSync {
             }
 
             val insModel = InsuranceModel.CREATOR
-            val insuranceJson = AppPreferences.getString2(insModel.TAG)
+            val insuranceJson = AppPreferences.getString2(insModel.tag)
             if (!insuranceJson.isNullOrEmpty()) {
                 val insModel = insModel.fromJson(insuranceJson)
                 // A stored string that fails to parse puts a null, which JSONObject treats as
@@ -408,14 +408,14 @@ abstract class DataSync {
 
 
             val talleRiaModel = TalleRiaModel.CREATOR
-            val talleRiaJson = AppPreferences.getString2(talleRiaModel.TAG)
+            val talleRiaJson = AppPreferences.getString2(talleRiaModel.tag)
             if (!talleRiaJson.isNullOrEmpty()) {
                 val talleRia = talleRiaModel.fromJson(talleRiaJson)
                 json.put("house_tax_model", talleRia?.toJson())
             }
 
             val interestTaxModel = InterestRateModel.CREATOR
-            val interestTaxJson = AppPreferences.getString2(interestTaxModel.TAG)
+            val interestTaxJson = AppPreferences.getString2(interestTaxModel.tag)
             if (!interestTaxJson.isNullOrEmpty()) {
                 val interestTax = interestTaxModel.fromJson(interestTaxJson)
                 json.put("interest_rate_model", interestTax?.toJson())

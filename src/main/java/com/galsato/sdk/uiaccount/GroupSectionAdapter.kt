@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemAdapter
 import com.galsato.sdk.dataapi.IGroupEntity
-import theme.ThemeColorizer
+import theme.ThemeHelper
 import theme.ThemeLoader
 
 class GroupSectionAdapter(
@@ -44,7 +44,7 @@ class GroupSectionAdapter(
                 // a ThemeLoader; otherwise the icon keeps its own colors.
                 val shouldTint = context.takeIf { it is ThemeLoader }
                 if (groupEntity.isTint && shouldTint != null) {
-                    ThemeColorizer.tint((shouldTint as ThemeLoader).primaryColor(), img)
+                    ThemeHelper.tintDrawable((shouldTint as ThemeLoader).primaryColor(), img)
                 }
 
                 holder.subtitleView.text = groupEntity.subtitle

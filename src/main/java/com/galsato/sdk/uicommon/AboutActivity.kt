@@ -1,15 +1,12 @@
 package com.galsato.sdk.uicommon
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.galsato.sdk.network.business.NetworkSdk
 import com.galsato.sdk.uicommon.business.CommonSdk
 import java.util.Locale
-
-private fun String.d() = Log.d("AboutActivity", this)
 
 class AboutActivity : BaseActivity(), View.OnClickListener {
     lateinit var ivLogo: ImageView

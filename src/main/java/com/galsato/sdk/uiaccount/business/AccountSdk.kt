@@ -226,7 +226,7 @@ object AccountSdk {
     /**
      * VIP服务地址
      */
-    val vipServiceUrl : String? get() {
+    val vipServiceUrl : String get() {
         return mAccountBusiness.getVipServiceUrl()
     }
 
