@@ -1,6 +1,7 @@
 package app.config
 
 import android.text.TextUtils
+import android.util.Log
 import app.network.NtpClient
 import app.util.DateFormatter2
 import com.galsato.sdk.event.MessageEvent
@@ -13,6 +14,8 @@ import com.galsato.unitconverter.model.InsuranceModel
 import com.galsato.unitconverter.model.InterestRateModel
 import org.json.JSONArray
 import org.json.JSONObject
+
+private fun String.logger() = Log.d("DataSync", this)
 
 /**
  * 数据同步助手
@@ -115,7 +118,7 @@ abstract class DataSync {
 
                         if (list.isNotEmpty()) {
                             val array = list.toTypedArray()
-                            AppPreferences.sortCurrency = array
+                            AppPreferences.setSortCurrency(array)
                         }
                     }
                 }
@@ -143,7 +146,7 @@ abstract class DataSync {
                 // 银行代码配置
                 if (json.has("bank_code")) {
                     val bankCode = json.optString("bank_code", "")
-                    AppPreferences.bankCode = bankCode
+                    AppPreferences.setBankCode(bankCode)
                 }
 
                 // 自动保存计算结果
@@ -182,7 +185,7 @@ abstract class DataSync {
                             utilitySet.add(keyTag)
                         }
 
-                        AppPreferences.utilitiesData = utilitySet
+                        AppPreferences.setUtilitiesData(utilitySet)
                         MessageEvent.post(1007)
                     }
                 }
@@ -453,7 +456,7 @@ abstract class DataSync {
             // from the backup keep their local order.
             json.put("unit_list", unitListJSON)
 
-            val formulaList = FormulaModel.all()
+            val formulaList = FormulaModel.findAll()
             if (formulaList.isNotEmpty()) {
                 val formulaArray = JSONArray()
                 for (formula in formulaList) {
@@ -481,7 +484,7 @@ abstract class DataSync {
             // With no history the result is "{}", which import accepts and treats as nothing to
             // merge.
             val json = JSONObject()
-            val histories = CalculatorHistoryModel.all()
+            val histories = CalculatorHistoryModel.findRecent()
             if (histories.isNotEmpty()) {
                 val calculateHistory = JSONArray()
                 for (snapshot in histories) {
