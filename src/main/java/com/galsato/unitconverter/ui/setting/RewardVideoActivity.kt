@@ -8,9 +8,9 @@ import com.bumptech.glide.Glide
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import app.config.AppPreferences
-import dialogs.DialogHelper
+import dialog.LoadingDialog as DialogHelper
 import com.bumptech.glide.request.RequestOptions
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 class RewardVideoActivity : BaseActivity(), View.OnClickListener {
 
@@ -47,11 +47,11 @@ class RewardVideoActivity : BaseActivity(), View.OnClickListener {
         btWatchVideo.text = buildWatchButtonText()
         // The button can only be pressed while the reward is active, matching the label from
         // buildWatchButtonText.
-        btWatchVideo.isEnabled = AppPreferences.isRewardActive()
+        btWatchVideo.isEnabled = AppPreferences.isRewardActive
     }
 
     fun buildWatchButtonText(): String {
-        val active = AppPreferences.isRewardActive()
+        val active = AppPreferences.isRewardActive
         // The counter is shown, e.g. "(2/3)", only while fewer than 3 views have been counted and
         // a reward is active. Otherwise the next-time text is shown.
         return if (watchedCount < 3 && active) {
