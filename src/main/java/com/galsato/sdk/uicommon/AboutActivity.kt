@@ -51,10 +51,10 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         val id = v.id
         when (id) {
             R.id.tv_user_terms -> {
-                NormalWebActivity.LAUNCHER.openUserTerms(this);
+                NormalWebActivity.LAUNCHER.startTermsOfService(this);
             }
             R.id.tv_privacy_policy -> {
-                NormalWebActivity.LAUNCHER.openPrivacyPolicy(this);
+                NormalWebActivity.LAUNCHER.startPrivacyPolicy(this);
             }
         }
     }
