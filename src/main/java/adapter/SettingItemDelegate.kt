@@ -21,7 +21,7 @@ class SettingItemDelegate(
 
     override fun getItemLayoutId(): Int = R.layout.adapter_setting_card
 
-    override fun fillData(holder: RecyclerView.ViewHolder?, item: SettingItem2, position: Int) {
+    override fun fillData(holder: RecyclerView.ViewHolder, item: SettingItem2, position: Int) {
         val itemView = holder?.itemView ?: return
         val iconView = itemView.findViewById<ImageView>(R.id.iv_icon)
         // Icon 0 clears the image so a recycled row shows no other item's icon.

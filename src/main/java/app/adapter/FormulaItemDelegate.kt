@@ -26,7 +26,7 @@ class FormulaItemDelegate(
         bindItem(holder,model,position)
     }
 
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
+    override fun getLayoutParams(): ViewGroup.LayoutParams? {
         return super.getLayoutParams()
     }
 

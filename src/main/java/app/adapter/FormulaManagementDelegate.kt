@@ -22,7 +22,7 @@ class FormulaManagementDelegate(
         bindItem(holder,model,position)
     }
 
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
+    override fun getLayoutParams(): ViewGroup.LayoutParams? {
         return super.getLayoutParams()
     }
 

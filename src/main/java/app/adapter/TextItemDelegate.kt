@@ -18,7 +18,7 @@ class TextItemDelegate(
         bindItem(holder,model,position)
     }
 
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
+    override fun getLayoutParams(): ViewGroup.LayoutParams? {
         return super.getLayoutParams()
     }
 

@@ -91,7 +91,7 @@ object ExpressionParser {
             }
         } catch (e: Exception) {
             val message = if (TextUtils.isEmpty(e.message)) "" else e.message!!
-            val ctx = AppContext.context
+            val ctx = AppContext.getAppContext()
             // Messages are matched by their exact text, so a message not listed here yields a null
             // result with an empty error.
             if (message == "Parentheses mismatched") { //括号不匹配

@@ -27,7 +27,7 @@ interface BaseRecyclerAdapterDelegate<T : Any> {
      * Required overload; the four-argument fillData defaults to doing nothing, so implementers
      * only need this one.
      */
-    fun fillData(holder: RecyclerView.ViewHolder?, item: T, position: Int)
+    fun fillData(holder: RecyclerView.ViewHolder, item: T, position: Int)
 
     /**
      * 复写该方法可定制itemView的布局参数

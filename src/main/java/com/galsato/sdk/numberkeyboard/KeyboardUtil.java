@@ -523,6 +523,25 @@ public class KeyboardUtil {
         }
     }
 
+    /**
+     * Whether the keyboard view is showing.
+     */
+    public boolean isShow() {
+        return mKeyboardView != null && mKeyboardView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Standard and compact calculator layouts (calculator settings): this keypad has one layout
+     * per key type, so both rebuild the current one and reattach the field.
+     */
+    public void useStandardLayout() {
+        switchKeyboard(keyType);
+    }
+
+    public void useCompactLayout() {
+        switchKeyboard(keyType);
+    }
+
     //显示键盘
     public void showSoftKeyboard() {
         setupKeyboardView(false);

@@ -169,7 +169,7 @@ class NormalWebActivity : BaseActivity(), View.OnClickListener {
         sslDialog.show()
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
 
         private const val WEB_URL = "WEB_URL"
         private const val TITLE_EXTRA = "TITLE_EXTRA"

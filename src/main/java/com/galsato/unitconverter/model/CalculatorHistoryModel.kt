@@ -3,6 +3,7 @@ package com.galsato.unitconverter.model
 import android.content.ContentValues
 import org.json.JSONObject
 import org.litepal.LitePal
+import org.litepal.annotation.Column
 import org.litepal.crud.LitePalSupport
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,6 +23,18 @@ class CalculatorHistoryModel(arithmetic:String = "", result:String = ""):LitePal
      * second.
      */
     var timeid = (System.currentTimeMillis()/1000).also { savetime = it.toInt() }.toString()//保存时间
+    var mode = 0 // 0: step by step, 1: arithmetic
+    // The VIP tip row of the history list; never stored.
+    @Column(ignore = true)
+    var isLockVIP = false
+
+    constructor(arithmetic: String, result: String, mode: Int) : this(arithmetic, result) {
+        this.mode = mode
+    }
+
+    constructor(lockVIP: Boolean) : this() {
+        isLockVIP = lockVIP
+    }
 
     fun add(){
         save()
@@ -79,6 +92,7 @@ class CalculatorHistoryModel(arithmetic:String = "", result:String = ""):LitePal
         values.put("arithmetic", arithmetic)
         values.put("result", result)
         values.put("comment", comment)
+        values.put("mode", mode)
         // 更新数据
         if (isModify) {
             savetime = (System.currentTimeMillis() / 1000).toInt()//修改数据，则更新时间

@@ -52,7 +52,7 @@ class FormulaModel(id:Long = 0,name:String?,content:String?,input:String?): Lite
 
     companion object {
         fun getContext():Context{
-            return AppContext.appContext
+            return AppContext.getAppContext()
         }
 
         /**

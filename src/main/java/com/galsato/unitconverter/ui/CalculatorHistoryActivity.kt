@@ -8,7 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
-import com.galsato.unitconverter.ui.setting.VIPActivity
+import com.galsato.sdk.uiaccount.VIPPayActivity as VIPActivity
+import com.galsato.sdk.uicommon.BaseActivity
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -16,9 +17,9 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import shared.app.core.config.AppConstants
 import shared.app.core.config.AppSettings
 import decoration.DividerItemDecoration as DividerDecoration
-import shared.app.core.event.MessageEvent
+import com.galsato.sdk.event.MessageEvent
 import navigation.ActivityNavigator as PageNavigator
-import shared.app.core.util.adapter.HistoryAdapter
+import app.adapter.CalculatorHistoryAdapter as HistoryAdapter
 
 /**
  * 计算器历史记录
@@ -46,13 +47,13 @@ class CalculatorHistoryActivity : BaseActivity(), HistoryAdapter.OnItemListener 
     }
 
     override fun onMessageEvent(event: MessageEvent) {
-        if (event.type == AppConstants.historyChangedType) {
+        if (event.id == AppConstants.historyChangedType) {
             loadFirstPage()
         }
     }
 
     fun initViews() {
-        titleView.setText(R.string.history)
+        tvTitle.setText(R.string.history)
         toolbar.inflateMenu(R.menu.toolbar_search)
         toolbar.menu.getItem(0).setIcon(R.mipmap.ic_delete)
         toolbar.setOnMenuItemClickListener {
@@ -137,13 +138,13 @@ class CalculatorHistoryActivity : BaseActivity(), HistoryAdapter.OnItemListener 
         val builder = AlertDialog.Builder(this).setTitle(R.string.clear_historical_records).setMessage(R.string.clear_historical_records_tips)
         builder.setNegativeButton(R.string.cancel, null)
         builder.setPositiveButton(R.string.confirm) { _, _ ->
-            CalculatorHistoryModel.clearAll()
-            historyAdapter.swipeListener = null
+            CalculatorHistoryModel.deleteAll()
+            loadFirstPage()
         }
         builder.show()
     }
 
-    override fun onItemClick(view: View, model: CalculatorHistoryModel, position: Int) {
+    override fun onItemClick(view: View, model: CalculatorHistoryModel, position: Int, isCommentClick: Boolean) {
         val isLock = model.isLockVIP
         if (isLock) {
             PageNavigator.startActivity(this, VIPActivity::class.java)

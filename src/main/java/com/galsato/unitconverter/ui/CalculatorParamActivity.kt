@@ -12,10 +12,11 @@ import org.greenrobot.eventbus.EventBus
 import shared.app.core.config.AppConstants
 import shared.app.core.config.AppSettings
 import decoration.DividerItemDecoration as DividerDecoration
-import shared.app.core.event.MessageEvent
+import com.galsato.sdk.event.MessageEvent
+import com.galsato.sdk.uicommon.BaseActivity
 import shared.app.core.model.ParamItem
 import shared.app.core.util.adapter.ParamAdapter
-import shared.picker.widget.dialog.OptionPicker
+import dialog.OptionDialog
 
 /**
  * 计算器参数设置
@@ -51,13 +52,13 @@ class CalculatorParamActivity : BaseActivity(), ParamAdapter.OnItemListener {
             val menuId = item.itemId
             if (menuId == R.id.menu_done) {
                 val typeEvent = MessageEvent()
-                typeEvent.key = AppConstants.keyboardTypeKey
-                typeEvent.value = keyboardType
+                typeEvent.id = AppConstants.keyboardTypeKey
+                typeEvent.external = keyboardType
                 EventBus.getDefault().post(typeEvent)
 
                 val modeEvent = MessageEvent()
-                modeEvent.key = AppConstants.operationModeKey
-                modeEvent.value = operationMode
+                modeEvent.id = AppConstants.operationModeKey
+                modeEvent.external = operationMode
                 EventBus.getDefault().post(modeEvent)
 
                 onBackPressed()
@@ -65,7 +66,7 @@ class CalculatorParamActivity : BaseActivity(), ParamAdapter.OnItemListener {
             true
         }
 
-        titleView.setText(R.string.common)
+        tvTitle.setText(R.string.common)
         recyclerView = findViewById(R.id.recycler_view)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -90,13 +91,13 @@ class CalculatorParamActivity : BaseActivity(), ParamAdapter.OnItemListener {
             settings.operationMode = operationMode
 
             val typeEvent = MessageEvent()
-            typeEvent.key = AppConstants.keyboardTypeKey
-            typeEvent.value = keyboardType
+            typeEvent.id = AppConstants.keyboardTypeKey
+            typeEvent.external = keyboardType
             EventBus.getDefault().post(typeEvent)
 
             val modeEvent = MessageEvent()
-            modeEvent.key = AppConstants.operationModeKey
-            modeEvent.value = operationMode
+            modeEvent.id = AppConstants.operationModeKey
+            modeEvent.external = operationMode
             EventBus.getDefault().post(modeEvent)
 
             onBackPressed()
@@ -111,26 +112,30 @@ class CalculatorParamActivity : BaseActivity(), ParamAdapter.OnItemListener {
                 val pickerList = ArrayList<String>()
                 pickerList.add(getString(R.string.button))
                 pickerList.add(getString(R.string.full_screen))
-                val picker = OptionPicker.show(this, pickerList, { _: String, position: Int ->
+                val picker = OptionDialog.create(pickerList.toTypedArray()).setOnSelectListener { dialog, _, position ->
+                    dialog.dismiss()
                     keyboardType = position
                     // Updates the adapter item in place so the row shows the new choice before
                     // anything is saved.
                     val item = paramAdapter.getItem(index)!!
                     item.value = keyboardType
                     paramAdapter.notifyDataSetChanged()
-                }, true)
+                    true
+                }
                 picker.setTitle(getString(R.string.keyboard_type))
             }
             1 -> {
                 val pickerList = ArrayList<String>()
                 pickerList.add(getString(R.string.correct_format) + "(" + getString(R.string.normal) + ")")
                 pickerList.add(getString(R.string.flat_formatting) + "(" + getString(R.string.simple) + ")")
-                val picker = OptionPicker.show(this, pickerList, { _: String, position: Int ->
+                val picker = OptionDialog.create(pickerList.toTypedArray()).setOnSelectListener { dialog, _, position ->
+                    dialog.dismiss()
                     operationMode = position
                     val item = paramAdapter.getItem(index)!!
                     item.value = operationMode
                     paramAdapter.notifyDataSetChanged()
-                }, true)
+                    true
+                }
                 picker.setTitle(getString(R.string.operation_mode))
             }
         }

@@ -27,20 +27,25 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.toast.ToastMaker
 import dialog.ConfirmDialog
 import navigation.ActivityNavigator as Navigator
-import h3.HistoryAdapter
-import o3.CalculatorEngine
-import o3.ClipboardUtil
-import o3.DelayedTaskManager
-import o3.EditTextHelper
+import app.adapter.CalculatorHistoryAdapter as HistoryAdapter
+import app.util2.ExpressionParser as CalculatorEngine
+import app.util.SystemUtil
+import app.util.TimerManager
+import app.util.InputUtil
+import android.os.Handler
+import app.config.AppPreferences
+import com.galsato.sdk.uicommon.BaseActivity
+import com.galsato.unitconverter.ui.home.DrawerHomeActivity
+import com.galsato.unitconverter.ui.assistants.ScientificCalculatorActivity
 import org.greenrobot.eventbus.EventBus
-import v2.AppSettings
-import v2.EventCodes
+import shared.app.core.config.AppSettings
+import shared.app.core.config.AppConstants
 import decoration.DividerItemDecoration
-import x2.MessageEvent
-import y1.FeedbackUtil
-import y1.KeyCode
-import y1.KeyboardUtil
-import y1.StatusNotifier
+import com.galsato.sdk.event.MessageEvent
+import com.galsato.sdk.numberkeyboard.CKey as KeyCode
+import com.galsato.sdk.numberkeyboard.KeyboardUtil
+import com.galsato.sdk.numberkeyboard.SoundPoolUtil
+import com.galsato.sdk.numberkeyboard.TextToSpeechUtil
 import java.util.ArrayList
 
 class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatcher, KeyboardUtil.OnClearKeyListener, KeyboardUtil.OnCustomKeyListener, KeyboardUtil.OnCalculateKeyListener, HistoryAdapter.OnItemListener {
@@ -102,7 +107,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initSystemBars()
+        applyTransparentStatusBar(this)
         EventBus.getDefault().register(this)
         initViews()
     }
@@ -122,38 +127,38 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      * 定义事件处理
      */
     override fun onMessageEvent(event: MessageEvent) {
-        when(event.code){
-            EventCodes.KEY_MODE ->{
+        when(event.id){
+            AppConstants.operationModeKey ->{
                 // The KEY_MODE event carries an Int; any other payload type throws a
                 // ClassCastException here.
-                val mode = event.data as Int
+                val mode = event.external as Int
                 // Toggles the keyboard on first if it is already showing, and the mode check below
                 // then decides whether it ends up hidden (0) or shown (1); any other mode value
                 // leaves it as the first toggle left it.
                 if(keyboardUtil.isShow){
-                    keyboardUtil.toggle(true)
+                    keyboardUtil.hideKeyboard()
                 }
                 when(mode){
                     0 ->{
                         if(keyboardUtil.isShow){
-                            keyboardUtil.toggle(false)
+                            keyboardUtil.hideKeyboard()
                         }
                     }
                     1 ->{
                         if(!keyboardUtil.isShow){
-                            keyboardUtil.toggle(true)
+                            keyboardUtil.showKeyboard()
                         }
                     }
                 }
             }
-            EventCodes.KEY_LAYOUT ->{
-                keyboardUtil.setVibrate(AppSettings.getFeedbackMode())
+            AppConstants.keySoundChanged ->{
+                keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
             }
-            EventCodes.KEY_FEEDBACK ->{
-                if(!AppSettings.isShowFunctionKeys()) {
-                    keyboardUtil.hideBottomFunctionKeys()
+            AppConstants.keyboardTypeKey ->{
+                if(!AppSettings.isCompactKeyboard()) {
+                    keyboardUtil.useStandardLayout()
                 }else {
-                    keyboardUtil.showBottomFunctionKeys()
+                    keyboardUtil.useCompactLayout()
                 }
             }
         }
@@ -161,7 +166,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
 
     override fun onPause() {
         super.onPause()
-        DelayedTaskManager.Instance.cancel(autoSaveKey)
+        TimerManager.getInstance().cancelTimer(autoSaveKey)
     }
 
     override fun onResume() {
@@ -169,8 +174,8 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         // The auto-save delay is 1000 ms when the bottom function keys are shown and 4000 ms
         // otherwise; onPause cancels it under the same key, so no save runs while the screen is in
         // the background.
-        val delay = if(AppSettings.isShowFunctionKeys()) 1000L else 4000L
-        DelayedTaskManager.Instance.schedule(autoSaveKey, this, { saveCurrentRecord() }, delay)
+        val delay = if(AppSettings.isCompactKeyboard()) 1000L else 4000L
+        TimerManager.getInstance().scheduleOnHandler(autoSaveKey, Handler(mainLooper), { saveCurrentRecord() }, delay)
     }
 
     /**
@@ -181,7 +186,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         // The keyboard panel is sized to the keyboard's requested height plus a 16dp margin and
         // pinned to the bottom; this runs on every focus change, so the panel is resized each
         // time.
-        val heightPx = keyboardUtil.requestHeight + resources.getDimensionPixelSize(R.dimen.dimen_16_dp)
+        val heightPx = keyboardUtil.keyboardHeight + resources.getDimensionPixelSize(R.dimen.dimen_16_dp)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightPx)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         rl_bottom_keyboard.layoutParams = layoutParams
@@ -191,14 +196,14 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      * 初始化视图组件
      */
     fun initViews() {
-        getTitleView().text = getString(R.string.calculator_expression)
-        getToolbar().setNavigationIcon(R.mipmap.ic_menu_white_24dp)
-        getToolbar().setNavigationOnClickListener {
+        tvTitle.text = getString(R.string.calculator_expression)
+        toolbar.setNavigationIcon(R.mipmap.ic_menu_white_24dp)
+        toolbar.setNavigationOnClickListener {
             Navigator.openActivity(this, DrawerHomeActivity::class.java, true)
             overridePendingTransition(R.anim.anim_from_middle, R.anim.anim_exit_to_left)
         }
-        getToolbar().inflateMenu(R.menu.expression_calculator)
-        getToolbar().setOnMenuItemClickListener { item ->
+        toolbar.inflateMenu(R.menu.expression_calculator)
+        toolbar.setOnMenuItemClickListener { item ->
             when(item.itemId) {
                 R.id.action_settings -> Navigator.openActivity(this, CalculatorSettingActivity::class.java, false)
                 R.id.action_format -> Navigator.openActivity(this, ScientificCalculatorActivity::class.java, true)
@@ -214,7 +219,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         tv_result.setOnClickListener {
             val result = tv_result.text
             if(!TextUtils.isEmpty(result)) {
-                ClipboardUtil.copy(this, result)
+                SystemUtil.copyText(this, result.toString())
                 ToastMaker.makeText(this, R.string.copy_success).show()
             }
         }
@@ -225,7 +230,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         /**算式编辑控件初始化**/
         mArithmeticView = findViewById(R.id.et_arithmetic_view)
         mArithmeticView.setText("")
-        EditTextHelper.setupEditText(mArithmeticView, true)
+        InputUtil.disableShowSoftInput(mArithmeticView, true)
         mArithmeticView.addTextChangedListener(this) //注册文本变化监听
 
         //Android 10及以上设置光标样式
@@ -234,21 +239,22 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         }
 
         /**键盘控码初始化**/
-        val showEquals = if(AppSettings.getEqualsKeyMode() == 0) false else true
-        keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyboardMode.EXPRESSION, AppSettings.getFeedbackMode(), showEquals)
+        keyboardUtil = KeyboardUtil(this, KeyboardUtil.KeyType.EXPRESSION)
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
         keyboardUtil.addOnClearKeyListener(this)
         keyboardUtil.addOnCalculateKeyListener(this)
         keyboardUtil.addOnCustomKeyListener(this)
 
-        if(!AppSettings.isShowFunctionKeys()) {
-            keyboardUtil.hideBottomFunctionKeys()
+        if(!AppSettings.isCompactKeyboard()) {
+            keyboardUtil.useStandardLayout()
         }else {
-            keyboardUtil.showBottomFunctionKeys()
+            keyboardUtil.useCompactLayout()
         }
         keyboardUtil.attachTo(mArithmeticView)
 
         //设置初始算式，即最后一次输入
-        currentRecord = CalculatorHistoryModel.lastRecord()
+        currentRecord = CalculatorHistoryModel.query(1, 0).firstOrNull()
         if(currentRecord != null){
             val lastArithmetic = currentRecord!!.arithmetic
             mArithmeticView.setText(lastArithmetic)
@@ -294,7 +300,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
             // The delete action is added only for rows not locked by isLockVIP; locked rows swipe
             // with no menu.
             val historyModel = mHistoryData[position]
-            if(!historyModel.isLockVIP()) {
+            if(!historyModel.isLockVIP) {
                 val deleteItem = SwipeMenuItem(this@ExpressionCalculatorActivity)
                         .setBackground(R.drawable.ic_delete_grey_24dp)
                         .setText(this@ExpressionCalculatorActivity.getString(R.string.delete))
@@ -340,7 +346,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         mHistoryAdapter.refresh()
     }
 
-    override fun onKeyPressed(keyCode: Int) {
+    override fun onCalculate(keyCode: Int) {
         // The equals key evaluates and records, then fades the result from 0.2 to full opacity
         // over 300 ms; every other key only re-evaluates.
         if(KeyCode.eq.code == keyCode) { //等号键
@@ -352,14 +358,14 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
             this.refreshResult()
         }
     }
-    override fun onInputChanged() = refreshResult()
-    override fun onCustomKey(keyCode: Int) {}
-    override fun onClearKey() = resetInput()
-    override fun onResetKey() = resetInput()
+    override fun onDeleteBackward() = refreshResult()
+    override fun onCustomClick(keyCode: Int) {}
+    override fun onClear() = resetInput()
+    override fun onClearAll() = resetInput()
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
     override fun afterTextChanged(editable: Editable) = refreshResult()
-    override fun onHistoryItemClick(view: View, calculatorModel: CalculatorHistoryModel, position: Int) {
+    override fun onItemClick(view: View, calculatorModel: CalculatorHistoryModel, position: Int, isCommentClick: Boolean) {
         val arithmetic = calculatorModel.arithmetic
         mArithmeticView.setText(arithmetic)
         mArithmeticView.setSelection(arithmetic.length)
@@ -376,7 +382,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
                 cart_badge.visibility = View.INVISIBLE
                 ib_history.visibility = View.INVISIBLE
                 //隐藏按钮，返回数字键盘
-                keyboardUtil.backToNumberKeyboard()
+                keyboardUtil.showKeyboard()
             }
             R.id.bt_eq ->{
                 recordCalculation()
@@ -395,22 +401,22 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      * 清空历史记录提示框
      */
     fun showClearDialog(){
-        val dialog = ConfirmDialog(getString(R.string.title_clear_history), getString(R.string.content_clear_history), getString(R.string.action_cancel), getString(R.string.action_clear)).setGravity(0)
-        dialog.setOnConfirmListener { confirmDialog, _ ->
+        val dialog = ConfirmDialog(getString(R.string.title_clear_history), getString(R.string.content_clear_history), getString(R.string.action_clear), getString(R.string.action_cancel)).setStyle(0)
+        dialog.setOkButton { confirmDialog, _ ->
             CalculatorHistoryModel.deleteAll()
             mHistoryData.clear()
             // Dropping currentRecord after deleting everything makes the next save insert a new
             // row instead of updating one that no longer exists.
             currentRecord =  null
             mHistoryAdapter.setData(mHistoryData)
-            confirmDialog.dismissDialog()
+            confirmDialog.dismiss()
             true
         }
-        dialog.setOnCancelListener { confirmDialog, _ ->
-            confirmDialog.dismissDialog()
+        dialog.setCancelButton { confirmDialog, _ ->
+            confirmDialog.dismiss()
             true
         }
-        dialog.showDialog()
+        dialog.show()
     }
 
     /**
@@ -418,10 +424,10 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      */
     fun recordCalculation(){
         val arithmetic = getTrimmedExpression()
-        val mode = AppSettings.getFeedbackMode()
+        val mode = AppSettings.getKeyFeedback()
         // Empty input saves nothing; when feedback mode is non-zero the user is still notified.
         if (arithmetic == "") {
-            if(mode != 0) FeedbackUtil.notifyUser() //提醒用户
+            if(mode != 0) SoundPoolUtil.play() //提醒用户
             return
         }
 
@@ -443,13 +449,13 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
             when (mode) {
                 1 ->{
                     if(TextUtils.isEmpty(result)) {
-                        FeedbackUtil.notifyUser()
+                        SoundPoolUtil.play()
                     }else {
-                        StatusNotifier.announce(getString(R.string.spoken_copy_success), true)
-                        StatusNotifier.announce(result, false)
+                        TextToSpeechUtil.speak(getString(R.string.spoken_copy_success), true)
+                        TextToSpeechUtil.speak(result, false)
                     }
                 }
-                2 -> FeedbackUtil.notifyUser()
+                2 -> SoundPoolUtil.play()
             }
             reloadHistory()
         }catch (e: Exception) {
@@ -472,7 +478,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      */
     fun refreshResult() {
         val string = getTrimmedExpression()
-        val calculateResult = CalculatorEngine.evaluate(string)
+        val calculateResult = CalculatorEngine.evaluate2(string)
         // A numeric result is shown without trailing zeros or exponent notation, so 2.500 shows as
         // 2.5 and 1E+3 as 1000; if there is no number, the engine's second value, such as an error
         // text, is shown instead.

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
 import com.galsato.unitconverter.ui.home.FormulaEditActivity
-import com.galsato.unitconverter.ui.base.BaseActivity
+import com.galsato.sdk.uicommon.BaseActivity
 
 import dialog.ConfirmDialog
 
@@ -92,8 +92,8 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
         titleView.text = name
         inputView.addTextChangedListener(this)
         inputView.setOnClickListener { onFormulaInputClick(this, inputView, it) }
-        TintHelper.tintTextViews(themeTextColor(), inputView)
-        TintHelper.tintCursor(themeTextColor(), inputView)
+        TintHelper.tintTextViews(extraColor(), inputView)
+        TintHelper.tintCursor(extraColor(), inputView)
         ln_formula_container.addView(view)
         view.layoutParams.height = resources.getDimensionPixelSize(R.dimen.appInputHeight)
 
@@ -160,11 +160,11 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
         }
     }
 
-    override fun applyThemeColors() {
-        super.applyThemeColors()
+    override fun applyPrimaryColor() {
+        super.applyPrimaryColor()
 
-        findViewById<View>(R.id.layout_bootom).setBackgroundColor(themeBackgroundColor())
-        findViewById<TextView>(R.id.tv_tips).setTextColor(themeTextColor())
+        findViewById<View>(R.id.layout_bootom).setBackgroundColor(primaryColor())
+        findViewById<TextView>(R.id.tv_tips).setTextColor(extraColor())
     }
 
     fun initViews() {
@@ -174,11 +174,11 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
         model = intent.getParcelableExtra<FormulaModel>("formula") as FormulaModel
         // An id of -1 selects the other menu resource.
         if (model.id == -1L) {
-            getToolbar().inflateMenu(R.menu.menu_formula_calculate_created)
+            toolbar.inflateMenu(R.menu.menu_formula_calculate_created)
         } else {
-            getToolbar().inflateMenu(R.menu.menu_formula_calculate)
+            toolbar.inflateMenu(R.menu.menu_formula_calculate)
         }
-        getToolbar().setOnMenuItemClickListener {
+        toolbar.setOnMenuItemClickListener {
             when(it.itemId) {
                 R.id.action_delete -> {
                     showDeleteDialog()
@@ -197,7 +197,7 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
         tv_result = findViewById(R.id.tv_result)
         tv_tips = findViewById(R.id.tv_tips)
         ln_formula_container = findViewById(R.id.ln_formula_container)
-        getTitleView().text = model.name
+        tvTitle.text = model.name
         tv_result.setOnClickListener(this)
         tv_tips.text = "${getString(R.string.calculate_result)} = ${model.content}"
 

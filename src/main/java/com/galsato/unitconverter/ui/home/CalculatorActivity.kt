@@ -19,21 +19,23 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.app.core.config.AppConstants
-import base.app.core.config.AppSettings
+import shared.app.core.config.AppConstants
+import shared.app.core.config.AppSettings
 import decoration.DividerItemDecoration as DividerDecoration
-import base.app.core.event.MessageEvent
+import com.galsato.sdk.event.MessageEvent
 import base.app.core.model.Operand
-import base.app.core.toast.ToastUtil
-import base.app.core.ui.ActivityLauncher
+import app.util2.ToastHelper as ToastUtil
+import navigation.ActivityNavigator as ActivityLauncher
 import base.app.core.ui.adapter.CalculatorRecyclerAdapter
-import base.app.core.util.ClipboardUtil
-import base.app.core.util.ExpressionEvaluator
-import base.app.core.util.TaskScheduler
+import app.util.SystemUtil
+import app.util2.ExpressionParser
+import app.util.TimerManager
+import android.os.Handler
+import app.config.AppPreferences
 import com.galsato.sdk.numberkeyboard.CKey as KeyCode
-import base.keyboard.core.KeyFeedback
+import com.galsato.sdk.numberkeyboard.SoundPoolUtil
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
-import base.keyboard.core.Speaker
+import com.galsato.sdk.numberkeyboard.TextToSpeechUtil
 import com.bytedance.sdk.openadsdk.R
 import com.galsato.sdk.numberkeyboard.NumberKeyboardView
 import com.galsato.sdk.uicommon.BaseActivity
@@ -91,7 +93,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
      * the step or arithmetic path.
      */
     @Volatile
-    private var operationMode: Int = AppSettings.getOperationMode()
+    private var operationMode: Int = AppSettings.operationMode
 
     override fun getLayoutId(): Int = R.layout.activity_calculator
 
@@ -156,8 +158,8 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         resultView.setOnClickListener {
             val text = resultView.text
             if (!TextUtils.isEmpty(text)) {
-                ClipboardUtil.copy(this@CalculatorActivity, text)
-                val toast = ToastUtil.make(this@CalculatorActivity, R.string.copy_to_clipboard)
+                SystemUtil.copyText(this@CalculatorActivity, text.toString())
+                val toast = ToastUtil.makeText(this@CalculatorActivity, R.string.copy_to_clipboard)
                 toast.show()
             }
         }
@@ -171,6 +173,8 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
 
         // keyboard util
         keyboardUtil = KeyboardUtil(this, getKeyType())
+        keyboardUtil.setVoiceType(AppPreferences.currentVoiceEffect.identifier)
+        keyboardUtil.setTouchFeedback(AppPreferences.isImpactFeedback)
         keyboardUtil.addOnClearKeyListener(this@CalculatorActivity)
         keyboardUtil.addOnCalculateKeyListener(this@CalculatorActivity)
         keyboardUtil.addOnCustomKeyListener(this@CalculatorActivity)
@@ -190,13 +194,13 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
     }
 
     override fun onMessageEvent(event: MessageEvent) {
-        val eventCode = event.code()
+        val eventCode = event.id
         when (eventCode) {
-            AppConstants.eventLoadHistory() -> {
-                val historyId = event.data() as Int
+            AppConstants.historyChangedType -> {
+                val historyId = event.external as Int
             }
-            AppConstants.eventOperationMode() -> {
-                val mode = event.data() as Int
+            AppConstants.operationModeKey -> {
+                val mode = event.external as Int
                 if (operationMode != mode) {
                     operationMode = mode
                     tvTitle.text = if (operationMode ==
@@ -208,9 +212,9 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
                     refreshResult()
                 }
             }
-            AppConstants.eventKeyFeedback() -> keyboardUtil.setKeyFeedback(
-                    AppSettings.getKeyFeedback())
-            AppConstants.eventKeyboardLayout() -> {
+            AppConstants.keySoundChanged -> keyboardUtil.setVoiceType(
+                    AppPreferences.currentVoiceEffect.identifier)
+            AppConstants.keyboardTypeKey -> {
                 if (!AppSettings.isCompactKeyboard()) {
                     keyboardUtil.useStandardLayout()
                 } else {
@@ -224,7 +228,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         super.onPause()
         // Stops the pending auto-save so history is not written while the screen is paused.
         // onResume schedules it again under the same tag.
-        TaskScheduler.getInstance().cancel(autoSaveTag)
+        TimerManager.getInstance().cancelTimer(autoSaveTag)
     }
 
     override fun onResume() {
@@ -232,7 +236,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         // The auto-save delay depends on the keyboard layout: 1 s when compact and 4 s when
         // standard.
         val delay = if (AppSettings.isCompactKeyboard()) 1000L else 4000L
-        TaskScheduler.getInstance().schedule(autoSaveTag, this@CalculatorActivity, { saveHistory() },
+        TimerManager.getInstance().scheduleOnHandler(autoSaveTag, Handler(mainLooper), { saveHistory() },
                 delay)
     }
 
@@ -419,9 +423,9 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
     fun toggleOperationMode() {
         // Re-reads the stored mode before flipping it, so the toggle starts from the persisted
         // value rather than a possibly stale field.
-        operationMode = AppSettings.getOperationMode()
+        operationMode = AppSettings.operationMode
         operationMode = if (operationMode == 0) 1 else 0
-        AppSettings.setOperationMode(operationMode)
+        AppSettings.operationMode = operationMode
         updateModeColors(operationMode)
         tvTitle.text = if (operationMode ==
                 operationStep) getString(R.string.step_by_step_operation) else getString(R.string.arithmetic_operation)
@@ -517,7 +521,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         // enabled.
         if (expression == "") {
             if (hintType != 0) {
-                KeyFeedback.play()
+                SoundPoolUtil.play()
             }
             return
         }
@@ -532,14 +536,14 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             when (hintType) {
                 1 -> {
                     if (TextUtils.isEmpty(result)) {
-                        KeyFeedback.play()
+                        SoundPoolUtil.play()
                     } else {
-                        Speaker.speak(getString(R.string.result),
+                        TextToSpeechUtil.speak(getString(R.string.result),
                                 true)
-                        Speaker.speak(result, false)
+                        TextToSpeechUtil.speak(result, false)
                     }
                 }
-                2 -> KeyFeedback.play()
+                2 -> SoundPoolUtil.play()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -609,7 +613,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             // update expression
             arithmeticView.text = expression
             // result
-            val result = ExpressionEvaluator.evaluate(expression)
+            val result = ExpressionParser.evaluate2(expression).first
             if (result != null) { // mutate current operand
                 currentOperand.setPreviousValue(result)
                 resultView.text = result.stripTrailingZeros().toPlainString()
@@ -647,7 +651,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             // display expression
             arithmeticView.text = expression
             // result
-            val result = ExpressionEvaluator.evaluate(expression)
+            val result = ExpressionParser.evaluate2(expression).first
             if (result != null) {
                 // The evaluated whole-expression result is kept as the previous value. The next
                 // operand then continues from the displayed total.
@@ -777,9 +781,9 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
                 historyModel = CalculatorHistoryModel(expression, result, operationMode)
                 historyModel!!.add()
             } else {
-                historyModel!!.setArithmetic(expression)
-                historyModel!!.setResult(result)
-                historyModel!!.setMode(operationMode)
+                historyModel!!.arithmetic = expression
+                historyModel!!.result = result
+                historyModel!!.mode = operationMode
                 if (!historyModel!!.update()) {
                     historyModel = null
                 }

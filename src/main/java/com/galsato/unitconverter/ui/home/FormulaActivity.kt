@@ -91,7 +91,7 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
         // refreshList fills the list before notifying the adapter.
         val model = formulaList[position]
         // Built-in formulas can only be hidden, custom ones can be edited
-        val label = if (model.isSystemID) R.string.hide else R.string.edit
+        val label = if (model.isSystemID()) R.string.hide else R.string.edit
         rightMenu.addMenuItem(
             SwipeMenuItem(this)
                 .setBackground(R.drawable.bt_swipe_edit_selector)
@@ -109,11 +109,11 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
             val model = formulaList[adapterPosition]
             // A built-in formula is hidden through a stored visibility flag instead of being
             // deleted, so it can be shown again later; a custom formula opens the editor.
-            if (model.isSystemID) {
+            if (model.isSystemID()) {
                 AppPreferences.setFormulaVisible(model.identifier, false)
                 refreshList()
             } else {
-                val intent = FormulaEditActivity.newIntent(this@FormulaActivity, model)
+                val intent = FormulaEditActivity.createIntent(this@FormulaActivity, model)
                 ActivityNavigator.startIntent(this@FormulaActivity, intent, false)
             }
         }
@@ -124,12 +124,12 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
      */
     private fun refreshList() {
         formulaList.clear()
-        for (formulaModel in FormulaModel.systemFormulas()) {
+        for (formulaModel in FormulaModel.getDefaultFormulas()) {
             if (AppPreferences.isFormulaVisible(formulaModel.identifier)) {
                 formulaList.add(formulaModel)
             }
         }
-        formulaList.addAll(FormulaModel.customFormulas())
+        formulaList.addAll(FormulaModel.findAll())
         mAdapter.notifyDataSetChanged()
     }
 
@@ -157,7 +157,7 @@ class FormulaActivity : BaseActivity(), OnEditItemSelectedListener<FormulaModel>
     }
 
     override fun onItemEdit(item: FormulaModel) {
-        val intent = FormulaEditActivity.newIntent(this, item)
+        val intent = FormulaEditActivity.createIntent(this, item)
         ActivityNavigator.startIntent(this, intent, false)
     }
 

@@ -131,7 +131,7 @@ class CalculatorSettingActivity : BaseActivity(), CalculatorSettingAdapter.OnSet
         dialog.dismiss()
         // The third option opens the instructions instead of changing the mode
         if (which == 2) {
-          NormalWebActivity.LAUNCHER.start(this)
+          NormalWebActivity.LAUNCHER.startUsageHelp(this)
         } else {
           // Index 0 stores false and index 1 stores true; the instructions choice never reaches
           // here.

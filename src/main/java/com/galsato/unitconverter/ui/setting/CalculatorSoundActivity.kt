@@ -213,7 +213,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
             }
             //其余提示音需判断VIP
             else -> {
-                if (User.isVip()) {
+                if (User.isCurrentValidVIP()) {
                     AppPreferences.setVoiceEffect(selectedSound.getIdentifier())
                     MessageEvent.postId(1006)
                     MessageEvent.postId(1011)
@@ -242,10 +242,10 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
      */
     override fun onPause() {
         //恢复原来的定值
-        SoundPoolUtil.shared().audioVolume = AppPreferences.audioVolume
-        TextToSpeechUtil.shared().audioVolume = AppPreferences.audioVolume
-        TextToSpeechUtil.shared().audioSpeedRatePercent = AppPreferences.audioSpeedRate
-        TextToSpeechUtil.shared().audioPitchPercent = AppPreferences.audioPitch
+        SoundPoolUtil.shared().setAudioVolume(AppPreferences.audioVolume)
+        TextToSpeechUtil.shared().setAudioVolume(AppPreferences.audioVolume)
+        TextToSpeechUtil.shared().setAudioSpeedRatePercent(AppPreferences.audioSpeedRate)
+        TextToSpeechUtil.shared().setAudioPitchPercent(AppPreferences.audioPitch)
         super.onPause()
     }
 
@@ -283,8 +283,8 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
                 volume = progress / 100.0f
                 // Volume is sent to both players so both the tone preview and the spoken preview
                 // reflect the bar straight away.
-                SoundPoolUtil.shared().audioVolume = volume
-                TextToSpeechUtil.shared().audioVolume = volume
+                SoundPoolUtil.shared().setAudioVolume(volume)
+                TextToSpeechUtil.shared().setAudioVolume(volume)
             }
             R.id.seekbar_speed -> {
                 speed = progress / 100.0f
@@ -294,7 +294,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
                 )
                 // Speed and pitch only go to text to speech, since only Broadcast uses them and
                 // their bars are shown only for it.
-                TextToSpeechUtil.shared().audioSpeedRatePercent = speed
+                TextToSpeechUtil.shared().setAudioSpeedRatePercent(speed)
             }
             R.id.seekbar_pitch -> {
                 pitch = progress / 100.0f
@@ -302,7 +302,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
                     "%.1f",
                     NumberFormatUtils.trimDecimal(2 * pitch, 1)
                 )
-                TextToSpeechUtil.shared().audioPitchPercent = pitch
+                TextToSpeechUtil.shared().setAudioPitchPercent(pitch)
             }
         }
     }
@@ -327,7 +327,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
         )
     }
 
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
+    override fun getLayoutParams(): ViewGroup.LayoutParams? {
         return super<BaseRecyclerAdapterDelegate>.getLayoutParams()
     }
 
@@ -359,7 +359,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
      */
     private fun openLoginOrVipPay(dialog: ConfirmDialog): Boolean {
         dialog.dismiss()
-        if (User.currentUser() == null) ActivityNavigator.start(
+        if (User.getCurrent() == null) ActivityNavigator.start(
             this,
             LoginActivity::class.java
         ) else ActivityNavigator.start(this, VIPPayActivity::class.java)
