@@ -104,6 +104,10 @@ public class KeyboardUtil {
         setupKeyboardView(false);
     }
 
+    public String getVoiceType() {
+        return voiceType;
+    }
+
     public void setVoiceType(String voiceType) {
         this.voiceType = voiceType;
     }

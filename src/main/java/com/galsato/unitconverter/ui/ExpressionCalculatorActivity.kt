@@ -350,7 +350,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         // The equals key evaluates and records, then fades the result from 0.2 to full opacity
         // over 300 ms; every other key only re-evaluates.
         if(KeyCode.eq.code == keyCode) { //等号键
-            performEqualAction()
+            recordCalculation()
             val objectAnimator = ObjectAnimator.ofFloat(tv_result, "Alpha", 0.2f, 1f)
             objectAnimator.setDuration(300)
             objectAnimator.start()
