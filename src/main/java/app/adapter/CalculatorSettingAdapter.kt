@@ -76,7 +76,7 @@ class CalculatorSettingAdapter(private val recyclerView: RecyclerView, private v
                 //按键音
                 val soundType = AppPreferences.getKeyboardSound()
                 // The sound type is shown by its name, not by a string resource.
-                viewHolder.subtitleView.text = soundType.name
+                viewHolder.subtitleView.text = soundType.getName()
             }
             TextUtils.equals("percentage_mode", identifier) -> {
                 //百分比计算模式
