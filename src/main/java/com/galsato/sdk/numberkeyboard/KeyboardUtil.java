@@ -104,6 +104,10 @@ public class KeyboardUtil {
         setupKeyboardView(false);
     }
 
+    public String getVoiceType() {
+        return voiceType;
+    }
+
     public void setVoiceType(String voiceType) {
         this.voiceType = voiceType;
     }
@@ -521,6 +525,25 @@ public class KeyboardUtil {
             });
             mKeyboardView.startAnimation(animation);
         }
+    }
+
+    /**
+     * Whether the keyboard view is showing.
+     */
+    public boolean isShow() {
+        return mKeyboardView != null && mKeyboardView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Standard and compact calculator layouts (calculator settings): this keypad has one layout
+     * per key type, so both rebuild the current one and reattach the field.
+     */
+    public void useStandardLayout() {
+        switchKeyboard(keyType);
+    }
+
+    public void useCompactLayout() {
+        switchKeyboard(keyType);
     }
 
     //显示键盘
