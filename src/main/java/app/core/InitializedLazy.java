@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.Serializable;
+import kotlin.Lazy;
 
 /**
  * Holds a value fixed at construction and always reports itself initialized.
