@@ -1,0 +1,76 @@
+package com.galsato.unitconverter.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppPreferences
+import com.galsato.unitconverter.R
+import com.galsato.unitconverter.app.AppContext
+import com.galsato.unitconverter.model.CurrencyModel
+import com.galsato.unitconverter.ui.assistants.CurrencyActivity
+import com.galsato.unitconverter.ui.assistants.CurrencyConversionActivity
+import com.galsato.unitconverter.ui.setting.BankListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Rows as the screen's own adapter binds them. */
+fun row(rv: RecyclerView, pos: Int): View {
+    val a = rv.adapter!!
+    val h = a.createViewHolder(rv, a.getItemViewType(pos))
+    a.bindViewHolder(h, pos)
+    return h.itemView
+}
+
+fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+@RunWith(RobolectricTestRunner::class)
+class CurrencyTest {
+
+    /** Needs the replacement server on 127.0.0.1:8787 (java stubs/server/CloudServer.java). */
+    @Test
+    fun ratesAreListedFromTheRatesServer() {
+        val a = Robolectric.buildActivity(CurrencyActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 20000
+        while (a.currencyRecyclerAdapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val rows = (0 until a.currencyRecyclerAdapter.itemCount).map { row(a.mRecyclerView, it) }
+        val usd = rows.first { text(it, R.id.tv_code) == "USD" }
+        // hui_in 710.12 and hui_out 713.10 of the served quote; the mid price is their average.
+        assertEquals("710.1200", text(usd, R.id.tv_hui_in_amount))
+        assertEquals("711.6100", text(usd, R.id.tv_mid_price_amount))
+        assertNotNull(AppContext.appContext.config)
+    }
+
+    @Test
+    fun hundredInTheMasterCurrencyIsConverted() {
+        val json = """{"showapi_res_body":{"day":"d","time":"t","listSize":"1","name":"BOC","ret_code":"0",
+            "codeList":[{"name":"USD","code":"USD","chao_in":"710.12","hui_in":"710.12","chao_out":"713.10","zhesuan":"711.08"}]}}"""
+        AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(CurrencyModel.parseRates(json)!!)
+        val a = Robolectric.buildActivity(CurrencyConversionActivity::class.java).setup().get()
+        a.et_amount.setText("100")
+        val usd = row(a.mRecyclerView, 0)
+        assertEquals("USD", text(usd, R.id.tv_code))
+        // 100 CNY / ((710.12 + 713.10) / 200) CNY per USD
+        assertEquals("14.0526", text(usd, R.id.et_amount))
+    }
+
+    @Test
+    fun chosenBankIsSavedAndPreselected() {
+        val a = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
+        row(a.mRecyclerView, 4).performClick()
+        a.toolbar.menu.performIdentifierAction(R.id.action_right, 0)
+        assertEquals("CCB", AppPreferences.bankCode)
+        assertTrue(a.isFinishing)
+        val again = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
+        assertEquals("CCB", again.bankRecyclerAdapter.getSelectedItem()?.code)
+    }
+}
