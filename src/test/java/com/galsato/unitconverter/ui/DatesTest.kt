@@ -1,0 +1,57 @@
+package com.galsato.unitconverter.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.TextView
+import app.calculator.ui.DateTimeCalculateFragment
+import app.calculator.ui.DateTimeIntervalFragment
+import com.galsato.unitconverter.R
+import com.galsato.unitconverter.ui.assistants.DatetimeCalculateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DatesTest {
+    private fun views(v: View): List<View> = listOf(v) + (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty()
+
+    /** In the open date picker, turns the year, month and day wheels and presses "select". */
+    private fun pickDate(a: DatetimeCalculateActivity, year: Int, month: Int, day: Int) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val wheels = views(root).filterIsInstance<NumberPicker>()
+        val listener = NumberPicker::class.java.getDeclaredField("mOnValueChangeListener").apply { isAccessible = true }
+        listOf(year, month, day).forEachIndexed { i, value ->
+            (listener.get(wheels[i]) as NumberPicker.OnValueChangeListener).onValueChange(wheels[i], wheels[i].value, value)
+        }
+        views(root).filterIsInstance<TextView>().first { it.text == a.getString(R.string.select) }.performClick()
+        idle()
+    }
+
+    @Test
+    fun daysBetweenTwoDates() {
+        val a = Robolectric.buildActivity(DatetimeCalculateActivity::class.java).setup().get()
+        val page = a.fragments[0] as DateTimeIntervalFragment
+        page.rl_start.performClick()
+        pickDate(a, 2024, 1, 1)
+        page.rl_end.performClick()
+        pickDate(a, 2024, 3, 1)
+        assertEquals("60 ${a.getString(R.string.day)}", page.tv_result_day.text.toString())
+    }
+
+    @Test
+    fun dateAndAHundredDays() {
+        val a = Robolectric.buildActivity(DatetimeCalculateActivity::class.java).setup().get()
+        val page = a.fragments[1] as DateTimeCalculateFragment
+        page.startLayout.performClick()
+        pickDate(a, 2024, 1, 1)
+        page.inputField.performClick()
+        pressKeys(a, "100")
+        val shown = page.resultSubtitleView.text.toString()
+        assertTrue(shown, shown.startsWith("2024-04-10 "))
+    }
+}
