@@ -339,6 +339,8 @@ class AppContext : Application() {
         AdSettings.setAdType(AppPreferences.addef)
 
         UtilBootstrap.init()
+        // The dialogs (dialog.*, DialogX) show over the activity in front, which DialogX tracks from here.
+        com.kongzue.dialogx.DialogX.init(this)
         CommonSdk.initialize(this, CommonBusinessImpl())
         NetworkSdk.initialize(this, NetworkBusinessImpl())
         AccountSdk.initialize(this, AccountBusinessImpl())

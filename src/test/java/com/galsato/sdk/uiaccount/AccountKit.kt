@@ -97,3 +97,22 @@ object AccountKit {
         assertTrue(c.inputStream.bufferedReader().readText() == "ok")
     }
 }
+
+/** DialogX shows its dialogs as views over the activity: find them there as a user sees them. */
+object Dialogs {
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    private fun views(a: Activity): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return all(a.window.decorView).filter { it.isShown }
+    }
+
+    fun type(a: Activity, value: String) =
+        views(a).filterIsInstance<EditText>().last().setText(value)
+
+    fun click(a: Activity, label: String) {
+        views(a).filterIsInstance<android.widget.TextView>().last { it.text.toString() == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
