@@ -100,12 +100,14 @@ class UnitItemAdapter constructor(
             ThemeHelper.applyEditTextTint(context.extraColor(), viewHolder.amountEdit)
         }
         // Visible items show an empty field with the formatted value as hint. The selected row
-        // keeps the raw text the user typed. Every other row shows the formatted value.
+        // keeps the raw text the user typed, with the cursor after it (setText puts it at 0, and
+        // the next key would go in front). Every other row shows the formatted value.
         if (model.isVisible) {
             viewHolder.amountEdit.setText("")
             viewHolder.amountEdit.hint = model.formatValue()
         } else if (selectedPosition == position) {
             viewHolder.amountEdit.setText(model.extraInfo)
+            viewHolder.amountEdit.setSelection(viewHolder.amountEdit.length())
         } else {
             viewHolder.amountEdit.setText(model.formatValue())
         }

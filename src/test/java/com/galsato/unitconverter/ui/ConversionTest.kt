@@ -46,6 +46,15 @@ class ConversionTest {
     }
 
     @Test
+    fun hundredCelsiusTypedInItsRowShowsInFahrenheitAndKelvin() {
+        val a = open("temperature")
+        typeInRow(a, "Celsius", "100")
+        assertEquals("100", row(a, "Celsius").text.toString())
+        assertEquals("212", row(a, "Fahr").text.toString())
+        assertEquals("373.15", a.et_amount.text.toString())
+    }
+
+    @Test
     fun reorderedUnitsAreKeptWhenTheScreenOpensAgain() {
         val a = open("length")
         a.toolbar.menu.performIdentifierAction(R.id.action_editing, 0)
