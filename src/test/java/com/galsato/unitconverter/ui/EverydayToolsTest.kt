@@ -2,7 +2,6 @@ package com.galsato.unitconverter.ui
 
 import android.graphics.Color
 import android.inputmethodservice.KeyboardView
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -27,24 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
-import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 class EverydayToolsTest {
-
-    private fun touch(v: View, action: Int, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
-    }
-
-    /** Taps the wheel [rows] rows below its centre and lets it settle, as a user's tap does. */
-    private fun tapWheel(v: BasePickerView, rows: Int) {
-        val y = v.height / 2f + rows * (44 * v.resources.displayMetrics.density).roundToInt()
-        touch(v, MotionEvent.ACTION_DOWN, v.width / 2f, y)
-        touch(v, MotionEvent.ACTION_UP, v.width / 2f, y)
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        repeat(3) { v.computeScroll() }
-    }
 
     private fun tapSegment(s: SegmentControl, index: Int) =
         touch(s, MotionEvent.ACTION_UP, s.width * (index + 0.5f) / 2, s.height / 2f)

@@ -3,6 +3,7 @@ package com.galsato.unitconverter.ui
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.assistants.DataStatisticsActivity
 import com.galsato.unitconverter.ui.assistants.MoneyCapitalActivity
+import com.galsato.unitconverter.ui.assistants.NumericalCapitalActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +20,14 @@ class NumbersTest {
         assertEquals("壹仟贰佰叁拾肆元伍角陆分", a.resultView.text.toString())
         pressKeys(a, "\b\b\b\b\b\b\b")
         assertEquals("", a.resultView.text.toString())
+    }
+
+    @Test
+    fun numeralPickedOnTheWheelShowsItsCapitalDigit() {
+        val a = Robolectric.buildActivity(NumericalCapitalActivity::class.java).setup().get()
+        assertEquals("零", a.resultView.text.toString())
+        tapWheel(a.pickerView, 2)
+        assertEquals("贰", a.resultView.text.toString())
     }
 
     @Test
