@@ -23,6 +23,7 @@ object AppConfig {
         "exchange",
         "data_statistics",
         "scientific",
+        "stepwise",
         "ruler",
         "palette",
         "mirror",

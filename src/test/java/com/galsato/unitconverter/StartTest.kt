@@ -4,9 +4,22 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galsato.unitconverter.ui.assistants.BMIActivity
+import android.Manifest
+import android.view.View
+import app.config.AppConfig
+import com.galsato.sdk.uiaccount.LoginActivity
+import com.galsato.sdk.uicommon.NormalWebActivity
+import com.galsato.unitconverter.ui.assistants.*
+import com.galsato.unitconverter.ui.home.CalculatorActivity
+import com.galsato.unitconverter.ui.home.ConversionActivity
 import com.galsato.unitconverter.ui.home.DrawerHomeActivity
+import com.galsato.unitconverter.ui.home.EditFuncActivity
+import com.galsato.unitconverter.ui.home.FormulaActivity
 import com.galsato.unitconverter.ui.home.SplashActivity
+import com.galsato.unitconverter.ui.setting.CalculatorSoundActivity
+import com.galsato.unitconverter.ui.setting.SettingSectionActivity
+import com.galsato.unitconverter.ui.setting.ThemeManagementActivity
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,16 +39,19 @@ class StartTest {
         return Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
     }
 
-    @Test
-    fun agreeingOpensHomeWhoseBmiCellStartsBmi() {
+    private fun agreeAndGoHome(): DrawerHomeActivity {
         val splash = launchSplash()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnAgree).performClick()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(DrawerHomeActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        return Robolectric.buildActivity(DrawerHomeActivity::class.java, next).setup().get()
+    }
 
-        val home = Robolectric.buildActivity(DrawerHomeActivity::class.java, next).setup().get()
+    @Test
+    fun agreeingOpensHomeWhoseBmiCellStartsBmi() {
+        val home = agreeAndGoHome()
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         val titles = (0 until list.childCount).mapNotNull {
@@ -56,5 +72,78 @@ class StartTest {
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDisagree).performClick()
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    private fun cells(list: RecyclerView): Map<String, View> {
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.mapNotNull { v ->
+            v.findViewById<TextView>(R.id.tv_title)?.let { it.text.toString() to v }
+        }.toMap()
+    }
+
+    // The app's strings are English only: the kinship cell and the feedback item (Chinese locales
+    // only) don't show; kinship has no cell, feedback opens from the settings and the rating dialog.
+    @Test
+    fun everyJobOpensFromItsHomeCellMenuOrDrawerItem() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val home = agreeAndGoHome()
+        fun opened(): Intent? = shadowOf(home).nextStartedActivity
+        fun title(key: String) = home.getString(home.resources.getIdentifier(key, "string", home.packageName))
+        val grid = mapOf("calculator" to CalculatorActivity::class.java, "formula" to FormulaActivity::class.java,
+            "scientific" to ScientificCalculatorActivity::class.java, "stepwise" to StepwiseCalculatorActivity::class.java,
+            "exchange" to CurrencyActivity::class.java, "numerical" to NumericalActivity::class.java,
+            "numerical_capital" to MoneyCapitalActivity::class.java, "data_statistics" to DataStatisticsActivity::class.java,
+            "datetime_calculate" to DatetimeCalculateActivity::class.java, "financing_calculate" to FinancingCalculateActivity::class.java,
+            "mortgage" to InstallmentActivity::class.java, "tax" to SalaryActivity::class.java, "talleria" to TalleRiaActivity::class.java,
+            "bmi" to BMIActivity::class.java, "bust" to BustActivity::class.java, "clothes" to ClothesSizeActivity::class.java,
+            "ruler" to RulerActivity::class.java,
+            "protractor" to ProtractorActivity::class.java, "level" to LevelActivity::class.java, "compass" to CompassActivity::class.java,
+            "decibel" to DecibelActivity::class.java, "mirror" to MirrorActivity::class.java, "palette" to PaletteActivity::class.java
+        ) + AppConfig.unitCategories.associateWith { ConversionActivity::class.java }
+        val cells = cells(home.mRecyclerView)
+        assertTrue(title("relationship") !in cells)
+        for ((key, screen) in grid) {
+            val cell = cells[title(key)] ?: error("no home cell for $key in ${cells.keys}")
+            cell.performClick()
+            val intent = opened()
+            assertEquals(key, screen.name, intent?.component?.className)
+            if (screen == ConversionActivity::class.java) assertEquals(key, intent!!.getStringExtra(AppConfig.defaultBranch))
+        }
+        for ((i, screen) in listOf(ThemeManagementActivity::class.java, CalculatorSoundActivity::class.java).withIndex()) {
+            home.headerBanner.setCurrentItem(i)
+            home.headerBanner.getItemView<View>(i).performClick()
+            assertEquals(screen.name, opened()?.component?.className)
+        }
+        assertTrue(home.toolbar.menu.performIdentifierAction(R.id.action_editing, 0))
+        assertEquals(EditFuncActivity::class.java.name, opened()?.component?.className)
+        val drawer = cells(home.mRecyclerViewSetting)
+        for ((res, screen) in listOf(R.string.account_manager to LoginActivity::class.java,
+                R.string.theme_management to ThemeManagementActivity::class.java,
+                R.string.contact_us to NormalWebActivity::class.java,
+                R.string.privacy_policy to NormalWebActivity::class.java, R.string.setting to SettingSectionActivity::class.java)) {
+            drawer.getValue(home.getString(res)).performClick()
+            assertEquals(home.getString(res), screen.name, opened()?.component?.className)
+        }
+        drawer.getValue(home.getString(R.string.exit)).performClick()
+        assertTrue(home.isFinishing)
+    }
+
+    // A fresh install asks for a rating on the first back press; rating marks it done, so the
+    // next press only warns before exiting.
+    @Test
+    fun firstBackAsksForRatingOnceRated() {
+        val home = agreeAndGoHome()
+        home.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? android.view.ViewGroup)
+            ?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        val rate = views(home.window.decorView).filterIsInstance<TextView>()
+            .first { it.text == home.getString(R.string.evaluate_ok) && it.isShown }
+        rate.performClick()
+        assertEquals("market://details?id=${home.packageName}", shadowOf(home).nextStartedActivity.dataString)
+        home.onBackPressed()
+        assertEquals(home.getString(R.string.exit_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(!home.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.app
 
+import com.kongzue.dialogx.DialogX
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -339,6 +340,8 @@ class AppContext : Application() {
         AdSettings.setAdType(AppPreferences.addef)
 
         UtilBootstrap.init()
+        // The dialogs (dialog.ConfirmDialog and the others) show over the activity DialogX tracks.
+        DialogX.init(this)
         CommonSdk.initialize(this, CommonBusinessImpl())
         NetworkSdk.initialize(this, NetworkBusinessImpl())
         AccountSdk.initialize(this, AccountBusinessImpl())
