@@ -54,7 +54,7 @@ public class LitePal {
 
     public static synchronized int update(Class<?> modelClass, ContentValues values, long id) {
         Table t = table(modelClass);
-        return db().update(q(t.name), values, "id = ?", new String[]{String.valueOf(id)});
+        return db().update(q(t.name), quoted(values), "id = ?", new String[]{String.valueOf(id)});
     }
 
     public static synchronized int delete(Class<?> modelClass, long id) {
@@ -74,7 +74,7 @@ public class LitePal {
     /** Inserts the model, or updates its row when its id names a stored one; the new id goes into the model. */
     public static synchronized boolean saveModel(LitePalSupport model) {
         Table t = table(model.getClass());
-        ContentValues values = t.values(model);
+        ContentValues values = quoted(t.values(model));
         long id = t.id(model);
         SQLiteDatabase db = db();
         if (id > 0 && exists(t, id)) {
@@ -88,7 +88,7 @@ public class LitePal {
 
     public static synchronized int updateModel(LitePalSupport model, long id) {
         Table t = table(model.getClass());
-        return db().update(q(t.name), t.values(model), "id = ?", new String[]{String.valueOf(id)});
+        return db().update(q(t.name), quoted(t.values(model)), "id = ?", new String[]{String.valueOf(id)});
     }
 
     public static synchronized long idOf(LitePalSupport model) {
@@ -138,6 +138,22 @@ public class LitePal {
     }
 
     private static String q(String name) { return "\"" + name.replace("\"", "\"\"") + "\""; }
+
+    /** The same values with quoted column names, as SQLite writes them into the statement as they are (a column may be named like a keyword, e.g. primary). */
+    private static ContentValues quoted(ContentValues values) {
+        ContentValues cv = new ContentValues();
+        for (String key : values.keySet()) {
+            Object v = values.get(key);
+            if (v == null) cv.putNull(q(key));
+            else if (v instanceof String) cv.put(q(key), (String) v);
+            else if (v instanceof Long) cv.put(q(key), (Long) v);
+            else if (v instanceof Integer) cv.put(q(key), (Integer) v);
+            else if (v instanceof Double) cv.put(q(key), (Double) v);
+            else if (v instanceof Boolean) cv.put(q(key), (Boolean) v);
+            else cv.put(q(key), v.toString());
+        }
+        return cv;
+    }
 
     private static boolean exists(Table t, long id) {
         try (Cursor c = db().rawQuery("SELECT 1 FROM " + q(t.name) + " WHERE id = ?", new String[]{String.valueOf(id)})) {

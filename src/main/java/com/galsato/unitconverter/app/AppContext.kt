@@ -339,6 +339,8 @@ class AppContext : Application() {
         AdSettings.setAdType(AppPreferences.addef)
 
         UtilBootstrap.init()
+        // The app's dialogs (package dialog) are DialogX ones, which track the front activity from here.
+        com.kongzue.dialogx.DialogX.init(this)
         CommonSdk.initialize(this, CommonBusinessImpl())
         NetworkSdk.initialize(this, NetworkBusinessImpl())
         AccountSdk.initialize(this, AccountBusinessImpl())

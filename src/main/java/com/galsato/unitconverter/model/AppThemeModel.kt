@@ -91,10 +91,14 @@ class AppThemeModel(name:String = "", primary:String = "", accent:String = "", e
      * @param isModify 是否更新保存时间
      */
     fun update(isModify: Boolean = true): Boolean {
-        // Only isVip and savetime are written; changes to name or colours are not saved by this
-        // method, and the result is always true.
+        // The result is always true.
         var updateSuccess = true
         val values = ContentValues()
+        values.put("name", name)
+        values.put("primary", primary)
+        values.put("accent", accent)
+        values.put("extra", extra)
+        values.put("text", text)
         values.put("isVip", if (isVip) 1 else 0)
         // 更新数据
         if (isModify) {
