@@ -80,6 +80,11 @@ class ProfileTest {
         text(m, R.id.et_password, "secret2")
         submitAndClose(m, "password changed")
         assertEquals(str(R.string.modify_success), ShadowToast.getTextOfLatestToast())
+        // the session goes on with the token the change handed back
+        Robolectric.buildActivity(ModifyNameActivity::class.java).setup().get().let {
+            text(it, R.id.et_name, "After Change"); submitAndClose(it, "nickname saved")
+        }
+        assertEquals(str(R.string.modify_success), ShadowToast.getTextOfLatestToast())
         assertFalse(login(name, "secret1"))
         assertEquals(str(R.string.login_failed), ShadowToast.getTextOfLatestToast())
         assertTrue(login(name, "secret2"))

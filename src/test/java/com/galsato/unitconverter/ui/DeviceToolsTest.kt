@@ -1,7 +1,9 @@
 package com.galsato.unitconverter.ui
 
 import android.Manifest
+import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,19 +13,27 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.MediaRecorder
 import android.os.SystemClock
+import android.provider.MediaStore.Images.Media as m
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.galsato.sdk.imagepicker.ui.ImagePickerActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.assistants.CompassActivity
 import com.galsato.unitconverter.ui.assistants.DecibelActivity
 import com.galsato.unitconverter.ui.assistants.LevelActivity
 import com.galsato.unitconverter.ui.assistants.MirrorActivity
+import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import com.galsato.unitconverter.ui.assistants.ProtractorActivity
 import com.galsato.unitconverter.ui.assistants.RulerActivity
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +45,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowSensor
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** A microphone that always hears amplitude 1000 (60 dB). */
@@ -118,4 +131,72 @@ class DeviceToolsTest {
         assertEquals("Max: 44", a.findViewById<TextView>(R.id.tv_maxValue).text.toString())
     }
 
+    @Test
+    fun levelShowsTheGravityReadingAndItsColour() {
+        val gravity = addSensor(Sensor.TYPE_GRAVITY)
+        val a = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
+        val background = { (a.findViewById<View>(R.id.level_container).background as ColorDrawable).color }
+        send(gravity, 0.03f, -0.04f, 9.81f)
+        assertEquals("X: 0.03", a.findViewById<TextView>(R.id.tvX).text.toString())
+        assertEquals("Y: -0.04", a.findViewById<TextView>(R.id.tvY).text.toString())
+        assertEquals(Color.GREEN, background())
+        send(gravity, 0.2f, 0.2f, 9.8f)
+        assertEquals(ContextCompat.getColor(a, R.color.orange), background())
+        send(gravity, 3f, 4f, 8f)
+        assertEquals("X: 3.00", a.findViewById<TextView>(R.id.tvX).text.toString())
+        assertEquals(Color.BLACK, background())
+    }
+
+    @Test
+    fun mirrorWithNoCameraShowsNoPreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val a = Robolectric.buildActivity(MirrorActivity::class.java).setup().get()
+        // CameraX starts with no camera on this host; the screen's bind then fails and it stays open.
+        ProcessCameraProvider.getInstance(a).get(30, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
+        val preview = a.findViewById<PreviewView>(R.id.viewFinder)
+        assertEquals(0, preview.childCount)
+        assertEquals(PreviewView.StreamState.IDLE, preview.previewStreamState.value)
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun mirrorAsksForTheCameraAndARefusalOffersTheSettings() {
+        val a = Robolectric.buildActivity(MirrorActivity::class.java).setup().get()
+        val request = shadowOf(a).lastRequestedPermission
+        assertEquals(1000, request.requestCode)
+        a.onRequestPermissionsResult(1000, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(a.getString(R.string.open_permission_tips), dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+    @Test
+    fun paletteShowsTheHexOfAColourPickedFromAnImageInThePicker() {
+        // A one-colour picture saved to the media store, as a camera or another app saves one.
+        val app = RuntimeEnvironment.getApplication()
+        val uri = app.contentResolver.insert(m.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(m.DISPLAY_NAME, "sky.png")
+            put(m.MIME_TYPE, "image/png")
+        })!!
+        val file = app.contentResolver.query(uri, arrayOf(m.DATA), null, null, null)!!.use { it.moveToFirst(); File(it.getString(0)) }
+        file.parentFile!!.mkdirs()
+        file.outputStream().use {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x33, 0x66, 0xFF)) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val palette = Robolectric.buildActivity(PaletteActivity::class.java).setup().get()
+        palette.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_pick, 0)
+        val request = shadowOf(palette).nextStartedActivityForResult
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        picker.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        shadowOf(palette).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        ShadowLooper.idleMainLooper()
+        val wheel = palette.findViewById<View>(R.id.colorPickerView)
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.width / 2f, wheel.height / 2f)
+        touch(wheel, MotionEvent.ACTION_UP, wheel.width / 2f, wheel.height / 2f)
+        ShadowLooper.idleMainLooper()
+        assertEquals("FF3366FF", palette.findViewById<TextView>(R.id.et_hex_code).text.toString())
+    }
 }

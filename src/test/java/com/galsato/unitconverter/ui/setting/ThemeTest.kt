@@ -78,6 +78,7 @@ class ThemeTest {
 
     @Test
     fun vipPresetNeedsLogin() {
+        com.galsato.sdk.model.User.setCurrent(null) // no one logged in (other tests in this JVM may have)
         val a = manager().get()
         tapRow(a, a.themes.indexOfFirst { it.identifier == "theme_green" })
         a.toolbar.menu.performIdentifierAction(R.id.action_done, 0)
