@@ -599,9 +599,10 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         val doubleStr: BigDecimal
         try {
             // The value is parsed as a Double and then converted by BigDecimal.valueOf, which uses
-            // Double's shortest text form. For example, "0.1" stays 0.1. Text that is not a
-            // number, such as "" or "-", goes to the catch branch.
-            doubleStr = BigDecimal.valueOf(java.lang.Double.valueOf(value))
+            // Double's shortest text form. For example, "0.1" stays 0.1. An expression from the
+            // scientific keypad, such as sin(30), is evaluated; text that is neither, such as "" or
+            // "-", goes to the catch branch.
+            doubleStr = parseOperand(value)
         } catch (e: Exception) {
             // reset result
             if (operandList.size == 0) {
@@ -693,7 +694,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
         // operand
         val doubleStr: BigDecimal
         try {
-            doubleStr = BigDecimal.valueOf(java.lang.Double.valueOf(value))
+            doubleStr = parseOperand(value)
         } catch (e: Exception) {
             // reset result
             if (currentOperand.previousValue() != null) {
@@ -741,6 +742,12 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             // update result
             resultView.text = currentOperand.resultText()
         }
+    }
+
+    private fun parseOperand(value: String): BigDecimal = try {
+        BigDecimal.valueOf(java.lang.Double.valueOf(value))
+    } catch (e: NumberFormatException) {
+        ExpressionParser.evaluate2(value).first ?: throw e
     }
 
     fun onKeyboardShown(shown: Boolean) {}
