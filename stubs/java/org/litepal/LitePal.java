@@ -31,10 +31,19 @@ public class LitePal {
     private static SQLiteOpenHelper helper;
     private static final Map<Class<?>, Table> TABLES = new HashMap<>();
 
-    /** Remembers the application context; the database is opened on first use. */
-    public static void initialize(Context context) {
+    /**
+     * Remembers the application context; the database is opened on first use. Another application
+     * (a new one in the same JVM, as each Robolectric test has) opens its own database.
+     */
+    public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
+        if (app == null) app = context;
+        if (app != appContext && helper != null) {
+            helper.close();
+            helper = null;
+            TABLES.clear();
+        }
+        appContext = app;
     }
 
     public static FluentQuery where(String... conditions) { return new FluentQuery().where(conditions); }
