@@ -1,0 +1,31 @@
+package com.galsato.unitconverter.ui
+
+import app.config.AppPreferences
+import com.galsato.sdk.numberkeyboard.CKey
+import com.galsato.unitconverter.ui.assistants.ScientificCalculatorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ScientificCalculatorTest {
+    private fun sineOfThirty(angleSetting: Int): String {
+        AppPreferences.trigonometricFunction = angleSetting
+        val activity = Robolectric.buildActivity(ScientificCalculatorActivity::class.java).setup().get()
+        Keypad.press(activity, CKey.sin, CKey._3, CKey._0, CKey.bracketright)
+        assertEquals("sin(30)", activity.inputEditText.text.toString())
+        return activity.resultView.text.toString()
+    }
+
+    @Test
+    fun sineOfThirtyDegreesIsOneHalf() {
+        assertEquals("0.5", sineOfThirty(0))
+    }
+
+    @Test
+    fun radiansSettingTakesTheAngleInRadians() {
+        assertEquals(Math.sin(30.0), sineOfThirty(1).toDouble(), 1e-7)
+    }
+}
