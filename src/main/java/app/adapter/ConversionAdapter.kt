@@ -102,8 +102,10 @@ class ConversionAdapter : RefreshableAdapter {
             //根据焦点显示内容
             if (focusedPosition == position) {
                 // The focused card shows exactly what was typed, so formatting never rewrites text
-                // while the user is typing.
+                // while the user is typing; the cursor goes after it (setText puts it at 0, and the
+                // next key would go in front).
                 itemHolder.amountEdit.setText(focusedInput) // 使用原生输入
+                itemHolder.amountEdit.setSelection(itemHolder.amountEdit.length())
             } else {
                 if (model.getPrice() == null) {
                     itemHolder.amountEdit.setText(context.getString(R.string.invalid_number))

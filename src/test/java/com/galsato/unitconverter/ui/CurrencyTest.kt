@@ -61,6 +61,10 @@ class CurrencyTest {
         assertEquals("USD", text(usd, R.id.tv_code))
         // 100 CNY / ((710.12 + 713.10) / 200) CNY per USD
         assertEquals("14.0526", text(usd, R.id.et_amount))
+        // typed in the USD row itself: the row keeps the keys in order
+        usd.findViewById<View>(R.id.et_amount).performClick()
+        pressKeys(a, "\b\b\b\b\b\b\b100")
+        assertEquals("100", text(row(a.mRecyclerView, 0), R.id.et_amount))
     }
 
     @Test
