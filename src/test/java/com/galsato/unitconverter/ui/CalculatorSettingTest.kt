@@ -1,7 +1,5 @@
 package com.galsato.unitconverter.ui
 
-import android.app.Activity
-import android.content.ContextWrapper
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,7 +10,6 @@ import com.galsato.sdk.numberkeyboard.CKey
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.home.CalculatorActivity
 import com.galsato.unitconverter.ui.setting.CalculatorSettingActivity
-import com.kongzue.dialogx.DialogX
 import com.kongzue.dialogx.dialogs.BottomMenu
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Assert.assertEquals
@@ -24,15 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import shared.app.core.config.AppSettings
 import java.time.Duration
 
-/**
- * Taps [row], then option [index] in the option list it opens (dialog.OptionDialog, a DialogX BottomMenu).
- * DialogX keeps the screen it shows on in static state that outlives an earlier test's application, so
- * it is pointed at this row's screen first, as its lifecycle tracking does in one running app.
- */
+/** Taps [row], then option [index] in the option list it opens (dialog.OptionDialog, a DialogX BottomMenu). */
 fun chooseOption(row: View, index: Int) {
-    var screen = row.context
-    while (screen !is Activity) screen = (screen as ContextWrapper).baseContext
-    DialogX.init(screen)
     row.performClick()
     settle() // the list slides in; a tap while it moves is ignored
     val box = (BaseDialog.getRunningDialogList().last() as BottomMenu).dialogImpl.boxList
