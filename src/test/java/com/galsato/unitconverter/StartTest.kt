@@ -9,6 +9,7 @@ import android.view.View
 import app.config.AppConfig
 import com.galsato.sdk.uiaccount.LoginActivity
 import com.galsato.sdk.uicommon.NormalWebActivity
+import com.galsato.sdk.uicommon.business.CommonSdk
 import com.galsato.unitconverter.ui.assistants.*
 import com.galsato.unitconverter.ui.home.CalculatorActivity
 import com.galsato.unitconverter.ui.home.ConversionActivity
@@ -16,6 +17,7 @@ import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import com.galsato.unitconverter.ui.home.EditFuncActivity
 import com.galsato.unitconverter.ui.home.FormulaActivity
 import com.galsato.unitconverter.ui.home.SplashActivity
+import com.galsato.unitconverter.ui.tapLink
 import com.galsato.unitconverter.ui.setting.CalculatorSoundActivity
 import com.galsato.unitconverter.ui.setting.SettingSectionActivity
 import com.galsato.unitconverter.ui.setting.ThemeManagementActivity
@@ -73,6 +75,48 @@ class StartTest {
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
     }
+
+    @Test
+    fun privacyDialogLinksBothTitlesAndShowsItsButtons() {
+        val splash = launchSplash()
+        val dialog = ShadowDialog.getLatestDialog()
+        val root = dialog.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        for (id in listOf(R.id.btnAgree, R.id.btnDisagree)) assertTrue(dialog.findViewById<Button>(id).width > 0)
+        val content = dialog.findViewById<TextView>(R.id.tvContent)
+        for ((title, url) in listOf(R.string.service_agreement_title to CommonSdk.getTermsUrl(),
+                R.string.privacy_policy_title to CommonSdk.getPrivacyUrl())) {
+            tapLink(content, splash.getString(title))
+            assertEquals(url, shadowOf(splash).nextStartedActivity?.getStringExtra("WEB_URL"))
+        }
+    }
+
+    @Test
+    fun newerVersionOnTheServerShowsABannerThatOpensTheUpdateDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0
+        val home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup().get()
+        val content = home.findViewById<android.view.ViewGroup>(R.id.home_content)
+        val end = System.currentTimeMillis() + 15000
+        while (content.childCount < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(20)
+        }
+        assertEquals("banner added", 2, content.childCount)
+        val root = home.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2200)
+        val banner = content.getChildAt(1)
+        assertTrue("banner on screen", banner.height > 0 && banner.bottom <= content.height)
+        banner.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(views(home.window.decorView).filterIsInstance<TextView>()
+            .any { it.text == home.getString(R.string.discover_new_version) && it.isShown })
+    }
+
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? android.view.ViewGroup)
+        ?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
     private fun cells(list: RecyclerView): Map<String, View> {
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)
@@ -136,8 +180,6 @@ class StartTest {
         val home = agreeAndGoHome()
         home.onBackPressed()
         ShadowLooper.idleMainLooper()
-        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? android.view.ViewGroup)
-            ?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
         val rate = views(home.window.decorView).filterIsInstance<TextView>()
             .first { it.text == home.getString(R.string.evaluate_ok) && it.isShown }
         rate.performClick()

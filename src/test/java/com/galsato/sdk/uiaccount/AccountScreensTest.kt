@@ -7,7 +7,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.galsato.sdk.model.User
 import com.galsato.sdk.uicommon.FeedbackActivity
+import com.galsato.sdk.uicommon.business.CommonSdk
 import com.galsato.unitconverter.R
+import com.galsato.unitconverter.ui.tapLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +63,18 @@ class AccountScreensTest {
         submit(login, name, "secret1")
         waitFor("login answered") { login.isFinishing }
         assertEquals(name, User.getCurrent()!!.username)
+    }
+
+    @Test
+    fun agreementLineOfLoginAndRegisterLinksTermsAndPrivacy() {
+        for (a in listOf(Robolectric.buildActivity(LoginActivity::class.java).setup().get(),
+                Robolectric.buildActivity(RegisterActivity::class.java).setup().get())) {
+            for ((title, url) in listOf(R.string.service_agreement_title to CommonSdk.getTermsUrl(),
+                    R.string.privacy_policy_title to CommonSdk.getPrivacyUrl())) {
+                tapLink(a.findViewById<CheckBox>(R.id.checkbox), str(title))
+                assertEquals(url, shadowOf(a).nextStartedActivity?.getStringExtra("WEB_URL"))
+            }
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galsato.sdk.uiaccount
 
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -75,6 +76,51 @@ class VipAndSyncTest {
         AppPreferences.decimalPrecision = 2
         sync.findViewById<Button>(R.id.bt_sync_download).performClick()
         waitFor("settings restored") { AppPreferences.decimalPrecision == 7 }
+    }
+
+    @Test
+    fun vipPageListsTakeTheirRowsHeightSoTheBenefitsShow() {
+        signUp()
+        val v = Robolectric.buildActivity(VIPPayActivity::class.java).setup().get()
+        waitFor("goods listed") { v.goodsItems.isNotEmpty() }
+        ShadowLooper.idleMainLooper()
+        val root = v.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2200)
+        for (id in listOf(R.id.recycler_view, R.id.recycler_view_pay)) {
+            val list = v.findViewById<RecyclerView>(id)
+            val last = list.getChildAt(list.childCount - 1)
+            assertTrue("no gap under the rows", list.height - last.bottom < last.height)
+        }
+        val benefits = v.findViewById<View>(R.id.recycler_view_privilege)
+        val scroll = benefits.parent.parent as View
+        assertTrue("benefits start on screen", benefits.top < scroll.height)
+    }
+
+    @Test
+    fun redeemRefusesUnknownAndUsedCodesAndALifetimeCodeMakesAMemberAtOnce() {
+        val name = signUp()
+        fun redeem(code: String): VIPPayActivity {
+            val pay = Robolectric.buildActivity(VIPPayActivity::class.java).setup().get()
+            ShadowToast.reset()
+            pay.findViewById<Button>(R.id.bt_redeem_code).performClick()
+            Dialogs.type(pay, code)
+            Dialogs.click(pay, str(R.string.validation))
+            waitFor("redeem answered") { ShadowToast.getTextOfLatestToast() != null }
+            return pay
+        }
+        assertFalse(redeem("unknown" + System.nanoTime()).isFinishing)
+        assertTrue(ShadowToast.getTextOfLatestToast(), "Redeem" in ShadowToast.getTextOfLatestToast())
+        val code = "L" + System.nanoTime()
+        serverRedeem(code, -1)
+        assertTrue(redeem(code).isFinishing)
+        assertTrue(User.isCurrentValidVIP())
+        assertFalse(redeem(code).isFinishing)
+        assertEquals(str(R.string.exchange_failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(login(name, "secret1"))
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        assertEquals(str(R.string.forever_vip), profile.findViewById<TextView>(R.id.tv_expire_datetime).text)
     }
 
     @Test

@@ -20,3 +20,11 @@ fun tapWheel(v: BasePickerView, rows: Int) {
     ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
     repeat(3) { v.computeScroll() }
 }
+
+/** Follows the link laid on [label] in a text view's text, as a tap on it does (the only link there). */
+fun tapLink(v: android.widget.TextView, label: String) {
+    val text = v.text as android.text.Spanned
+    val at = text.indexOf(label)
+    check(at >= 0) { "\"$label\" not in \"$text\"" }
+    text.getSpans(at, at + label.length, android.text.style.ClickableSpan::class.java).single().onClick(v)
+}
