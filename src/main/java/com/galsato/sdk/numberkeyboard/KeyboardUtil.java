@@ -390,11 +390,12 @@ public class KeyboardUtil {
         }
 
         private boolean isLengthLimited() {
-            // Expression, scientific and data-retain modes have no digit limit and accept operator
-            // text directly.
+            // Expression, scientific, data-retain and stepwise modes have no digit limit and accept
+            // operator text directly.
             return (keyType != KeyType.EXPRESSION &&
                     keyType != KeyType.SCIENTIFIC &&
-                    keyType != KeyType.DATA_RETAIN);
+                    keyType != KeyType.DATA_RETAIN &&
+                    keyType != KeyType.STEPWISE);
         }
     };
 
@@ -448,7 +449,7 @@ public class KeyboardUtil {
             return;
         }
         // Free-form expression modes get a wrapping, multi-line field of at least 3 lines.
-        if (keyType == KeyType.EXPRESSION || keyType == KeyType.SCIENTIFIC || keyType == KeyType.DATA_RETAIN) {
+        if (keyType == KeyType.EXPRESSION || keyType == KeyType.SCIENTIFIC || keyType == KeyType.DATA_RETAIN || keyType == KeyType.STEPWISE) {
             mEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mEditText.setMinLines(3);
             mEditText.setMaxLines(Integer.MAX_VALUE);

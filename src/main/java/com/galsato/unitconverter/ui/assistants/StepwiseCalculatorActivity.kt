@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.ExpressionParser
@@ -114,6 +115,7 @@ class StepwiseCalculatorActivity : BaseActivity(),
             else -> ret.second
         }
         Log.d(TAG, "text---->>>${text}")
+        findViewById<TextView>(R.id.tv_result).text = text
 
     }
 
