@@ -44,7 +44,8 @@ class Operand {
     fun operatorSymbol(): String? =
         if (operatorCode == CKey.none.code) null else NumberKeyboardView.symbol(operatorCode)
 
-    fun valueText() = text(value)
+    /** The value as typed (the expression holds it unrounded); only results follow the precision setting. */
+    fun valueText() = value?.stripTrailingZeros()?.toPlainString() ?: ""
     fun resultText() = text(result)
     fun previousText() = text(previousValue)
 

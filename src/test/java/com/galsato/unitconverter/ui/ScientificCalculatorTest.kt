@@ -28,4 +28,12 @@ class ScientificCalculatorTest {
     fun radiansSettingTakesTheAngleInRadians() {
         assertEquals(Math.sin(30.0), sineOfThirty(1).toDouble(), 1e-7)
     }
+
+    @Test
+    fun operatorsInsideBracketsStayInTheOperand() {
+        val activity = Robolectric.buildActivity(ScientificCalculatorActivity::class.java).setup().get()
+        Keypad.press(activity, CKey._2, CKey.multiply, CKey.bracketleft, CKey._3, CKey.add, CKey._4, CKey.bracketright)
+        assertEquals("(3+4)", activity.inputEditText.text.toString())
+        assertEquals("14", activity.resultView.text.toString())
+    }
 }

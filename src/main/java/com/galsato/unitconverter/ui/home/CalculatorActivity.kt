@@ -8,11 +8,14 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.DisplayMetrics
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -184,6 +187,10 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             keyboardUtil.useCompactLayout()
         }
         keyboardUtil.attachTo(inputEditText)
+        // bt_eq goes over the keypad's "=" key, which draws no label of its own (CKey.codeDraw)
+        (equalButton.parent as ViewGroup).removeView(equalButton)
+        findViewById<FrameLayout>(android.R.id.content).addView(equalButton, FrameLayout.LayoutParams(equalButton.layoutParams
+                as ViewGroup.MarginLayoutParams).apply { gravity = Gravity.BOTTOM or Gravity.END; bottomMargin += KeyboardUtil.safeZone.bottom })
     }
 
     override fun onDestroy() {
@@ -297,10 +304,13 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             val animator = ObjectAnimator.ofFloat(resultView, "Alpha", 0.2f, 1.0f)
             animator.duration = 300L
             animator.start()
+            equalButton.performClick()
             return
         }
 
         val text = inputEditText.text.toString()
+        // An operator typed while "(" outnumbers ")" stays in the operand's text (scientific keypad)
+        if (text.count { it == '(' } > text.count { it == ')' }) return
         // trim
         var value: String
         // Strips characters at or below a space from both ends, the same rule as String.trim. For
