@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.ui
 
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPreferences
 import app.tax.result.SoundOption
@@ -38,5 +39,19 @@ class CalculatorSoundTest {
         val activity = choose(SoundOption.Broadcast)
         assertFalse(activity.isFinishing)
         assertTrue(AppPreferences.getString("voice_effect").isNullOrEmpty())
+    }
+
+    @Test
+    fun rowsShowTheVipBadgeAndTheChosenSoundsMark() {
+        val activity = Robolectric.buildActivity(CalculatorSoundActivity::class.java).setup().get()
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 20000)
+        SoundOption.all().forEachIndexed { position, sound ->
+            val row = rows.findViewHolderForAdapterPosition(position)!!.itemView
+            val vip = row.findViewById<ImageView>(R.id.iv_vip)
+            val mark = row.findViewById<ImageView>(R.id.iv_check)
+            assertEquals(sound != SoundOption.Mute && sound != SoundOption.HammerWeight, vip.isShown && vip.drawable != null)
+            assertEquals(sound == AppPreferences.currentVoiceEffect, mark.isShown && mark.drawable != null)
+        }
     }
 }
