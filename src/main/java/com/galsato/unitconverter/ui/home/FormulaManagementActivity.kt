@@ -85,7 +85,7 @@ class FormulaManagementActivity : BaseActivity(), OnItemSelectedListener<Formula
 
     fun loadFormulas() {
         formulas.clear()
-        val list = FormulaModel.findAll()
+        val list = FormulaModel.getDefaultFormulas()
         // Each flag is loaded from preferences before the models are added, so the first bind
         // already shows the saved state.
         list.forEach { model ->
