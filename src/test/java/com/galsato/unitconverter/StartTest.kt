@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import android.Manifest
 import android.view.View
 import app.config.AppConfig
+import app.config.AppPreferences
+import com.galsato.unitconverter.model.AppTheme
+import com.galsato.unitconverter.ui.contrast
+import com.galsato.unitconverter.ui.drawn
 import com.galsato.sdk.uiaccount.LoginActivity
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.ui.assistants.*
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -64,6 +69,31 @@ class StartTest {
         generateSequence<android.view.View>(bmiCell) { it.parent as? android.view.View }
             .first { it.hasOnClickListeners() }.performClick()
         assertEquals(BMIActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    // The common functions' card is filled with the theme's primary colour and shows its icons
+    // untinted; the other sections tint the same icons with that colour on the page.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun homeCellsShowTheirIconsInTheDefaultAndAPresetTheme() {
+        var home = agreeAndGoHome()
+        for (theme in listOf("theme_default", "theme_orange")) {
+            if (theme != "theme_default") {
+                AppPreferences.setThemeJson(AppTheme.CREATOR.presetThemes.first { it.identifier == theme }.toJSONString())
+                home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup().get()
+            }
+            val pixel = drawn(home)
+            val list = home.mRecyclerView
+            val shown = (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { it.findViewById<View>(R.id.iv_section) != null && it.bottom <= list.height }
+            val titles = shown.map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
+            assertTrue(titles.toString(), titles.containsAll(home.utilitiesSection.map {
+                home.getString(home.resources.getIdentifier(it, "string", home.packageName)) }))
+            for ((cell, title) in shown.zip(titles)) {
+                val icon = cell.findViewById<View>(R.id.iv_section)
+                assertTrue("$theme: $title", contrast(pixel(icon, icon.width / 2, icon.height / 2), pixel(cell, 1, 1)) > 150)
+            }
+        }
     }
 
     @Test

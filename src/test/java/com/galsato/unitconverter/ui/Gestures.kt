@@ -1,10 +1,14 @@
 package com.galsato.unitconverter.ui
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import org.jaaksi.pickerview.widget.BasePickerView
 import org.robolectric.shadows.ShadowLooper
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 fun touch(v: View, action: Int, x: Float, y: Float) {
@@ -20,3 +24,15 @@ fun tapWheel(v: BasePickerView, rows: Int) {
     ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
     repeat(3) { v.computeScroll() }
 }
+
+/** Draws [a]'s window, 1080 by 2400 px, as it shows (needs GraphicsMode NATIVE); gives the pixel at (x, y) of a view in it. */
+fun drawn(a: Activity): (View, Int, Int) -> Int {
+    val root = a.window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 2400)
+    val screen = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    return { v, x, y -> IntArray(2).also { v.getLocationInWindow(it) }.let { screen.getPixel(it[0] + x, it[1] + y) } }
+}
+
+/** How far apart two colours look: the sum of their red, green and blue differences (0 to 765). */
+fun contrast(a: Int, b: Int) = listOf(16, 8, 0).sumOf { abs((a shr it and 255) - (b shr it and 255)) }
