@@ -202,7 +202,7 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 dragging = true
                 // dragOffset keeps the grab point fixed, so the slider does not jump to centre on
                 // the finger; its centre stays at sliderY - dragOffset.
-                dragOffset = event.y.toInt() - sliderY
+                dragOffset = event.y.toInt() - (sliderY - dragOffset)
                 touchX = event.x.toInt()
                 sliderY = event.y.toInt()
             }

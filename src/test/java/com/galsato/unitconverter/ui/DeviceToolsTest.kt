@@ -93,6 +93,20 @@ class DeviceToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "mdpi")
+    fun rulerReadingStaysWhenTheSliderIsGrabbedOffCentreAgain() {
+        val a = Robolectric.buildActivity(RulerActivity::class.java).setup().get()
+        val ruler = a.findViewById<View>(R.id.ruler)
+        val y = 300f + 20 // on the slider (centred at 300 px), below its centre
+        repeat(2) {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+                touch(ruler, action, ruler.width - 2f, y)
+            assertEquals(String.format("%.2f cm", 300f / ruler.resources.displayMetrics.ydpi * 2.54),
+                a.findViewById<TextView>(R.id.tv_slider_value).text)
+        }
+    }
+
+    @Test
     fun protractorCameraSwitchNeedsThePermission() {
         val a = Robolectric.buildActivity(ProtractorActivity::class.java).setup().get()
         val background = a.findViewById<View>(R.id.img_background)
