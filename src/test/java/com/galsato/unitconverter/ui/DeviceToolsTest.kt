@@ -17,6 +17,7 @@ import android.provider.MediaStore.Images.Media as m
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import app.config.AppPreferences
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.appcompat.widget.Toolbar
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
@@ -107,8 +109,12 @@ class DeviceToolsTest {
     }
 
     @Test
-    fun protractorCameraSwitchNeedsThePermission() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun protractorShowsItsScaleAndTheCameraSwitchNeedsThePermission() {
         val a = Robolectric.buildActivity(ProtractorActivity::class.java).setup().get()
+        val scale = a.findViewById<View>(R.id.img_protractor)
+        val pixel = drawn(a)
+        assertEquals(AppPreferences.currentTheme().primaryColor(), pixel(scale, scale.width / 2, scale.height / 2))
         val background = a.findViewById<View>(R.id.img_background)
         val switch = a.findViewById<SwitchButton>(R.id.bt_switch)
         switch.isChecked = true
