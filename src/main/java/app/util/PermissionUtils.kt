@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 
 object PermissionUtils {
-    /** Permissions needed to read images from shared storage on this API level. */
+    /** Permissions that the image picker checks on this API level: on 33 and above, images and video. */
     fun storagePermissions(): Array<String> =
-        if (Build.VERSION.SDK_INT >= 33) arrayOf("android.permission.READ_MEDIA_IMAGES")
+        if (Build.VERSION.SDK_INT >= 33) arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     fun hasPermissions(context: Context, permissions: List<String>): Boolean =

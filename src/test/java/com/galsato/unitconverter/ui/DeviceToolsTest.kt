@@ -21,6 +21,7 @@ import app.config.AppPreferences
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.appcompat.widget.Toolbar
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.imagepicker.ui.ImagePickerActivity
@@ -32,6 +33,7 @@ import com.galsato.unitconverter.ui.assistants.MirrorActivity
 import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import com.galsato.unitconverter.ui.assistants.ProtractorActivity
 import com.galsato.unitconverter.ui.assistants.RulerActivity
+import com.kongzue.dialogx.R as DialogX
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -203,9 +205,18 @@ class DeviceToolsTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x33, 0x66, 0xFF)) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // as after a user's taps
         val palette = Robolectric.buildActivity(PaletteActivity::class.java).setup().get()
         palette.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_pick, 0)
+        // The palette explains why it needs the storage, then asks; the user grants what it asks for.
+        ShadowLooper.idleMainLooper()
+        palette.window.decorView.findViewById<View>(DialogX.id.btn_selectPositive).performClick()
+        val asked = shadowOf(palette).lastRequestedPermission
+        shadowOf(palette).nextStartedActivityForResult // the system's permission prompt, answered here
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        palette.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        ShadowLooper.idleMainLooper()
         val request = shadowOf(palette).nextStartedActivityForResult
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
