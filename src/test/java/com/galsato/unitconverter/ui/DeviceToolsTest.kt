@@ -16,6 +16,7 @@ import android.os.SystemClock
 import android.provider.MediaStore.Images.Media as m
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import app.config.AppPreferences
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -229,5 +230,16 @@ class DeviceToolsTest {
         touch(wheel, MotionEvent.ACTION_UP, wheel.width / 2f, wheel.height / 2f)
         ShadowLooper.idleMainLooper()
         assertEquals("FF3366FF", palette.findViewById<TextView>(R.id.et_hex_code).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun paletteBackButtonStandsOutOnItsToolbar() {
+        val a = Robolectric.buildActivity(PaletteActivity::class.java).setup().get()
+        val toolbar = a.findViewById<Toolbar>(R.id.toolbar)
+        val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single()
+        val pixel = drawn(a)
+        val behind = pixel(toolbar, toolbar.width / 2, 1)
+        assertTrue((0 until back.width).any { x -> contrast(pixel(back, x, back.height / 2), behind) > 300 })
     }
 }
