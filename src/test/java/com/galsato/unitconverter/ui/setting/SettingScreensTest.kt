@@ -1,6 +1,7 @@
 package com.galsato.unitconverter.ui.setting
 
 import android.content.Intent
+import android.widget.TextView
 import app.config.AppConfig
 import app.config.AppPreferences
 import com.galsato.sdk.uiaccount.LoginActivity
@@ -35,15 +36,22 @@ class SettingScreensTest {
     }
 
     @Test
-    fun commonFunctionsKeepAtLeastThree() {
+    fun commonFunctionsKeepThreeToNineAsTheirHeaderSays() {
         val four = AppConfig.scientificTools.take(4)
         AppPreferences.saveUtilities(four)
         val a = Robolectric.buildActivity(EditFuncActivity::class.java).setup().get()
         a.removeUtility(four[0])
         a.removeUtility(four[1])
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.support_lower_limit), ShadowToast.getTextOfLatestToast())
+        AppConfig.allTools.forEach { a.addFromAssistants(it) }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.support_upper_limit), ShadowToast.getTextOfLatestToast())
+        val list = a.mRecyclerView.apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+        val header = list.getChildAt(0).findViewById<TextView>(R.id.tv_section).text.toString()
+        assertTrue(header, header.endsWith("(Keep 3 to 9 items)"))
         a.toolbar.menu.performIdentifierAction(R.id.action_done, 0)
         assertTrue(a.isFinishing)
-        assertEquals(four.drop(1), AppPreferences.loadUtilities())
+        val saved = AppPreferences.loadUtilities()!!
+        assertEquals(four.drop(1), saved.take(3))
+        assertEquals(9, saved.size)
     }
 }
