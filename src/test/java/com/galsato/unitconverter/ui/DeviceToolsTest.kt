@@ -16,10 +16,13 @@ import android.os.SystemClock
 import android.provider.MediaStore.Images.Media as m
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import app.config.AppPreferences
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.appcompat.widget.Toolbar
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.imagepicker.ui.ImagePickerActivity
@@ -31,6 +34,7 @@ import com.galsato.unitconverter.ui.assistants.MirrorActivity
 import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import com.galsato.unitconverter.ui.assistants.ProtractorActivity
 import com.galsato.unitconverter.ui.assistants.RulerActivity
+import com.kongzue.dialogx.R as DialogX
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
@@ -93,8 +98,26 @@ class DeviceToolsTest {
     }
 
     @Test
-    fun protractorCameraSwitchNeedsThePermission() {
+    @Config(qualifiers = "mdpi")
+    fun rulerReadingStaysWhenTheSliderIsGrabbedOffCentreAgain() {
+        val a = Robolectric.buildActivity(RulerActivity::class.java).setup().get()
+        val ruler = a.findViewById<View>(R.id.ruler)
+        val y = 300f + 20 // on the slider (centred at 300 px), below its centre
+        repeat(2) {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+                touch(ruler, action, ruler.width - 2f, y)
+            assertEquals(String.format("%.2f cm", 300f / ruler.resources.displayMetrics.ydpi * 2.54),
+                a.findViewById<TextView>(R.id.tv_slider_value).text)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun protractorShowsItsScaleAndTheCameraSwitchNeedsThePermission() {
         val a = Robolectric.buildActivity(ProtractorActivity::class.java).setup().get()
+        val scale = a.findViewById<View>(R.id.img_protractor)
+        val pixel = drawn(a)
+        assertEquals(AppPreferences.currentTheme().primaryColor(), pixel(scale, scale.width / 2, scale.height / 2))
         val background = a.findViewById<View>(R.id.img_background)
         val switch = a.findViewById<SwitchButton>(R.id.bt_switch)
         switch.isChecked = true
@@ -183,9 +206,18 @@ class DeviceToolsTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x33, 0x66, 0xFF)) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // as after a user's taps
         val palette = Robolectric.buildActivity(PaletteActivity::class.java).setup().get()
         palette.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_pick, 0)
+        // The palette explains why it needs the storage, then asks; the user grants what it asks for.
+        ShadowLooper.idleMainLooper()
+        palette.window.decorView.findViewById<View>(DialogX.id.btn_selectPositive).performClick()
+        val asked = shadowOf(palette).lastRequestedPermission
+        shadowOf(palette).nextStartedActivityForResult // the system's permission prompt, answered here
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        palette.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        ShadowLooper.idleMainLooper()
         val request = shadowOf(palette).nextStartedActivityForResult
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, request.intent).setup().get()
@@ -198,5 +230,16 @@ class DeviceToolsTest {
         touch(wheel, MotionEvent.ACTION_UP, wheel.width / 2f, wheel.height / 2f)
         ShadowLooper.idleMainLooper()
         assertEquals("FF3366FF", palette.findViewById<TextView>(R.id.et_hex_code).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun paletteBackButtonStandsOutOnItsToolbar() {
+        val a = Robolectric.buildActivity(PaletteActivity::class.java).setup().get()
+        val toolbar = a.findViewById<Toolbar>(R.id.toolbar)
+        val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single()
+        val pixel = drawn(a)
+        val behind = pixel(toolbar, toolbar.width / 2, 1)
+        assertTrue((0 until back.width).any { x -> contrast(pixel(back, x, back.height / 2), behind) > 300 })
     }
 }
