@@ -1,8 +1,14 @@
 package com.galsato.unitconverter.ui
 
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.text.Layout
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPreferences
 import com.galsato.unitconverter.R
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Rows as the screen's own adapter binds them. */
 fun row(rv: RecyclerView, pos: Int): View {
@@ -30,11 +38,21 @@ fun row(rv: RecyclerView, pos: Int): View {
 
 fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
+/** [v] is shown whole inside its laid-out ancestor [parent]: not empty, nor cut by its edges or padding. */
+fun showsWhole(parent: ViewGroup, v: View): Boolean {
+    val r = Rect(0, 0, v.width, v.height)
+    parent.offsetDescendantRectToMyCoords(v, r)
+    return v.isShown && !r.isEmpty && r.top >= parent.paddingTop && r.bottom <= parent.height - parent.paddingBottom &&
+        r.left >= 0 && r.right <= parent.width
+}
+
 @RunWith(RobolectricTestRunner::class)
 class CurrencyTest {
 
     /** Needs the replacement server on 127.0.0.1:8787 (java stubs/server/CloudServer.java). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h733dp-xxhdpi")
     fun ratesAreListedFromTheRatesServer() {
         val a = Robolectric.buildActivity(CurrencyActivity::class.java).setup().get()
         val deadline = System.currentTimeMillis() + 20000
@@ -48,6 +66,14 @@ class CurrencyTest {
         assertEquals("710.1200", text(usd, R.id.tv_hui_in_amount))
         assertEquals("711.6100", text(usd, R.id.tv_mid_price_amount))
         assertNotNull(AppContext.appContext.config)
+        // as laid out: the title and each rate of the half-width cards read on one line
+        shadowOf(Looper.getMainLooper()).idle()
+        val title = a.tvTitle
+        assertTrue(Layout.getDesiredWidth(title.text, title.paint) <= title.width - title.totalPaddingLeft - title.totalPaddingRight)
+        val cards = (0 until a.mRecyclerView.childCount).map { a.mRecyclerView.getChildAt(it) }
+        val rates = listOf(R.id.tv_hui_in_amount, R.id.tv_cash_in_amount, R.id.tv_selling_amount, R.id.tv_mid_price_amount)
+        assertTrue(cards.size >= 2)
+        cards.forEach { card -> rates.forEach { assertEquals(1, card.findViewById<TextView>(it).lineCount) } }
     }
 
     @Test
@@ -65,9 +91,13 @@ class CurrencyTest {
         usd.findViewById<View>(R.id.et_amount).performClick()
         pressKeys(a, "\b\b\b\b\b\b\b100")
         assertEquals("100", text(row(a.mRecyclerView, 0), R.id.et_amount))
+        // the master currency's name, in the theme's colour, reads on the ground the header gives it
+        val ground = generateSequence(a.tv_name as View) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
+        assertTrue(ColorUtils.calculateContrast(a.tv_name.currentTextColor, ground) > 2.5)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun chosenBankIsSavedAndPreselected() {
         val a = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
         row(a.mRecyclerView, 4).performClick()
@@ -76,5 +106,13 @@ class CurrencyTest {
         assertTrue(a.isFinishing)
         val again = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
         assertEquals("CCB", again.bankRecyclerAdapter.getSelectedItem()?.code)
+        // as laid out: each row shows the bank's name and code, and only the chosen one a mark
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = (0 until again.mRecyclerView.childCount).map { again.mRecyclerView.getChildAt(it) as ViewGroup }
+        assertTrue(rows.size > 4)
+        rows.forEach { r -> listOf(R.id.tv_title, R.id.tv_subtitle).forEach { assertTrue(showsWhole(r, r.findViewById(it))) } }
+        val marked = rows.filter { it.findViewById<View>(R.id.iv_check).isShown }
+        assertEquals(listOf("CCB"), marked.map { text(it, R.id.tv_subtitle) })
+        assertNotNull(marked[0].findViewById<ImageView>(R.id.iv_check).drawable)
     }
 }
