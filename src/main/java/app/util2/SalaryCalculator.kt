@@ -132,14 +132,14 @@ object SalaryCalculator {
     ): Double {
         val taxUp: MutableList<Double> = ArrayList()
         // 起征点
-        taxUp.add(5000.0)
+        taxUp.add(5000.0 + limitBlowSalary)
         var value = 0.0
         for (index in taxBrackets.indices) {
             if (taxBrackets[index][0] == Double.MAX_VALUE) continue
             // Each after-tax breakpoint is the bracket limit plus the threshold, minus the tax
             // owed at that limit.
             val calcStart =
-                taxBrackets[index][0] + insurance.taxationStartingSalary
+                taxBrackets[index][0] + insurance.taxationStartingSalary + limitBlowSalary
             val target =
                 calcStart - (taxBrackets[index][0] * taxBrackets[index][1] - taxBrackets[index][2])
             StringBuilder().append("taxUp---> ").append(target)
@@ -155,7 +155,7 @@ object SalaryCalculator {
             val elementTax = taxBrackets[index][2]
             val taxUpSalary = taxUp[index]
             if (taxAfterSalary > taxUpSalary) {
-                val temp = taxAfterSalary - elementTax - insurance.taxationStartingSalary * element
+                val temp = taxAfterSalary - elementTax - (insurance.taxationStartingSalary + limitBlowSalary) * element
                 // This inverts after = pre − (pre − start) × rate + deduction, giving pre = (after
                 // − deduction − start × rate) / (1 − rate).
                 value = temp / (1 - element)
@@ -165,7 +165,7 @@ object SalaryCalculator {
 
         // If no breakpoint was exceeded, no tax applies and the after-tax amount is used as is.
         if (value == 0.0) value = taxAfterSalary
-        return insurance.calculateGrossSalary(value + limitBlowSalary)
+        return insurance.calculateGrossSalary(value)
     }
 
     // 由劳务报酬税后收入反推税前收入

@@ -1,11 +1,14 @@
 package com.galsato.unitconverter.ui
 
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.calculator.ui.FinancingBankFragment
+import app.calculator.ui.FinancingCompoundFragment
 import app.talleria.SalaryFragment
+import app.talleria.ServiceTaxFragment
 import app.talleria.TalleRiaFragment
 import app.talleria.TalleRiaFragment2
 import com.galsato.unitconverter.R
@@ -16,11 +19,14 @@ import com.galsato.unitconverter.ui.assistants.SalaryActivity
 import com.galsato.unitconverter.ui.assistants.TalleRiaActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import util.InstallmentCalculator
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,17 +39,27 @@ class FinanceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     fun loanOfAMillionOverThirtyYearsForBothMethods() {
         val a = Robolectric.buildActivity(InstallmentActivity::class.java).setup().get()
         a.et_business.setText("100") // in 10k units; 30 years and 3.95 % are the defaults
+        shadowOf(Looper.getMainLooper()).idle()
         val rv = a.mRecyclerView
-        val cols = { p: Int -> row(rv, p).let { text(it, R.id.tv_equal_payment) to text(it, R.id.tv_equal_interest) } }
+        // rows as laid out at the heights the adapter gives them (48dp, 96dp for the schedule row)
+        val shown = { p: Int -> rv.findViewHolderForAdapterPosition(p)!!.itemView as ViewGroup }
+        for (p in 0..5) for (id in listOf(R.id.tv_title, R.id.tv_equal_payment, R.id.tv_equal_interest))
+            assertTrue("row $p", showsWhole(shown(p), shown(p).findViewById(id)))
+        listOf(a.rl_business, a.rl_loan_period).forEach { assertTrue(showsWhole(it, it.getChildAt(0))) }
+        val cols = { p: Int -> shown(p).let { text(it, R.id.tv_equal_payment) to text(it, R.id.tv_equal_interest) } }
         assertEquals("360" to "360", cols(1))
         assertEquals("4,745.4" to "6,069.4", cols(2)) // monthly (first month for equal principal)
         assertEquals("0.0" to "9.1", cols(3))         // monthly decrease
         assertEquals("708,334" to "594,145.8", cols(4)) // total interest
         assertEquals("1,708,334" to "1,594,145.8", cols(5))
-        row(rv, 3).findViewById<Button>(R.id.bt_repayment_detail).performClick()
+        val schedule = shown(3).findViewById<Button>(R.id.bt_repayment_detail)
+        assertTrue(showsWhole(shown(3), schedule))
+        tap(schedule)
         val detail = Robolectric.buildActivity(RepaymentDetailActivity::class.java,
             shadowOf(a).nextStartedActivity).setup().get()
         assertEquals(360, detail.detailAdapter.itemCount)
@@ -58,6 +74,20 @@ class FinanceTest {
         a.et_business.setText("0")
         assertEquals(a.getString(R.string.invalid_amount), text(row(a.mRecyclerView, 2), R.id.tv_equal_payment))
         assertNull(InstallmentCalculator.calculate(1_000_000.0, 0.0395, 0, 1))
+    }
+
+    @Test
+    fun optionFieldsShowTheDefaultsTheyComputeWith() {
+        val bank = page<FinancingBankFragment>(FinancingCalculateActivity::class.java)
+        assertEquals(bank.dateTypes[0] to bank.depositTypes[0], bank.tvDateType.text.toString() to bank.tvDepositType.text.toString())
+        val compound = page<FinancingCompoundFragment>(FinancingCalculateActivity::class.java)
+        assertEquals(compound.dateTypes[0], compound.tvDateType.text.toString())
+        val resale = page<TalleRiaFragment2>(TalleRiaActivity::class.java)
+        assertEquals(resale.natureData[0] to resale.featureData[0], resale.tv_house_nature.text.toString() to resale.tv_house_feature.text.toString())
+        val salary = page<SalaryFragment>(SalaryActivity::class.java) // "After tax" unticked: the result is after tax
+        assertEquals(salary.getString(R.string.after_tax_salary), salary.tv_result_label.text.toString())
+        val service = page<ServiceTaxFragment>(SalaryActivity::class.java)
+        assertEquals(service.getString(R.string.after_tax_income), service.tv_result_label.text.toString())
     }
 
     @Test
@@ -80,6 +110,19 @@ class FinanceTest {
         assertEquals(f.getString(R.string.invalid_amount), f.tv_result.text.toString())
         assertEquals(f.getString(R.string.invalid_amount), f.tv_result_tax.text.toString())
         assertNull(f.result)
+    }
+
+    @Test
+    fun afterTaxSalaryWithADeductionGivesBackThatAmount() {
+        val f = page<SalaryFragment>(SalaryActivity::class.java)
+        f.checkbox.isChecked = true
+        f.et_amount_additional.setText("2000") // a deduction: it raises the tax-free threshold
+        f.et_amount.setText("12000")
+        val preTax = f.tv_result.text.toString()
+        assertEquals("14,936.03", preTax)
+        f.checkbox.isChecked = false
+        f.et_amount.setText(preTax.replace(",", ""))
+        assertEquals("12,000", f.tv_result.text.toString())
     }
 
     @Test

@@ -20,3 +20,10 @@ fun tapWheel(v: BasePickerView, rows: Int) {
     ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
     repeat(3) { v.computeScroll() }
 }
+
+/** Taps the middle of a laid-out view, as a finger does, and lets the click it posts run. */
+fun tap(v: View) {
+    touch(v, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f)
+    touch(v, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f)
+    ShadowLooper.idleMainLooper()
+}
