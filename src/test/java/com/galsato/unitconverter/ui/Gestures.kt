@@ -44,3 +44,10 @@ fun drawn(a: Activity): (View, Int, Int) -> Int {
 
 /** How far apart two colours look: the sum of their red, green and blue differences (0 to 765). */
 fun contrast(a: Int, b: Int) = listOf(16, 8, 0).sumOf { abs((a shr it and 255) - (b shr it and 255)) }
+
+/** Taps the middle of a laid-out view, as a finger does, and lets the click it posts run. */
+fun tap(v: View) {
+    touch(v, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f)
+    touch(v, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f)
+    ShadowLooper.idleMainLooper()
+}
