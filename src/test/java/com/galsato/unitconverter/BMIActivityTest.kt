@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.numberkeyboard.NumberKeyboardView
 import com.galsato.unitconverter.ui.assistants.BMIActivity
+import com.galsato.unitconverter.ui.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +29,13 @@ fun Activity.typeOnKeypad(text: String) {
 @RunWith(RobolectricTestRunner::class)
 class BMIActivityTest {
     @Test
-    fun weightAndHeightTypedOnKeypadGiveBmiBesideCategories() {
+    fun weightAndHeightEachTappedOnceAndTypedOnKeypadGiveBmiBesideCategories() {
         val activity = Robolectric.buildActivity(BMIActivity::class.java).setup().get()
         val result = activity.findViewById<TextView>(R.id.tv_result)
-        activity.findViewById<EditText>(R.id.et_weight).performClick()
+        tap(activity.findViewById<EditText>(R.id.et_weight))
         activity.typeOnKeypad("70")
         assertEquals("--", result.text.toString())
-        activity.findViewById<EditText>(R.id.et_height).performClick()
+        tap(activity.findViewById<EditText>(R.id.et_height))
         activity.typeOnKeypad("175")
         assertEquals("22.86", result.text.toString())
         assertEquals(11, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -81,8 +82,8 @@ class StartTest {
         }.toMap()
     }
 
-    // The app's strings are English only: the kinship cell and the feedback item (Chinese locales
-    // only) don't show; kinship has no cell, feedback opens from the settings and the rating dialog.
+    // In English the kinship cell and the feedback item (Chinese locales only) don't show; kinship
+    // has no cell here (see below), feedback opens from the settings and the rating dialog.
     @Test
     fun everyJobOpensFromItsHomeCellMenuOrDrawerItem() {
         shadowOf(RuntimeEnvironment.getApplication())
@@ -127,6 +128,14 @@ class StartTest {
         }
         drawer.getValue(home.getString(R.string.exit)).performClick()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun inSimplifiedChineseTheKinshipCellOpensKinship() {
+        val home = agreeAndGoHome()
+        cells(home.mRecyclerView).getValue(home.getString(R.string.relationship)).performClick()
+        assertEquals(RelationshipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     // A fresh install asks for a rating on the first back press; rating marks it done, so the

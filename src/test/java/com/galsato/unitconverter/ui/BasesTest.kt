@@ -7,6 +7,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.assistants.NumericalActivity
 import com.galsato.unitconverter.ui.assistants.NumericalFreeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,7 @@ class BasesTest {
     @Test
     fun freeBasesConvertDecimalToHexAndRefuseALetter() {
         val a = Robolectric.buildActivity(NumericalFreeActivity::class.java).setup().get()
+        assertFalse(a.inputTipsView.isShown)   // no input yet
         a.amountEdit.setText("255")
         assertEquals("FF", a.resultView.text.toString())
         a.amountEdit.setText("25A")

@@ -1,6 +1,7 @@
 package com.galsato.unitconverter.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.galsato.unitconverter.R
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -32,17 +34,20 @@ class ConversionTest {
     }
 
     private fun typeInRow(a: ConversionActivity, nameEn: String, keys: String) {
-        row(a, nameEn).performClick()
+        tap(row(a, nameEn))
         pressKeys(a, keys)
     }
 
     @Test
-    fun oneKilometreShowsInMetresMilesAndFeet() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun oneKilometreShowsInMetresMilesAndFeetWithSymbolsShownWhole() {
         val a = open("length")
         typeInRow(a, "Kilometer", "1")
         assertEquals("1000", a.et_amount.text.toString())
         assertTrue(row(a, "Mile").text.toString(), row(a, "Mile").text.startsWith("0.621371192"))
         assertTrue(row(a, "Foot").text.toString(), row(a, "Foot").text.startsWith("3280.839895"))
+        val mile = row(a, "Mile")
+        assertTrue(shownWhole((mile.parent as View).findViewById(R.id.tv_symbol)) && shownWhole(mile))
     }
 
     @Test

@@ -14,7 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DatesTest {
@@ -33,23 +36,31 @@ class DatesTest {
     }
 
     @Test
-    fun daysBetweenTwoDates() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun daysBetweenTwoDatesWithWeekdayAndLunarDateShownWhole() {
         val a = Robolectric.buildActivity(DatetimeCalculateActivity::class.java).setup().get()
         val page = a.fragments[0] as DateTimeIntervalFragment
         page.rl_start.performClick()
         pickDate(a, 2024, 1, 1)
+        assertTrue(shownWhole(page.tv_start_subtitle) && shownWhole(page.tv_start_lunar))
         page.rl_end.performClick()
         pickDate(a, 2024, 3, 1)
         assertEquals("60 ${a.getString(R.string.day)}", page.tv_result_day.text.toString())
     }
 
     @Test
-    fun dateAndAHundredDays() {
+    fun dateAndAHundredDaysOnTheSecondTab() {
         val a = Robolectric.buildActivity(DatetimeCalculateActivity::class.java).setup().get()
+        val tab = a.tab_layout.getTabAt(1)!!
+        assertEquals(a.getString(R.string.datetime_cal), tab.text)
+        tap(tab.view)
+        assertEquals(1, a.mViewPager.currentItem)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        a.mViewPager.computeScroll()   // a second on, the page has slid in (frames drawn move it; here none are)
         val page = a.fragments[1] as DateTimeCalculateFragment
         page.startLayout.performClick()
         pickDate(a, 2024, 1, 1)
-        page.inputField.performClick()
+        tap(page.inputField)
         pressKeys(a, "100")
         val shown = page.resultSubtitleView.text.toString()
         assertTrue(shown, shown.startsWith("2024-04-10 "))

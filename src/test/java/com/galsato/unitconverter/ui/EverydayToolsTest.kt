@@ -30,26 +30,28 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EverydayToolsTest {
 
-    private fun tapSegment(s: SegmentControl, index: Int) =
-        touch(s, MotionEvent.ACTION_UP, s.width * (index + 0.5f) / 2, s.height / 2f)
+    private fun tapSegment(s: SegmentControl, index: Int) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        .forEach { touchInWindow(s, it, s.width * (index + 0.5f) / 2, s.height / 2f) }
 
     @Test
     fun bustIsTheBandSizePlusTheCupOffset() {
         val a = Robolectric.buildActivity(BustActivity::class.java).setup().get()
         val result = a.findViewById<TextView>(R.id.tv_result)
         assertEquals("67.5", result.text.toString())
-        tapWheel(a.findViewById(R.id.picker_view_x), 3)   // cup C: +15
-        tapWheel(a.findViewById(R.id.picker_view), 2)     // band 70 cm
-        assertEquals("85.0", result.text.toString())
-        assertEquals("32", a.findViewById<BasePickerView>(R.id.picker_view_us).selectedItem)
+        // A tap reaches the two rows that show below the middle: AA, then B, then C (+15)
+        listOf(2, 1).forEach { tapWheel(a.findViewById(R.id.picker_view_x), it) }
+        listOf(2, 1).forEach { tapWheel(a.findViewById(R.id.picker_view_us), it) }  // 28, 32, 34 in (75 cm)
+        assertEquals("90.0", result.text.toString())
+        assertEquals("75", a.findViewById<BasePickerView>(R.id.picker_view).selectedItem)
     }
 
     @Test
     fun clothesSizeFollowsHeightWheelAndGender() {
         val a = Robolectric.buildActivity(ClothesSizeActivity::class.java).setup().get()
         val result = a.findViewById<TextView>(R.id.tv_result)
+        assertEquals(a.getString(R.string.personal_height), a.findViewById<TextView>(R.id.tv_unit_tips).text.toString())
         assertEquals("150", result.text.toString())
-        tapWheel(a.findViewById(R.id.picker_view), 4)     // M
+        repeat(2) { tapWheel(a.findViewById(R.id.picker_view), 2) }     // M
         assertEquals("170", result.text.toString())
         tapSegment(a.findViewById(R.id.segment_control), 1)
         assertEquals("165", result.text.toString())
@@ -80,6 +82,8 @@ class EverydayToolsTest {
         a.findViewById<View>(R.id.bt_relationship_switch).performClick()
         assertEquals("Father的Father", enter.text.toString())
         assertEquals("孙子", result.text.toString())
+        tapSegment(a.findViewById(R.id.segment_control), 1)   // female: the chain is kept
+        assertEquals("孙女", result.text.toString())
     }
 
     @Test

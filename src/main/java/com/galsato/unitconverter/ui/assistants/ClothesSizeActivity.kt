@@ -43,7 +43,7 @@ class ClothesSizeActivity : BaseAdActivity() {
         titleView!!.setText(R.string.clothes)
         resultView = findViewById(R.id.tv_result)
         unitTipsView = findViewById(R.id.tv_unit_tips)
-        unitTipsView.text = getString(R.string.personal_height) + "(cm)"
+        unitTipsView.text = getString(R.string.personal_height)
 
         genders = arrayOf(
             getString(R.string.male),
