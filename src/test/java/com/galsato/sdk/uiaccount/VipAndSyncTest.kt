@@ -29,6 +29,13 @@ import java.util.concurrent.TimeUnit
 /** VIP purchase, redeem, data sync and account deletion against the replacement server (127.0.0.1:8787). */
 @RunWith(RobolectricTestRunner::class)
 class VipAndSyncTest {
+    /** Types [code] into the page's redeem dialog and confirms it. */
+    private fun enterRedeemCode(pay: VIPPayActivity, code: String) {
+        pay.findViewById<Button>(R.id.bt_redeem_code).performClick()
+        Dialogs.type(pay, code)
+        Dialogs.click(pay, str(R.string.validation))
+    }
+
     @Test
     fun buyingVipListsGoodsAndEndsUnpaid() {
         val name = signUp()
@@ -62,9 +69,7 @@ class VipAndSyncTest {
 
         val code = "R" + System.nanoTime()
         serverRedeem(code, 30)
-        pay.findViewById<Button>(R.id.bt_redeem_code).performClick()
-        Dialogs.type(pay, code)
-        Dialogs.click(pay, str(R.string.validation))
+        enterRedeemCode(pay, code)
         waitFor("redeemed") { pay.isFinishing }
         assertEquals(str(R.string.vip_open_success), ShadowToast.getTextOfLatestToast())
         assertTrue(User.isCurrentValidVIP())
@@ -104,9 +109,7 @@ class VipAndSyncTest {
         fun redeem(code: String): VIPPayActivity {
             val pay = Robolectric.buildActivity(VIPPayActivity::class.java).setup().get()
             ShadowToast.reset()
-            pay.findViewById<Button>(R.id.bt_redeem_code).performClick()
-            Dialogs.type(pay, code)
-            Dialogs.click(pay, str(R.string.validation))
+            enterRedeemCode(pay, code)
             waitFor("redeem answered") { ShadowToast.getTextOfLatestToast() != null }
             return pay
         }
