@@ -56,8 +56,9 @@ class ThemeAdapterDelegate(
         val ivAccent = holder.itemView.findViewById<ImageView>(R.id.iv_accent)
         val ivExtra = holder.itemView.findViewById<ImageView>(R.id.iv_extra)
         val ivVip = holder.itemView.findViewById<ImageView>(R.id.iv_vip)
-        // Only shown and clicked, so any view will do; the layout gives it the word "Edit".
-        val ibEdit = holder.itemView.findViewById<View>(R.id.ib_edit)
+        // Looked up as an ImageView even though its id reads like a button, so the layout view
+        // must be an ImageView or a subclass.
+        val ibEdit = holder.itemView.findViewById<ImageView>(R.id.ib_edit)
 
         tvTitle.text = model.name
         ivPrimary.setBackgroundColor(model.primaryColor())
