@@ -51,6 +51,19 @@ class ConversionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theLastRowScrollsAboveTheOpenKeypadAndTakesTheKeysTypedThere() {
+        val a = open("length")
+        tap(a.et_amount)
+        a.mRecyclerView.scrollBy(0, 100000); idle()
+        typeInRow(a, "Light year", "2")
+        val last = row(a, "Light year")
+        assertEquals("2", last.text.toString())
+        assertTrue(shownWhole(last) && aboveKeypad(a, last.parent as View))
+    }
+
+    @Test
     fun hundredCelsiusTypedInItsRowShowsInFahrenheitAndKelvin() {
         val a = open("temperature")
         typeInRow(a, "Celsius", "100")

@@ -59,6 +59,7 @@ class FormulaTest {
         field.performClick(); Keypad.press(calc, CKey._7)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("7", field.text.toString())
+        assertTrue(aboveKeypad(calc, calc.findViewById(R.id.tv_tips)))
         for (view in listOf(row.findViewById<TextView>(R.id.formula_input_title), field)) {
             assertTrue(view.text.isNotEmpty() && view.top >= 0 && view.bottom <= row.height)
             assertTrue(view.height >= view.paddingTop + view.lineHeight + view.paddingBottom)

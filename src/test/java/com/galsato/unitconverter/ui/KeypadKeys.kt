@@ -24,5 +24,13 @@ fun pressKeys(activity: Activity, keys: String) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+/** Whether [v] shows in the window wholly above the open app keypad, which lies over the screen's end. */
+fun aboveKeypad(activity: Activity, v: View): Boolean {
+    val keypad = findKeypad(activity.window.decorView)!!
+    val at = IntArray(2).also { v.getLocationInWindow(it) }
+    val keypadAt = IntArray(2).also { keypad.getLocationInWindow(it) }
+    return keypad.isShown && v.isShown && v.height > 0 && at[1] >= 0 && at[1] + v.height <= keypadAt[1]
+}
+
 private fun findKeypad(v: View): NumberKeyboardView? =
     v as? NumberKeyboardView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findKeypad(g.getChildAt(it)) } }
