@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.config.AppPreferences
 import com.galsato.sdk.numberkeyboard.CKey
+import com.galsato.sdk.numberkeyboard.NumberKeyboardView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
 import com.galsato.unitconverter.ui.home.CalculatorActivity
@@ -55,6 +56,8 @@ class CalculatorTest {
         Keypad.press(activity, CKey._1, CKey.point, CKey._0, CKey._0, CKey._5, CKey.multiply, CKey._1, CKey._0, CKey._0, CKey._0)
         assertEquals("1.005 x 1000", activity.arithmeticView.text.toString())
         assertEquals("1005", activity.resultView.text.toString())
+        val keypad = activity.findViewById<NumberKeyboardView>(R.id.keyboard_view)
+        assertTrue("the point key is drawn as large as the digits", keypad.textSizeFor(CKey.point) >= keypad.textSizeFor(CKey._1))
     }
 
     @Test
