@@ -4,10 +4,13 @@ import app.config.AppPreferences
 import com.galsato.sdk.numberkeyboard.CKey
 import com.galsato.unitconverter.ui.assistants.ScientificCalculatorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import shared.app.core.config.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
 class ScientificCalculatorTest {
@@ -27,6 +30,16 @@ class ScientificCalculatorTest {
     @Test
     fun radiansSettingTakesTheAngleInRadians() {
         assertEquals(Math.sin(30.0), sineOfThirty(1).toDouble(), 1e-7)
+    }
+
+    // The screen has no toolbar: its close button must show and work in step mode too, the default.
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun closeButtonClosesTheScreenInStepMode() {
+        AppSettings.operationMode = 0
+        val activity = Robolectric.buildActivity(ScientificCalculatorActivity::class.java).setup().get()
+        tap(activity.ibClose)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
