@@ -1,6 +1,8 @@
 package dialog
 
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.util.TextInfo
 
@@ -16,7 +18,10 @@ class ConfirmDialog private constructor(private val dialog: MessageDialog) {
     constructor(title: CharSequence, message: CharSequence, okText: CharSequence, cancelText: CharSequence,
                 otherText: CharSequence) : this(MessageDialog(title, message, okText, cancelText, otherText))
 
-    /** 0 lays the buttons side by side, 1 stacks them. */
+    /**
+     * 0 lays the buttons side by side, 1 stacks them. Side by side, buttons keep their whole labels
+     * and can run out of the box (three English labels on a phone): shown so, they stack instead.
+     */
     fun setButtonOrientation(orientation: Int): ConfirmDialog {
         dialog.setButtonOrientation(orientation)
         return this
@@ -58,6 +63,13 @@ class ConfirmDialog private constructor(private val dialog: MessageDialog) {
 
     fun show(): ConfirmDialog {
         dialog.show()
+        dialog.dialogImpl?.boxButton?.addOnLayoutChangeListener { row, _, _, _, _, _, _, _, _ ->
+            row as LinearLayout
+            val buttons = (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<TextView>()
+            if (row.orientation == LinearLayout.HORIZONTAL && buttons.any { it.visibility == View.VISIBLE &&
+                    (it.left < row.paddingLeft || it.right > row.width - row.paddingRight) })
+                row.post { dialog.setButtonOrientation(LinearLayout.VERTICAL) }
+        }
         return this
     }
 

@@ -1,6 +1,7 @@
 package com.galsato.unitconverter
 
 import android.content.Intent
+import android.graphics.Rect
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.galsato.unitconverter.model.AppTheme
 import com.galsato.unitconverter.ui.contrast
 import com.galsato.unitconverter.ui.drawn
 import com.galsato.sdk.uiaccount.LoginActivity
+import com.galsato.sdk.uicommon.FeedbackActivity
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.sdk.uicommon.business.CommonSdk
 import com.galsato.unitconverter.ui.assistants.*
@@ -21,6 +23,8 @@ import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import com.galsato.unitconverter.ui.home.EditFuncActivity
 import com.galsato.unitconverter.ui.home.FormulaActivity
 import com.galsato.unitconverter.ui.home.SplashActivity
+import com.galsato.unitconverter.ui.shownWhole
+import com.galsato.unitconverter.ui.tap
 import com.galsato.unitconverter.ui.tapLink
 import com.galsato.unitconverter.ui.setting.CalculatorSoundActivity
 import com.galsato.unitconverter.ui.setting.SettingSectionActivity
@@ -123,27 +127,51 @@ class StartTest {
         }
     }
 
+    // Each of the update dialog's three buttons shows whole in its box: "Update now" opens the
+    // store, "Later" only closes the dialog, "Don't remind me" stops the version checks.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun newerVersionOnTheServerShowsABannerThatOpensTheUpdateDialog() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0
-        val home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup().get()
-        val content = home.findViewById<android.view.ViewGroup>(R.id.home_content)
-        val end = System.currentTimeMillis() + 15000
-        while (content.childCount < 2 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(20)
+        val labels = intArrayOf(R.string.update_immediately, R.string.update_later, R.string.no_longer_prompt)
+        for (label in labels) {
+            val home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup().get()
+            val content = home.findViewById<android.view.ViewGroup>(R.id.home_content)
+            val end = System.currentTimeMillis() + 15000
+            while (content.childCount < 2 && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(20)
+            }
+            assertEquals("banner added", 2, content.childCount)
+            val root = home.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2200)
+            val banner = content.getChildAt(1)
+            assertTrue("banner on screen", banner.height > 0 && banner.bottom <= content.height)
+            banner.performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(views(home.window.decorView).filterIsInstance<TextView>()
+                .any { it.text == home.getString(R.string.discover_new_version) && it.isShown })
+            tap(dialogButtons(home, *labels)[labels.indexOf(label)])
+            assertEquals(if (label == labels[0]) "market://details?id=${home.packageName}" else null,
+                shadowOf(home).nextStartedActivity?.dataString)
+            assertEquals(label == labels[2], AppPreferences.isIgnoreUpdate())
         }
-        assertEquals("banner added", 2, content.childCount)
-        val root = home.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 2200)
-        val banner = content.getChildAt(1)
-        assertTrue("banner on screen", banner.height > 0 && banner.bottom <= content.height)
-        banner.performClick()
+    }
+
+    /** The open dialog's buttons labelled [labels], each checked to show whole inside the dialog's box. */
+    private fun dialogButtons(home: DrawerHomeActivity, vararg labels: Int): List<TextView> {
         ShadowLooper.idleMainLooper()
-        assertTrue(views(home.window.decorView).filterIsInstance<TextView>()
-            .any { it.text == home.getString(R.string.discover_new_version) && it.isShown })
+        val root = home.window.decorView
+        val box = Rect().also { root.findViewById<View>(R.id.bkg).getGlobalVisibleRect(it) }
+        return labels.map { label ->
+            val button = views(root).filterIsInstance<TextView>().single { it.text == home.getString(label) && it.isShown }
+            val seen = Rect()
+            assertTrue("${button.text} in $box", button.getGlobalVisibleRect(seen) && seen.width() == button.width &&
+                box.contains(seen) && shownWhole(button))
+            button
+        }
     }
 
     private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? android.view.ViewGroup)
@@ -212,17 +240,20 @@ class StartTest {
         assertEquals(RelationshipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
-    // A fresh install asks for a rating on the first back press; rating marks it done, so the
-    // next press only warns before exiting.
+    // A fresh install asks for a rating on the first back press; the next press only warns before
+    // exiting. The dialog (shown again for each button) shows its three buttons whole: cancel only
+    // closes it, feedback opens the feedback page, rating opens the store.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstBackAsksForRatingOnceRated() {
         val home = agreeAndGoHome()
-        home.onBackPressed()
-        ShadowLooper.idleMainLooper()
-        val rate = views(home.window.decorView).filterIsInstance<TextView>()
-            .first { it.text == home.getString(R.string.evaluate_ok) && it.isShown }
-        rate.performClick()
-        assertEquals("market://details?id=${home.packageName}", shadowOf(home).nextStartedActivity.dataString)
+        val labels = intArrayOf(R.string.evaluate_ok, R.string.want_to_say, R.string.cancel)
+        for ((label, opens) in listOf(R.string.cancel to null, R.string.want_to_say to FeedbackActivity::class.java.name,
+                R.string.evaluate_ok to "market://details?id=${home.packageName}")) {
+            if (label == R.string.cancel) home.onBackPressed() else home.showEvaluateDialog()
+            tap(dialogButtons(home, *labels)[labels.indexOf(label)])
+            assertEquals(opens, shadowOf(home).nextStartedActivity?.let { it.component?.className ?: it.dataString })
+        }
         home.onBackPressed()
         assertEquals(home.getString(R.string.exit_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(!home.isFinishing)
