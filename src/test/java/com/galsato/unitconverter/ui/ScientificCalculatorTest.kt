@@ -42,11 +42,15 @@ class ScientificCalculatorTest {
         assertTrue(activity.isFinishing)
     }
 
+    // On a 16:9 phone too, the result shows above the scientific keypad.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun operatorsInsideBracketsStayInTheOperand() {
-        val activity = Robolectric.buildActivity(ScientificCalculatorActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ScientificCalculatorActivity::class.java).setup().windowFocusChanged(true).get()
         Keypad.press(activity, CKey._2, CKey.multiply, CKey.bracketleft, CKey._3, CKey.add, CKey._4, CKey.bracketright)
         assertEquals("(3+4)", activity.inputEditText.text.toString())
         assertEquals("14", activity.resultView.text.toString())
+        idle()
+        assertTrue(aboveKeypad(activity, activity.resultView))
     }
 }
