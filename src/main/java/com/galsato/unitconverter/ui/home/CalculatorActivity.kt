@@ -304,7 +304,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             val animator = ObjectAnimator.ofFloat(resultView, "Alpha", 0.2f, 1.0f)
             animator.duration = 300L
             animator.start()
-            equalButton.performClick()
+            submitCalculation()
             return
         }
 
