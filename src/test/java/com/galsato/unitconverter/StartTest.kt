@@ -64,6 +64,8 @@ class StartTest {
     @Test
     fun agreeingOpensHomeWhoseBmiCellStartsBmi() {
         val home = agreeAndGoHome()
+        // The analytics library, started on "Agree", finds its companion package and shows no error.
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         val titles = (0 until list.childCount).mapNotNull {
