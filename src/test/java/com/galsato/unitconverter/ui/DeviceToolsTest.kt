@@ -193,8 +193,10 @@ class DeviceToolsTest {
         assertEquals(a.getString(R.string.open_permission_tips), dialog.findViewById<TextView>(android.R.id.message).text.toString())
     }
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun paletteShowsTheHexOfAColourPickedFromAnImageInThePicker() {
-        // A one-colour picture saved to the media store, as a camera or another app saves one.
+        // A one-colour picture saved to the media store, as a camera or another app saves one. The
+        // store holds no size for it, so the picker reads the size from the file (drawn natively).
         val app = RuntimeEnvironment.getApplication()
         val uri = app.contentResolver.insert(m.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(m.DISPLAY_NAME, "sky.png")
