@@ -3,6 +3,7 @@ package com.galsato.unitconverter.ui
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.calculator.ui.FinancingBankFragment
@@ -16,6 +17,7 @@ import com.galsato.unitconverter.ui.assistants.FinancingCalculateActivity
 import com.galsato.unitconverter.ui.assistants.InstallmentActivity
 import com.galsato.unitconverter.ui.assistants.RepaymentDetailActivity
 import com.galsato.unitconverter.ui.assistants.SalaryActivity
+import com.galsato.unitconverter.ui.assistants.SalaryParamActivity
 import com.galsato.unitconverter.ui.assistants.TalleRiaActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -123,6 +125,21 @@ class FinanceTest {
         f.checkbox.isChecked = false
         f.et_amount.setText(preTax.replace(",", ""))
         assertEquals("12,000", f.tv_result.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w360dp-h733dp-xxhdpi")
+    fun insuranceNamesBreakOnlyBetweenWords() {
+        // the salary tab's table and the parameter screen's, as laid out on a 360dp phone
+        val tables = listOf(page<SalaryFragment>(SalaryActivity::class.java).mRecyclerView,
+            Robolectric.buildActivity(SalaryParamActivity::class.java).setup().get().recyclerView)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (rv in tables) {
+            val titles = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_title) }
+            assertTrue(titles.any { it.text.toString() == rv.context.getString(R.string.unemployed) })
+            titles.forEach { assertTrue(it.text.toString(), breaksBetweenWords(it)) }
+        }
     }
 
     @Test

@@ -38,6 +38,9 @@ fun shownWhole(t: TextView): Boolean {
         t.layout.height <= t.height - t.totalPaddingTop - t.totalPaddingBottom
 }
 
+/** Whether [t]'s laid-out lines break only after a space, never inside a word (real text metrics need GraphicsMode NATIVE). */
+fun breaksBetweenWords(t: TextView) = (0 until t.lineCount - 1).all { t.text[t.layout.getLineEnd(it) - 1].isWhitespace() }
+
 /** Taps the wheel [rows] rows below its centre, through its window as a user's tap, and lets it settle. */
 fun tapWheel(v: BasePickerView, rows: Int) {
     val y = v.height / 2f + rows * (44 * v.resources.displayMetrics.density).roundToInt()
