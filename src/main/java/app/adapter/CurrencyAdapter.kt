@@ -92,6 +92,9 @@ class CurrencyAdapter(
                     model.sortOrder = darkMutedSwatch.rgb
                 }
 
+                // The holder may have been rebound to another row while the palette was generated
+                if (models?.getOrNull(holder.adapterPosition) !== model) return@generate
+
                 if (model.sortOrder != 0) {
                     holder.header.setBackgroundColor(model.sortOrder)
                 } else {
