@@ -170,7 +170,7 @@ class DateTimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
             // 获取当前单位对应的毫秒数乘数（1天/1小时/1分钟）
             val unitMultiplier = getUnitMultiplier()
             // 计算偏移量（毫秒）
-            val offsetMillis = intervalStr.toLong() * unitMultiplier
+            val offsetMillis = (intervalStr.toDouble() * unitMultiplier).toLong()
             // 计算结果时间戳
             val resultTime = startTime + offsetMillis
 
@@ -182,8 +182,10 @@ class DateTimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
             val lunarStr = formatLunar(resultTime)
             resultLunarView.text = lunarStr
         } catch (e: Exception) {
-            // 计算异常时打印堆栈
+            // 计算异常时打印堆栈，并清空结果显示
             e.printStackTrace()
+            resultSubtitleView.text = ""
+            resultLunarView.text = ""
         }
     }
 
