@@ -262,9 +262,9 @@ object MediaResolver {
     }
 
     /**
-     * The type argument is never read; the result is always tagged TYPE_IMAGE.
+     * The result is tagged with the given type argument, a video when none is given.
      */
-    fun readMetadata(path: String, type: Int = TYPE_IMAGE): AssetInfo {
+    fun readMetadata(path: String, type: Int = TYPE_VIDEO): AssetInfo {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(path)
         // Each of width, height, rotation and duration is force-unwrapped, so a file lacking any
@@ -282,7 +282,7 @@ object MediaResolver {
         val size = File(path).length()
         val mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""
         return AssetInfo(
-            TYPE_IMAGE,
+            type,
             "",
             "",
             path,
