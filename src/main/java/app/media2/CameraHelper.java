@@ -8,7 +8,7 @@ final public class CameraHelper {
     final static public String TAG = "CameraHelper";
 
     final static public int FACING_FRONT = Camera.CameraInfo.CAMERA_FACING_FRONT;
-    final static public int FACING_BACK = 2;
+    final static public int FACING_BACK = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     public Camera openBackCamera(){
         return openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
