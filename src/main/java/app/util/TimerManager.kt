@@ -13,7 +13,7 @@ class TimerManager private constructor() {
         val repeating = object : Runnable {
             override fun run() {
                 task.run()
-                handler.postDelayed(this, delayMillis)
+                if (timers[key]?.second === this) handler.postDelayed(this, delayMillis)
             }
         }
         timers[key] = Pair(handler, repeating)
