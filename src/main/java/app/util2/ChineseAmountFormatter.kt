@@ -90,6 +90,7 @@ object ChineseAmountFormatter {
         var number = amountBigDecimal.movePointRight(2)
             .setScale(0, RoundingMode.HALF_UP)
             .abs()
+            .min(BigDecimal.valueOf(100000000000000000L))
             .toLong()
         val scale = number % 100
         // The limit is 10^17 cents; larger amounts return the "number too large" message instead.
