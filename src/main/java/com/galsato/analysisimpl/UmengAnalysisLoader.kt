@@ -19,9 +19,10 @@ class UmengAnalysisLoader : AnalysisLoader {
         var appName = ""
         try {
             // Reads the label resource id from the package info, then resolves it against this
-            // context's resources.
-            val labelRes = context.applicationContext.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.labelRes
-            appName = context.resources.getString(labelRes)
+            // context's resources; a literal label is used when there is no resource id.
+            val appInfo = context.applicationContext.packageManager.getPackageInfo(context.packageName, 0).applicationInfo
+            val labelRes = appInfo.labelRes
+            appName = if (labelRes != 0) context.resources.getString(labelRes) else appInfo.nonLocalizedLabel?.toString() ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
