@@ -67,7 +67,7 @@ class InterstitialManager: UnifiedInterstitialADListener,UnifiedInterstitialMedi
      * before any load starts.
      */
     private fun createAd(activity: Activity): UnifiedInterstitialAD?  {
-        closeAd()
+        closeAd(true)
         pending =false
         val gdtInterstitial2Id = GdtConfig.getInstance().interstitialId
         ad = UnifiedInterstitialAD(activity, gdtInterstitial2Id, this)
