@@ -50,6 +50,7 @@ class SplashManager : SplashADListener {
             getInstance().clear()
             getInstance().nextTask = nextTask
             getInstance().container = splashContainer
+            loadStartTime = System.currentTimeMillis()
             getInstance().loadAd(activity, splashContainer,
                 GdtConfig.getInstance().splashId,getInstance(),0)
         }
@@ -67,6 +68,7 @@ class SplashManager : SplashADListener {
         loadCount++
         "load count::" + loadCount
         if (loadCount > 3) {
+            loadCount = 0
             nextTask?.run()
             return
         }
