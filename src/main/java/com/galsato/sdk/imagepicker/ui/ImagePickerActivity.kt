@@ -76,9 +76,9 @@ class ImagePickerActivity : AppCompatActivity(), AssetAdapter.AssetClickListener
         permissionLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if (result.resultCode == RESULT_OK) {
-                // Assets load only if the settings screen returns RESULT_OK; any other result
-                // leaves the grid empty.
+            if (hasStoragePermission(this)) {
+                // Assets load only if storage access is granted on return from the settings
+                // screen; otherwise the grid stays empty.
                 LoadAssetsTask().execute(filterType)
             }
         }
@@ -283,9 +283,11 @@ class ImagePickerActivity : AppCompatActivity(), AssetAdapter.AssetClickListener
 
     fun checkPermissionsAndLoad() {
         if (!hasStoragePermission(this)) {
-            // On API 30 and above a missing permission opens the all-files access settings screen,
-            // even on 33 and above where the check was for media permissions.
-            if (Build.VERSION.SDK_INT >= 30) {
+            // On API 30 to 32 a missing permission opens the all-files access settings screen;
+            // on 33 and above the media permissions are requested at runtime.
+            if (Build.VERSION.SDK_INT >= 33) {
+                ActivityCompat.requestPermissions(this, getRequiredPermissions().toTypedArray(), 1)
+            } else if (Build.VERSION.SDK_INT >= 30) {
                 val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                 permissionLauncher.launch(intent)
             } else {
@@ -339,11 +341,11 @@ class ImagePickerActivity : AppCompatActivity(), AssetAdapter.AssetClickListener
         override fun onPreExecute() {}
 
         override fun doInBackground(vararg params: Int?): List<AssetInfo> {
-            // The requested filter is read, but all media types are queried
+            // The requested filter is read and passed to the query
             val filterType = params[0]!!
-            // Every load queries all media types whatever filterType was passed, capped at the
-            // 500L argument; the filterType read above is unused.
-            return MediaResolver.queryAssets(this@ImagePickerActivity, MediaResolver.unknownType, 500L)
+            // Every load queries the media types given by filterType, capped at the 500L
+            // argument.
+            return MediaResolver.queryAssets(this@ImagePickerActivity, filterType, 500L)
         }
 
         override fun onPostExecute(result: List<AssetInfo>) {
