@@ -46,9 +46,11 @@ class ImagePickerAdapter(
         // otherwise.
         val info: AssetInfo = assets!![i]
         val holder = viewHolder as ItemHolder
-        // Only type 1 sets the duration text; recycled holders keep the old text for other types.
+        // Only type 1 shows the duration text; other types clear it.
         if (info.type == 1) {
             holder.durationView.text = DurationFormatter.formatDuration(info.duration)
+        } else {
+            holder.durationView.text = ""
         }
         holder.resolutionView.visibility = View.INVISIBLE
         holder.itemView.setOnClickListener { view -> handleItemClick(info, i, view) }
