@@ -202,6 +202,6 @@ class User(
         }
 
     override fun toString(): String {
-        return "uid:$uid username:$username password:$password nickname:$nickname mobile:$mobile email:$email avatar:$avatar brand:$brand model:$model sex:$sex expireTime:$expireTime vipForever:$vipForever appleUser:$appleUser modnTime:$modnTime status:$status token:$token"
+        return "uid:$uid username:$username password:*** nickname:$nickname mobile:$mobile email:$email avatar:$avatar brand:$brand model:$model sex:$sex expireTime:$expireTime vipForever:$vipForever appleUser:$appleUser modnTime:$modnTime status:$status token:***"
     }
 }
