@@ -1,6 +1,7 @@
 package com.galsato.sdk.network
 
 import android.os.Build
+import android.util.Log
 import androidx.annotation.Keep
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.network.business.NetworkSdk
@@ -70,9 +71,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.addFeedback(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -103,9 +104,9 @@ object ApiUtil {
         val sign = opr.second
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.alipayMakePay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -126,9 +127,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getAppConfig(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -146,9 +147,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getAppVersion(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -171,9 +172,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.addCloud(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -192,9 +193,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.selectCloud(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -224,9 +225,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.verifyCode(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -250,9 +251,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.syncUserData(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -282,9 +283,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.syncUserData(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -308,9 +309,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.logout(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -329,9 +330,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getGoodsList(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -340,9 +341,9 @@ object ApiUtil {
     fun getTimestamp(callback: SingleCallback<String>) {
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.getTimestamp()
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(result)
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -355,9 +356,9 @@ object ApiUtil {
         val observable = api.oauthToken(
             "authorization_code", code, clientId, clientSecret, "https://developers.google.com"
         )
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -382,9 +383,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.login(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -405,9 +406,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.redeemPay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     @Throws(JSONException::class)
@@ -445,9 +446,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.queryAttr(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -476,9 +477,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.register(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -500,9 +501,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.login(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
@@ -525,9 +526,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.sendCode(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     fun updateAvatar(uid: Int, avatar: String, callback: SingleCallback<RetrofitResult>) {
@@ -609,9 +610,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.updatePassword(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     fun updateSex(uid: Int, sex: Int, callback: SingleCallback<RetrofitResult>) {
@@ -634,9 +635,9 @@ object ApiUtil {
         }
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.updateAttr(NetworkSdk.dbApiKey(), encrypt, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     fun updateUsername(uid: Int, username: String, callback: SingleCallback<RetrofitResult>) {
@@ -675,9 +676,9 @@ object ApiUtil {
         val sign = opr.second
         val api = RetrofitClient.getInstance().createService(CloudApi::class.java)
         val observable = api.wxpayMakePay(NetworkSdk.dbApiKey(), output, sign)
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { result: String ->
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result: String ->
             callback.onCallback(JsonUtil.fromJson<RetrofitResult>(result))
-        }
+        }, { e: Throwable -> Log.e(TAG, "request failed", e); callback.onCallback(null) })
     }
 
     /**
