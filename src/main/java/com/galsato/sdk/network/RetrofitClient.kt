@@ -28,8 +28,8 @@ class RetrofitClient private constructor() {
     private fun createHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val logging = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies, headers included.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY) // 设置日志拦截器
+        // NONE level writes no request or response data to the log.
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE) // 设置日志拦截器
         builder.addInterceptor(logging)
         builder.addInterceptor(DeviceHeaderInterceptor())
         // Interceptors run in the order they are added: logging first, then device headers, then
