@@ -74,6 +74,7 @@ public class KeyboardUtil {
     private OnCalculateKeyListener mCalculateKeyListener;
     private OnCancelKeyListener mCancelKeyListener;
     private OnDoneKeyListener mDoneKeyListener;
+    private boolean mHiding = false;
 
     //键盘安全区域
     public static Insets safeZone = Insets.NONE;
@@ -467,6 +468,12 @@ public class KeyboardUtil {
      * 显示键盘
      */
     public void showKeyboard() {
+        if (mHiding) {
+            // A slide-out still running is stopped so the slide-in can start from hidden.
+            mHiding = false;
+            mKeyboardView.clearAnimation();
+            mKeyboardView.setVisibility(View.GONE);
+        }
         int visibility = mKeyboardView.getVisibility();
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             final Animation animation = AnimationUtils.loadAnimation(mKeyboardView.getContext(), R.anim.numberkeyboard_keyboard_in_bottom);
@@ -515,6 +522,10 @@ public class KeyboardUtil {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    // A show that cut this slide-out short has cleared mHiding; its end, posted
+                    // by clearAnimation(), must not hide the keyboard again.
+                    if (!mHiding) return;
+                    mHiding = false;
                     mKeyboardView.setVisibility(View.GONE);
                     mKeyboardView.clearAnimation();
                 }
@@ -524,6 +535,7 @@ public class KeyboardUtil {
 
                 }
             });
+            mHiding = true;
             mKeyboardView.startAnimation(animation);
         }
     }
