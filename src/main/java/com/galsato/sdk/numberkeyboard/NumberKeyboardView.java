@@ -239,8 +239,11 @@ public class NumberKeyboardView extends KeyboardView {
       for (Keyboard.Key key : list) {
         drawKeyBackground(R.drawable.numberkeyboard_bg_keyboard_normal, canvas, key, false);
         CKey ckey = CKey.getKey(key.codes[0]);
-        // A key whose code is not in CKey makes ckey null, and switching on a null enum throws a
-        // NullPointerException.
+        // A key whose code is not in CKey makes ckey null and is drawn like a plain key.
+        if (ckey == null) {
+          drawKeyLabel(canvas, key);
+          continue;
+        }
         switch (ckey) {
           case fx:
           case more:
