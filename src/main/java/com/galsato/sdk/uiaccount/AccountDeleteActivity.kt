@@ -123,7 +123,7 @@ class AccountDeleteActivity : BaseActivity() {
             DialogConfig().apply {
                 setAccentColor(appTheme.accentColor())
                 setPrimaryColor(appTheme.primaryColor())
-                setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             })
         passwordDialog.setOnInputConfirmListener(object : InputDialog.OnInputDialogButtonClickListener {
             override fun onClick(dialog: InputDialog?, v: View?, inputStr: String?): Boolean {
