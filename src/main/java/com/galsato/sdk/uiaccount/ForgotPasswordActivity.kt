@@ -163,8 +163,8 @@ class ForgotPasswordActivity : BaseActivity() {
      * @param target 目标地址
      */
     fun sendVerifyCode(target: String) {
-        // The button stays disabled while the request is in flight; on failure nothing re-enables
-        // it, and only a successful send starts the timer whose onFinish turns it back on.
+        // The button stays disabled while the request is in flight; a failure re-enables it at
+        // once, and a successful send starts the timer whose onFinish turns it back on.
         btSendCode.isEnabled = false
         ApiUtil.sendVerifyCode(accountType, target, object : SingleCallback<RetrofitResult> {
             override fun onCallback(result: RetrofitResult?) {
@@ -175,6 +175,7 @@ class ForgotPasswordActivity : BaseActivity() {
                     val interval = (result.preparedVerifyInterval() * 1000).toLong()
                     startCountDown(btSendCode, interval)
                 } else {
+                    btSendCode.isEnabled = true
                     // Status 10001 and 10002 get their own messages for an unregistered email or
                     // phone; every other failure, including a null result, shows the generic send
                     // failure.
