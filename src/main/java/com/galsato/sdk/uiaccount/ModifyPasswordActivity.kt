@@ -82,6 +82,7 @@ class ModifyPasswordActivity: BaseActivity() {
         val originPassword = etPasswordOrigin.text.toString().trim()
         val password = etPassword.text.toString().trim()
         if(TextUtils.isEmpty(originPassword) || originPassword.length < 6 || originPassword.length > 18) ToastHelper.error(R.string.password_input_hint)
+        else if(TextUtils.isEmpty(password) || password.length < 6 || password.length > 18) ToastHelper.error(R.string.password_input_hint)
         else if(TextUtils.equals(originPassword, password)) ToastHelper.error(R.string.password_same)
         else updatePassword(password, originPassword)
     }
