@@ -89,13 +89,14 @@ open class BaseActivity : BaseParallaxActivity(), View.OnClickListener, ThemeLoa
     }
 
     /**
-     * Runs from onStart and onRestart, so it needs initToolbar to have run; a layout without a
-     * toolbar view fails here.
+     * Runs from onStart and onRestart; the toolbar is recolored only once initToolbar has run.
      */
     open fun applyPrimaryColor() {
         val viewById = findViewById<View>(R.id.background_container);
         viewById?.setBackgroundColor(primaryColor())
-        toolbar.setBackgroundColor(primaryColor());
+        if (this::toolbar.isInitialized) {
+            toolbar.setBackgroundColor(primaryColor());
+        }
     }
 
     /**
