@@ -66,9 +66,9 @@ class NormalWebActivity : BaseActivity(), View.OnClickListener {
             settings.databaseEnabled = true
             settings.setGeolocationEnabled(true) //是否使用地理位置
             settings.displayZoomControls = false //展示缩放控件
-            settings.setSupportMultipleWindows(true) //支持多窗口
+            settings.setSupportMultipleWindows(false) //不支持多窗口，新窗口链接在当前页打开
         }
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 允许webview的http和https网页混合加载
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 兼容模式：https网页中仅允许部分http资源加载
         webView.settings.setOffscreenPreRaster(false)
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
