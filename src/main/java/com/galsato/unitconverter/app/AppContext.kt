@@ -286,6 +286,7 @@ class AppContext : Application() {
                 // 从后台返回时检查是否需要重新显示开屏页
                 if (isForeground) {
                     notifyActivityStarted(this@AppContext, activity)
+                    isForeground = false
                 }
             }
 
