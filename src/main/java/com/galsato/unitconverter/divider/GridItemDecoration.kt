@@ -3,6 +3,7 @@ package com.galsato.unitconverter.divider
 import android.graphics.Rect
 import android.view.View
 
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class GridItemDecoration : RecyclerView.ItemDecoration() {
@@ -19,6 +20,7 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
         outRect.top = spacing
         outRect.bottom = spacing
 
+        spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
         val childCount = parent.childCount
         val column = childCount % spanCount
         val row = childCount / spanCount
