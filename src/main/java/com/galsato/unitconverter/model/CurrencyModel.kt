@@ -543,6 +543,13 @@ class CurrencyModel {
                                 )
                             )
                         }
+                        // With only a sell price, it becomes both midPrice and converted.
+                        else -> {
+                            currencyModel.setConverted(
+                                currencyModel.getCashSell()?.let { divideSafely(it, getMasterAmount()) }
+                            )
+                            currencyModel.setMidPrice(currencyModel.getCashSell())
+                        }
                     }
 
                     if (currencyModel.hasAnyRate()) {
