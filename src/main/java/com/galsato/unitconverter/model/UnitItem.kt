@@ -291,7 +291,7 @@ class UnitItem : Parcelable {
 
     /**
      * The field order here must match the read order in the Parcel constructor exactly.
-     * masterAmount and value are not part of this sequence.
+     * masterAmount and value travel as strings at the end of this sequence.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(nameZhCn)
@@ -302,6 +302,8 @@ class UnitItem : Parcelable {
         parcel.writeByte((if (isVisible) 1 else 0).toByte())
         parcel.writeString(note)
         parcel.writeString(extraInfo)
+        parcel.writeString(masterAmount?.toString())
+        parcel.writeString(value?.toString())
     }
 
     constructor()
@@ -316,6 +318,8 @@ class UnitItem : Parcelable {
         isVisible = parcel.readByte().toInt() != 0
         note = parcel.readString()
         extraInfo = parcel.readString()
+        masterAmount = parcel.readString()?.let { BigDecimal(it) }
+        value = parcel.readString()?.let { BigDecimal(it) }
     }
 
     /**
