@@ -32,7 +32,7 @@ class DomainServicePre : Service() {
         super.onCreate()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Cancelling first keeps repeated start commands from stacking timers under the same key.
         cancelTimer()
         scheduleTimer()
