@@ -95,6 +95,7 @@ class CalculatorHistoryActivity : BaseActivity(), HistoryAdapter.OnItemListener 
         historyList.addAll(data)
         updateVipTip()
         historyAdapter.refresh()
+        recyclerView.loadMoreFinish(false, !vipTipAdded && totalCount > historyList.size)
     }
 
     fun loadNextPage() {
@@ -127,11 +128,18 @@ class CalculatorHistoryActivity : BaseActivity(), HistoryAdapter.OnItemListener 
     private val itemMenuClickListener = OnItemMenuClickListener { menuBridge, position ->
         menuBridge.closeMenu()
         val model = historyList[position]
-        // Deletes the stored record before dropping it from the list; totalCount is left
-        // unchanged, so later paging compares against the old count.
+        // Deletes the stored record before dropping it from the list; totalCount is lowered to
+        // match, and the record that shifted into the loaded pages is appended before the tip.
         model.remove()
         historyList.removeAt(position)
+        totalCount--
+        if (totalCount >= (pageIndex + 1) * 10) {
+            CalculatorHistoryModel.query(10, pageIndex).lastOrNull()?.let {
+                historyList.add(historyList.count { row -> !row.isLockVIP }, it)
+            }
+        }
         historyAdapter.notifyDataSetChanged()
+        recyclerView.loadMoreFinish(false, !vipTipAdded && totalCount > historyList.size)
     }
 
     fun showClearDialog() {
