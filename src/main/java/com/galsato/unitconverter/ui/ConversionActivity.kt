@@ -104,6 +104,7 @@ class ConversionActivity : BaseAdActivity(), TextWatcher {
                 if (target != unitMaster) {
                     when (target.key) {
                         "Kelvin" -> {
+                            unitMaster.value = target.value
                         }
                         "Celsius" -> {
                             val t = target.value!!
