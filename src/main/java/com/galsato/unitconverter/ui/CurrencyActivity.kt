@@ -58,6 +58,7 @@ class CurrencyActivity : BaseAdActivity(), View.OnClickListener, CurrencyAdapter
 
     override fun onPause() {
         super.onPause()
+        ActivityHelper.eventBus.unregister(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
