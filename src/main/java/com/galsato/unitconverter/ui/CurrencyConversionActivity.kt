@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bytedance.sdk.openadsdk.R
+import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
 import com.galsato.unitconverter.model.UnitItem
 
