@@ -172,11 +172,11 @@ class DrawerHomeActivity : BaseActivity(), DrawerLayout.DrawerListener,
             val utilities = EventCodes.defaultUtilities()
             this.utilitiesSection = ArrayList(utilities)
         }
-        // learningSection is filled from getUnusedAssistantItems and assistantsSection from
-        // getUnusedLearningItems. Both filters read utilitiesSection, so that list must be
+        // learningSection is filled from getUnusedLearningItems and assistantsSection from
+        // getUnusedAssistantItems. Both filters read utilitiesSection, so that list must be
         // assigned first.
-        learningSection = getUnusedAssistantItems()
-        assistantsSection = getUnusedLearningItems()
+        learningSection = getUnusedLearningItems()
+        assistantsSection = getUnusedAssistantItems()
 
         utilitiesSection.apply {
             // Pads the section with empty entries up to a multiple of 3, so the last row of the
@@ -476,6 +476,7 @@ class DrawerHomeActivity : BaseActivity(), DrawerLayout.DrawerListener,
             EventCodes.refreshCode() -> {
                 loadSections()
                 this.refreshAdapters()
+                setupBanner()
             }
             EventCodes.vipCode() -> toolbar.menu.findItem(R.id.menu_vip).isVisible = true
         }
