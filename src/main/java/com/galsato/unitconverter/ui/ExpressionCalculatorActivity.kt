@@ -320,6 +320,8 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
         delItem.remove()
         mHistoryData.removeAt(position)
         mHistoryAdapter.notifyDataSetChanged()
+        reloadHistory()
+        mRecyclerHistory.loadMoreFinish(false, totalCount > mHistoryData.size)
     }
 
     fun loadMoreHistory() {
