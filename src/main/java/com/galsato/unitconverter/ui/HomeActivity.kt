@@ -134,6 +134,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
                 // the new lists.
                 loadSections()
                 buildAdapters()
+                loadBanner()
             }
             AppConstants.vipStateEvent -> {
                 // This only shows the VIP item; the item is hidden in setupToolbar when VIP is
