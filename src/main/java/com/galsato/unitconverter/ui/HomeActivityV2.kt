@@ -382,7 +382,7 @@ class HomeActivityV2 : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
         recyclerView.layoutManager = layoutManager
 
         //加载数据
-        data = arrayListOf(*AppConstants.instance.modules())
+        data = arrayListOf(*(AppSettings.instance.customModules() ?: AppConstants.instance.modules()))
         // Drops the single numerical_capital entry when the feature is off. The loop breaks right
         // after remove, which keeps the for-each iterator from throwing
         // ConcurrentModificationException.
