@@ -186,6 +186,15 @@ class HomeActivityV3 : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
     fun onFuncSorting(event: FuncSortingEvent) {
         event.getSorting()
         AppConstants.updateSorting()
+        masters.clear()
+        masters.addAll(AppConstants.MASTER_SECTIONS)
+        homeSlaves.clear()
+        homeSlaves.addAll(AppConstants.HOME_SECTIONS)
+        learnings.clear()
+        learnings.addAll(AppConstants.LEARNING_SECTIONS)
+        assistants.clear()
+        assistants.addAll(AppConstants.ASSISTANTS_SECTIONS)
+        delegateAdapter.notifyDataSetChanged()
     }
 
     private fun setupSections() {
