@@ -133,6 +133,7 @@ class ProtractorActivity : BaseParallaxActivity(), TextureView.SurfaceTextureLis
 
   override fun onPause() {
     super.onPause()
+    releaseCamera()
   }
 
   /**
@@ -165,6 +166,13 @@ class ProtractorActivity : BaseParallaxActivity(), TextureView.SurfaceTextureLis
 
   override fun onResume() {
     super.onResume()
+    if (mSwitch.isChecked && ContextCompat.checkSelfPermission(
+        this,
+        Manifest.permission.CAMERA
+      ) == PackageManager.PERMISSION_GRANTED
+    ) {
+      openCamera()
+    }
   }
 
   override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
