@@ -140,9 +140,10 @@ class SalaryActivity : BaseAdActivity(), TextWatcher, SalaryItemAdapter.Listener
             taxResult = null
             tv_result.setText(R.string.empty)
             tv_result_tax.setText(R.string.empty)
-            // salaryResult and taxResult were just set to null, so the !! here throws a
-            // NullPointerException whenever the field is cleared.
-            mSalaryItemAdapter.update(salaryResult!!, taxResult!!)
+            // salaryResult and taxResult were just set to null, so the list is reset with a
+            // fresh adapter that holds no results.
+            mSalaryItemAdapter = SalaryItemAdapter(this, insuranceModel, salaryResult, taxResult)
+            mListView.adapter = mSalaryItemAdapter
             return
         }
         try{
@@ -173,9 +174,10 @@ class SalaryActivity : BaseAdActivity(), TextWatcher, SalaryItemAdapter.Listener
             taxResult = null
             tv_result.setText(R.string.empty)
             tv_result_tax.setText(R.string.empty)
-            // salaryResult and taxResult are null at this point, so this !! throws. The exception
-            // happens inside the catch block and is not caught.
-            mSalaryItemAdapter.update(salaryResult!!, taxResult!!)
+            // salaryResult and taxResult are null at this point, so the list is reset with a
+            // fresh adapter that holds no results.
+            mSalaryItemAdapter = SalaryItemAdapter(this, insuranceModel, salaryResult, taxResult)
+            mListView.adapter = mSalaryItemAdapter
         }
     }
 
