@@ -481,6 +481,8 @@ class ScientificCalculatorActivity: BaseActivity(), View.OnClickListener, TextWa
         model.remove()
         this.mHistoryData.removeAt(adapterPosition)
         this.mHistoryAdapter.notifyDataSetChanged()
+        this.reloadHistory()
+        mRecyclerHistory.loadMoreFinish(false, totalCount > mHistoryData.size)
     }
 
     override fun onHistoryItemClick(view: View, model: CalculatorHistoryModel, position: Int) {
