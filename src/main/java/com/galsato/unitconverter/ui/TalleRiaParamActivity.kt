@@ -84,10 +84,10 @@ class TalleRiaParamActivity : BaseActivity() {
 
         // Persist the edited model and close
         bt_save.setOnClickListener {
-            // Throws if no model arrived in the extras and none was stored, because talleRiaModel
-            // stays null in that case; the saved JSON is what onCreate reads back on a later
-            // launch without extras.
-            AppSettings.putString(TalleRiaModel.CREATOR.bundleKey(), talleRiaModel!!.toJson())
+            // Nothing is written if no model arrived in the extras and none was stored, because
+            // talleRiaModel stays null in that case; the saved JSON is what onCreate reads back
+            // on a later launch without extras.
+            talleRiaModel?.let { AppSettings.putString(TalleRiaModel.CREATOR.bundleKey(), it.toJson()) }
             // Save sets RESULT_OK with no data intent, so the caller must reread the stored
             // settings rather than the result.
             setResult(Activity.RESULT_OK)
