@@ -174,7 +174,7 @@ class AccountDeleteActivity : BaseActivity() {
         ApiClient.deleteAccountRequest(User.getCurrent()!!.uid, object: ResultCallback<RetrofitResult?> {
             override fun onResult(result: RetrofitResult?) {
                 WaitDialog.Z0()
-                if (result == null) {
+                if (result == null || !result.isSuccess) {
                     ToastHelper.showError(R.string.delete_failed)
                 } else {
                     ToastHelper.showSuccess(R.string.delete_success)
