@@ -84,14 +84,14 @@ class ModifyPasswordActivity : BaseActivity() {
   private fun submit() {
     val oldPass = etPasswordOrigin.text.toString().trim()
     val newPass = etPassword.text.toString().trim()
-    // Only the old password is length-checked (6 to 18 after trimming); the new one is only
-    // required to differ from it.
-    if (oldPass.isEmpty() || (oldPass.length < 6 || oldPass.length > 18)) {
+    // Both passwords are length-checked (6 to 18 after trimming); the new one must also
+    // differ from the old one.
+    if (oldPass.isEmpty() || (oldPass.length < 6 || oldPass.length > 18) ||
+      (newPass.length < 6 || newPass.length > 18)) {
       ToastHelper.showError(R.string.error_password)
       return
     }
-    // Runs after the length check, so an empty new password is accepted here as long as the old
-    // one is valid.
+    // Runs after the length check, so both passwords already have a valid length here.
     if (oldPass == newPass) {
       ToastHelper.showError(R.string.error_new_password)
       return
