@@ -49,6 +49,7 @@ class CurrencyRecyclerAdapter(private val recyclerView: RecyclerView, private va
         // click time.
         holder.itemView.setOnClickListener { view -> onItemClick(holder, position, view) }
         // A bgColor of 0 means no colour has been worked out for this item yet.
+        holder.header.tag = item
         if (item.bgColor != 0) {
             holder.header.setBackgroundColor(item.bgColor)
         } else {
@@ -86,6 +87,7 @@ class CurrencyRecyclerAdapter(private val recyclerView: RecyclerView, private va
                         bgColor = darkMuted.rgb
                         item.bgColor = darkMuted.rgb
                     }
+                    if (holder.header.tag !== item) return@generate
                     if (bgColor != 0) {
                         holder.header.setBackgroundColor(bgColor)
                     } else {
