@@ -19,6 +19,7 @@ class HomeRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_home_card, parent, false)
         return ItemHolder(view)
     }
