@@ -25,6 +25,7 @@ class ScientificRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.ViewHolde
     private lateinit var keyboardUtil: KeyboardUtil
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.adapter_scientific, parent, false)
         return ItemHolder(view)
