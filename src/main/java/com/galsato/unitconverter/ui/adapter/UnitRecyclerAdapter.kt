@@ -94,6 +94,7 @@ class UnitRecyclerAdapter(
             ThemeColorizer.tintCursor(extraColor, holder.input)
             ThemeColorizer.tintUnderline(extraColor, holder.input)
         }
+        (holder.input.tag as? TextWatcher)?.let { holder.input.removeTextChangedListener(it) }
         if (item.isInputEmpty()){//如果输入值为空，显示提示文本
             holder.input.setText("")
             holder.input.hint = item.displayValue()
@@ -105,6 +106,11 @@ class UnitRecyclerAdapter(
             }else{
                 holder.input.setText(item.displayValue())
             }
+        }
+        if (holder.input.hasFocus()) {
+            val textWatcher = ItemTextWatcher(this, position, holder, item)
+            holder.input.tag = textWatcher
+            holder.input.addTextChangedListener(textWatcher)
         }
         holder.input.setOnClickListener {
             selectedPosition = position
