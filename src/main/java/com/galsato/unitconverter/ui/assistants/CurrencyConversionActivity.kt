@@ -186,7 +186,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener,
                             currencyList = items
 
                             handler.post {
-                                conversionRecyclerAdapter.updateData(currencyList!!)
+                                recalculate(currencyMaster)
                             }
                         }
                     } else {
