@@ -128,8 +128,8 @@ class DatetimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
         }
         try {
             val morMills = getIntervalMillis()
-            // Whole numbers only: a decimal such as "1.5" or a lone "-" makes toLong throw, the
-            // catch swallows it, and the last result stays shown. With days, 3 gives 3 *
+            // Whole numbers only: a decimal such as "1.5" or a lone "-" makes toLong throw, and
+            // the catch clears both result lines. With days, 3 gives 3 *
             // 86,400,000 = 259,200,000 ms added to the start.
             val interval = trim.toLong() * morMills
             val resultMills = startMillis + interval
@@ -141,6 +141,8 @@ class DatetimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
 
         }catch (e:Exception){
             e.printStackTrace()
+            resultSubtitle.text = ""
+            resultLunar.text = ""
         }
     }
 
@@ -214,8 +216,8 @@ class DatetimeCalculateFragment : BaseFragment(), View.OnClickListener, TextWatc
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Every edit recomputes at once. Partial input that won't parse leaves the previous result
-        // in place.
+        // Every edit recomputes at once. Partial input that won't parse clears the previous result
+        // lines.
         updateResult()
     }
 
