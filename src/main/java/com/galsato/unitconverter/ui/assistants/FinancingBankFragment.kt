@@ -209,8 +209,7 @@ class FinancingBankFragment : BaseFragment(), View.OnClickListener, TextWatcher 
                 0 -> {}
                 // 月
                 1 -> {
-                    periods *= 12
-                    periods /= 365
+                    periods /= 12
                 }
                 // 日
                 2 -> {
