@@ -175,8 +175,7 @@ class FinancingCompoundFragment : BaseFragment(), View.OnClickListener, TextWatc
                 0 -> {}
                 // 月
                 1 -> {
-                    periods *= 12
-                    periods /= 365
+                    periods /= 12
                 }
                 // 日
                 2 -> {
