@@ -117,7 +117,7 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
         dialog.setOkButton { shownDialog, view ->
             model.deleteSelf()
             ToastUtils.makeText(this@FormulaCalculatorActivity, getString(R.string.delete_success)).show()
-            val event = MessageEvent(101)
+            val event = MessageEvent(1101)
             EventDispatcher.getDefault().post(event)
             finish()
             shownDialog.dismiss()
