@@ -423,19 +423,19 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
                     1
                 )
                 // For a combined loan, the business and provident-fund schedules for the same
-                // method are added with the model's plus operator. A new total is stored only when
-                // the business part came back non-null.
-                if (businessModel2 != null) {
-                    secondaryModel = businessModel2 + annuityModel2
-                }
-                if (businessModel != null) {
-                    primaryModel = businessModel + annuityModel
-                }
+                // method are added with the model's plus operator. The total is cleared when the
+                // business part came back null.
+                secondaryModel = if (businessModel2 != null) businessModel2 + annuityModel2 else null
+                primaryModel = if (businessModel != null) businessModel + annuityModel else null
             }
         }
 
         // The adapter takes the repayment-method-1 result first and the method-0 result second,
         // the reverse of the calculation order above.
+        if (secondaryModel == null || primaryModel == null) {
+            resetResult()
+            return
+        }
         mInstallmentRecyclerAdapter.updateModels(secondaryModel!!, primaryModel!!)
     }
 
