@@ -53,6 +53,7 @@ class ProtractorActivity : BaseParallaxActivity(), TextureView.SurfaceTextureLis
     @Override
     override fun onPause() {
         super.onPause()
+        releaseCamera()
     }
 
     @Override
@@ -72,6 +73,9 @@ class ProtractorActivity : BaseParallaxActivity(), TextureView.SurfaceTextureLis
     override fun onResume() {
         super.onResume()
         applyTheme()
+        if (switchButton.isChecked && PermissionUtils.hasPermissions(this, listOf(Manifest.permission.CAMERA))) {
+            startCamera()
+        }
     }
 
     private fun initViews() {
