@@ -14,7 +14,7 @@ import d3.ToastUtils
 import e2.LoadingHelper
 import m3.AppInfo
 import m3.RequestUtils
-import org.litepal.R
+import com.galsato.unitconverter.R
 import t2.AppConfig
 import y2.FeedbackViewModel
 import z2.Presenter
