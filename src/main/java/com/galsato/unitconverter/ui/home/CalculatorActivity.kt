@@ -210,6 +210,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
                 val mode = event.external as Int
                 if (operationMode != mode) {
                     operationMode = mode
+                    updateModeColors(operationMode)
                     tvTitle.text = if (operationMode ==
                             operationStep) getString(R.string.step_by_step_operation) else getString(R.string.arithmetic_operation)
                     // recalculate expression
