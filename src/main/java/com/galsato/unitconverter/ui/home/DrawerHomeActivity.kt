@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -336,7 +337,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
                 return@setOnApplyWindowInsetsListener insets
             }
             val main = insets.getInsets(
-                WindowInsets.Type.systemBars()
+                WindowInsetsCompat.Type.systemBars()
             )
             val safeZone = Rect()
 
@@ -1085,6 +1086,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             1007 -> {
                 loadSectionData()
                 buildSections()
+                initBanner()
             }
 
             // Shows the VIP action that initViews hides when VIP is disabled.
