@@ -93,6 +93,7 @@ class WebActivity : BaseActivity(), OpenFileChooserClient.FileChooserCallback {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame) return
                 view?.loadUrl("about:blank") // 避免出现默认的错误界面
                 mErrorView.visibility = View.VISIBLE
             }
