@@ -102,16 +102,24 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun drawTicks(canvas: Canvas) {
         // One loop index drives both rulers; the top ruler spaces ticks by width / dotsPerCmX and
         // the right ruler by height / dotsPerCmY.
-        for (i in 0 until dotsPerCmY) {
+        for (i in 0 until maxOf(dotsPerCmX, dotsPerCmY)) {
             val y = (i * height / dotsPerCmY).toFloat()
+            val x = (i * width / dotsPerCmX).toFloat()
             // Ticks closer to the edge than tickLength would overlap where the top and right
             // rulers meet, so short diagonal-corner lines are drawn instead.
-            if (y < tickLength) {
-                canvas.drawLine(y, 0f, y, y, paint)
-                canvas.drawLine(width - y, y, width.toFloat(), y, paint)
-            } else {
-                drawRotatedTick(canvas, i)
-                drawTick(canvas, i)
+            if (i < dotsPerCmX) {
+                if (x < tickLength) {
+                    canvas.drawLine(x, 0f, x, x, paint)
+                } else {
+                    drawTick(canvas, i)
+                }
+            }
+            if (i < dotsPerCmY) {
+                if (y < tickLength) {
+                    canvas.drawLine(width - y, y, width.toFloat(), y, paint)
+                } else {
+                    drawRotatedTick(canvas, i)
+                }
             }
         }
     }
