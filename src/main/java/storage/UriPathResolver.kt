@@ -46,8 +46,10 @@ object UriPathResolver {
     }
 
     private fun copyToCache(context: Context, uri: Uri): String? {
-        val name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME)
-            ?: uri.lastPathSegment?.substringAfterLast('/')
+        val name = (queryColumn(context, uri, OpenableColumns.DISPLAY_NAME)
+            ?: uri.lastPathSegment?.substringAfterLast('/'))
+            ?.substringAfterLast('/')
+            ?.takeUnless { it.isEmpty() || it == "." || it == ".." }
             ?: "picked"
         val dir = File(context.cacheDir, "picked")
         dir.mkdirs()
