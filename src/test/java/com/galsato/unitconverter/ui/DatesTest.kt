@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +65,19 @@ class DatesTest {
         pressKeys(a, "100")
         val shown = page.resultSubtitleView.text.toString()
         assertTrue(shown, shown.startsWith("2024-04-10 "))
+    }
+
+    @Test
+    fun decimalIntervalAddsItsFractionOfADay() {
+        val a = Robolectric.buildActivity(DatetimeCalculateActivity::class.java).setup().get()
+        tap(a.tab_layout.getTabAt(1)!!.view)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        a.mViewPager.computeScroll()
+        val page = a.fragments[1] as DateTimeCalculateFragment
+        val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val start = fmt.parse(page.startSubtitleView.text.substring(0, 19))!!.time
+        tap(page.inputField)
+        pressKeys(a, "1.5") // days
+        assertEquals(fmt.format(start + 36 * 3_600_000L), page.resultSubtitleView.text.substring(0, 19))
     }
 }
