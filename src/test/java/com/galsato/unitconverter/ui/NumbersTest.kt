@@ -23,6 +23,13 @@ class NumbersTest {
     }
 
     @Test
+    fun amountBeyondTheLongRangeOfCentsIsTooLarge() {
+        val a = Robolectric.buildActivity(MoneyCapitalActivity::class.java).setup().get()
+        pressKeys(a, "100000000000000000") // 10^17 yuan: 10^19 cents
+        assertEquals(a.getString(R.string.exp_error_13), a.resultView.text.toString())
+    }
+
+    @Test
     fun numeralPickedOnTheWheelShowsItsCapitalDigit() {
         val a = Robolectric.buildActivity(NumericalCapitalActivity::class.java).setup().get()
         assertEquals("零", a.resultView.text.toString())
