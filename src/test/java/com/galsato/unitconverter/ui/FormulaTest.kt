@@ -17,6 +17,7 @@ import com.galsato.unitconverter.ui.assistants.FormulaCalculatorActivity
 import com.galsato.unitconverter.ui.home.FormulaActivity
 import com.galsato.unitconverter.ui.home.FormulaEditActivity
 import com.galsato.unitconverter.ui.home.FormulaManagementActivity
+import com.kongzue.dialogx.R as DialogX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -47,6 +48,21 @@ class FormulaTest {
         inputs[0].performClick(); Keypad.press(calc, CKey._2, CKey.point, CKey._5)
         inputs[1].performClick(); Keypad.press(calc, CKey._4)
         assertEquals("10", calc.findViewById<TextView>(R.id.tv_result).text.toString())
+    }
+
+    @Test
+    fun formulaDeletedOnItsCalculatorLeavesTheList() {
+        FormulaModel("mine", "a×b").save()
+        val list = Robolectric.buildActivity(FormulaActivity::class.java).setup()
+        assertTrue(list.get().formulaList.any { it.name == "mine" })
+        val intent = Intent(RuntimeEnvironment.getApplication(), FormulaCalculatorActivity::class.java)
+            .putExtra("formula", FormulaModel.findAll().single())
+        list.pause().stop()
+        val calc = Robolectric.buildActivity(FormulaCalculatorActivity::class.java, intent).setup().get()
+        calc.toolbar.menu.performIdentifierAction(R.id.action_delete, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        calc.window.decorView.findViewById<View>(DialogX.id.btn_selectPositive).performClick()
+        assertFalse(list.get().formulaList.any { it.name == "mine" })
     }
 
     @Test
