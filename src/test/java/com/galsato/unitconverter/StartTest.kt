@@ -1,5 +1,6 @@
 package com.galsato.unitconverter
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.graphics.Rect
 import android.widget.Button
@@ -9,6 +10,7 @@ import android.Manifest
 import android.view.View
 import app.config.AppConfig
 import app.config.AppPreferences
+import com.galsato.unitconverter.app.AppContext
 import com.galsato.unitconverter.model.AppTheme
 import com.galsato.unitconverter.ui.contrast
 import com.galsato.unitconverter.ui.drawn
@@ -103,6 +105,33 @@ class StartTest {
                 assertTrue("$theme: $title", contrast(pixel(icon, icon.width / 2, icon.height / 2), pixel(cell, 1, 1)) > 150)
             }
         }
+    }
+
+    // Saving the common functions rebuilds the home grid; its banner keeps both pages.
+    @Test
+    fun homeBannerKeepsItsPagesAfterTheCommonFunctionsAreSaved() {
+        val home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup().get()
+        Robolectric.buildActivity(EditFuncActivity::class.java).setup().get()
+            .toolbar.menu.performIdentifierAction(R.id.action_done, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, home.headerBanner.itemCount)
+    }
+
+    // Back from the background the home screen shows again; a tool opened 25 s later opens
+    // without a splash ad in between.
+    @Test
+    fun aToolOpenedLaterAfterAReturnFromTheBackgroundShowsNoSplash() {
+        val app = RuntimeEnvironment.getApplication() as AppContext
+        fun importance(i: Int) = shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(app.packageName, 1, null).apply { importance = i }))
+        val home = Robolectric.buildActivity(DrawerHomeActivity::class.java).setup()
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
+        home.pause().stop()
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+        home.restart().resume()
+        app.setLastActiveTime(System.currentTimeMillis() - 25000)
+        val tool = Robolectric.buildActivity(BMIActivity::class.java).setup().get()
+        assertEquals(null, shadowOf(tool).nextStartedActivity)
     }
 
     @Test
