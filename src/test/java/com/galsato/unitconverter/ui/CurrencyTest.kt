@@ -97,6 +97,36 @@ class CurrencyTest {
     }
 
     @Test
+    fun aQuoteWithOnlyASellPriceIsConvertedAndTakesInput() {
+        val json = """{"showapi_res_body":{"day":"d","time":"t","listSize":"1","name":"BOC","ret_code":"0",
+            "codeList":[{"name":"USD","code":"USD","chao_in":"","hui_in":"","chao_out":"713.10","zhesuan":""}]}}"""
+        AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(CurrencyModel.parseRates(json)!!)
+        val a = Robolectric.buildActivity(CurrencyConversionActivity::class.java).setup().get()
+        a.et_amount.setText("100")
+        // 100 CNY / (713.10 / 100) CNY per USD
+        assertEquals("14.0233", text(row(a.mRecyclerView, 0), R.id.et_amount))
+        row(a.mRecyclerView, 0).findViewById<View>(R.id.et_amount).performClick()
+        pressKeys(a, "\b\b\b\b\b\b\b1")
+        assertEquals("7.1310", a.et_amount.text.toString())
+    }
+
+    /** Needs the replacement server on 127.0.0.1:8787 (java stubs/server/CloudServer.java). */
+    @Test
+    fun ratesFirstDownloadedByTheConversionScreenShowConvertedAmounts() {
+        AppContext.appContext.config = null
+        val a = Robolectric.buildActivity(CurrencyConversionActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        val deadline = System.currentTimeMillis() + 20000
+        while (a.conversionRecyclerAdapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val usd = (0 until a.conversionRecyclerAdapter.itemCount).map { row(a.mRecyclerView, it) }.first { text(it, R.id.tv_code) == "USD" }
+        // 100 CNY / ((710.12 + 713.10) / 200) CNY per USD, as the hint of the untouched row
+        assertEquals("14.0526", usd.findViewById<TextView>(R.id.et_amount).hint.toString())
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun chosenBankIsSavedAndPreselected() {
         val a = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
