@@ -202,7 +202,7 @@ class CurrencyConversionActivity : BaseActivity(), View.OnClickListener, TextWat
                             AppContext.instance.setActiveCurrencies(CurrencyItem.serialize(response))
                             Log.i(tag, "data size: ${response.getCurrencies()!!.size}")
                             currencies = response.getCurrencies()
-                            handler.post { conversionRecyclerAdapter.updateData(currencies!!) }
+                            handler.post { recalculate(currencyMaster) }
                         }
                     } else {
                         Log.i(tag, "result failure: ${response.code} = ${response.message}")
