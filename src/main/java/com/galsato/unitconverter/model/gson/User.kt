@@ -189,7 +189,7 @@ class User : Parcelable {
     }
 
     override fun toString(): String {
-        return "$uid $username $password $nickname $mobile $email $avatar $brand $model $sex $expireTime $vipForever $appleUser $modnTime $token"
+        return "$uid $username *** $nickname $mobile $email $avatar $brand $model $sex $expireTime $vipForever $appleUser $modnTime ***"
     }
 
     constructor(`in`: Parcel) : this() {
