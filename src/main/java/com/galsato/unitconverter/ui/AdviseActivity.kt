@@ -19,7 +19,7 @@ import com.iusmob.adklein.demo.AppInfo
 import com.iusmob.adklein.demo.ToastHelper
 import com.iusmob.adklein.demo.LoadingDialog
 import com.iusmob.adklein.demo.ApiConfig
-import com.qq.e.R
+import com.galsato.unitconverter.R
 
 class AdviseActivity: BaseActivity(), View.OnClickListener, RequestView {
     private lateinit var et_content: EditText
