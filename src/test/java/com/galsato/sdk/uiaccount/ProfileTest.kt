@@ -91,6 +91,19 @@ class ProfileTest {
     }
 
     @Test
+    fun tooShortNewPasswordIsRefusedAndTheOldOneStillLogsIn() {
+        val name = signUp()
+        val m = Robolectric.buildActivity(ModifyPasswordActivity::class.java).setup().get()
+        text(m, R.id.et_password_origin, "secret1")
+        text(m, R.id.et_password, "abc")
+        ShadowToast.reset()
+        m.findViewById<android.widget.Button>(R.id.bt_submit).performClick()
+        AccountKit.waitFor("answered") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(str(R.string.password_input_hint), ShadowToast.getTextOfLatestToast())
+        assertTrue(login(name, "secret1"))
+    }
+
+    @Test
     fun badInputsAndATakenMobileAreRefused() {
         val taken = mobile()
         signUp()
