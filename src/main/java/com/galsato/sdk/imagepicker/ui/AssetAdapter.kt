@@ -65,10 +65,11 @@ class AssetAdapter(
         // during binding.
         val model = assets!![position]
         val holder = viewHolder as AssetViewHolder
-        // Only type 1 sets the duration text; other types keep whatever text the recycled holder
-        // last showed.
+        // Only type 1 shows the duration text; other types clear it.
         if (model.type == 1) {
             holder.durationView.text = DurationFormatter.formatDuration(model.duration)
+        } else {
+            holder.durationView.text = ""
         }
 
         holder.resolutionView.visibility = View.INVISIBLE
