@@ -3,9 +3,12 @@ package com.galsato.sdk.network
 import android.os.Looper
 import com.galsato.sdk.callback.SingleCallback
 import com.galsato.sdk.model.User
+import com.galsato.sdk.network.business.INetworkBusiness
+import com.galsato.sdk.network.business.NetworkSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ApiUtilServerTest {
 
-    private fun call(start: (SingleCallback<RetrofitResult>) -> Unit): RetrofitResult {
+    private fun call(start: (SingleCallback<RetrofitResult>) -> Unit): RetrofitResult = answer(start)!!
+
+    private fun answer(start: (SingleCallback<RetrofitResult>) -> Unit): RetrofitResult? {
         var got: RetrofitResult? = null
         var done = false
         start(object : SingleCallback<RetrofitResult> {
@@ -28,7 +33,7 @@ class ApiUtilServerTest {
             Thread.sleep(20)
         }
         assertTrue("no answer from the server", done)
-        return got!!
+        return got
     }
 
     @Test
@@ -55,5 +60,23 @@ class ApiUtilServerTest {
         val goods = call { ApiUtil.getAllGoods(it) }
         assertTrue(goods.isSuccess)
         assertNotNull(goods.data)
+    }
+
+    @Test
+    fun aCallThatCannotReachTheServerAnswersNull() {
+        // As on a phone without network: nothing listens at the server address.
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val real = NetworkSdk.mBusinessImpl
+        val client = RetrofitClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        NetworkSdk.mBusinessImpl = object : INetworkBusiness by real {
+            override fun getBaseUrl() = "http://127.0.0.1:$port/"
+        }
+        client.set(null, null)
+        try {
+            assertNull(answer { ApiUtil.addFeedback(1, "Subject", "Some content here", "me@example.com", it) })
+        } finally {
+            NetworkSdk.mBusinessImpl = real
+            client.set(null, null)
+        }
     }
 }
