@@ -3,6 +3,7 @@ package com.galsato.unitconverter.ui
 import android.Manifest
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -35,6 +36,7 @@ import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import com.galsato.unitconverter.ui.assistants.ProtractorActivity
 import com.galsato.unitconverter.ui.assistants.RulerActivity
 import com.kongzue.dialogx.R as DialogX
+import picker.PickerConfig
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -232,6 +234,24 @@ class DeviceToolsTest {
         touch(wheel, MotionEvent.ACTION_UP, wheel.width / 2f, wheel.height / 2f)
         ShadowLooper.idleMainLooper()
         assertEquals("FF3366FF", palette.findViewById<TextView>(R.id.et_hex_code).text.toString())
+    }
+
+    @Test
+    fun pickerWithoutStorageAccessAsksForItAndThenListsThePictures() {
+        val app = RuntimeEnvironment.getApplication()
+        app.contentResolver.insert(m.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(m.DISPLAY_NAME, "sky.png")
+            put(m.MIME_TYPE, "image/png")
+        })
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val intent = Intent(app, ImagePickerActivity::class.java).putExtra("filterType", PickerConfig.defaultConfig())
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, intent).setup().get()
+        val asked = shadowOf(picker).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, picker.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
     @Test
