@@ -48,7 +48,7 @@ class HomeLaunch {
         val agree = privacy.findViewById<Button>(R.id.btnAgree)
         println("Privacy dialog shown; pressing \"${agree.text}\"")
         agree.performClick()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val home = start(shadowOf(splash).nextStartedActivity) as DrawerHomeActivity
         println("Home: ${home.javaClass.name} \"${home.tvTitle.text}\"")
         val menu = home.toolbar.menu

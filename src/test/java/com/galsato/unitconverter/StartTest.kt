@@ -56,7 +56,7 @@ class StartTest {
     private fun agreeAndGoHome(): DrawerHomeActivity {
         val splash = launchSplash()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnAgree).performClick()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(DrawerHomeActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
