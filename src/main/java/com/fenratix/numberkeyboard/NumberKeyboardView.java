@@ -234,9 +234,12 @@ public class NumberKeyboardView extends KeyboardView {
 
                 KeyCode keyCode = KeyCode.getKey(key.codes[0]);
 
-                // KeyCode.getKey must return a non-null value here, because a switch on a null
-                // enum throws NullPointerException. The null check in drawKey comes too late to
-                // help.
+                // A key whose code is not in KeyCode makes keyCode null and is drawn like a plain
+                // key.
+                if (keyCode == null) {
+                    drawKey(canvas, key);
+                    continue;
+                }
                 switch (keyCode) {
                     case cancel:
                         drawKeyBackground(R.drawable.bg_keyboardview_secondary, canvas, key, false);
