@@ -1,12 +1,16 @@
 package com.galsato.unitconverter.ui
 
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.galsato.sdk.model.User
 import com.galsato.sdk.numberkeyboard.CKey
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CalculatorHistoryModel
+import com.yanzhenjie.recyclerview.SwipeMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +49,23 @@ class CalculatorScreensTest {
         idle()
         assertEquals(0, CalculatorHistoryModel.count())
         assertEquals(0, a.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun historyRowDeletedBeforeTheNextPageLeavesNoRecordOut() {
+        User.setCurrent(User().apply { uid = 1; vipForever = 1 }) // a VIP pages through all of it
+        try {
+            repeat(20) { CalculatorHistoryModel("$it + 1", "${it + 1}").apply { savetime = 1000 + it }.add() }
+            val a = Robolectric.buildActivity(CalculatorHistoryActivity::class.java).setup().get()
+            val row = a.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+            fun menu(v: View): SwipeMenuView? = (v as? SwipeMenuView)?.takeIf { it.childCount > 0 }
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { menu(g.getChildAt(it)) } }
+            menu(row)!!.getChildAt(0).performClick() // the row's swiped-out delete button
+            a.loadNextPage() // as the list does when scrolled to its end
+            assertEquals((19 downTo 1).map { "$it" }, a.historyList.map { it.result })
+        } finally {
+            User.setCurrent(null)
+        }
     }
 
     @Test
