@@ -114,6 +114,20 @@ class DeviceToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "land-mdpi")
+    fun rulerMarksEveryCentimetreAlongTheTopInLandscape() {
+        val a = Robolectric.buildActivity(RulerActivity::class.java).setup().get()
+        idle()
+        val ruler = a.findViewById<View>(R.id.ruler)
+        val texts = ArrayList<String>()
+        ruler.draw(object : Canvas(Bitmap.createBitmap(ruler.width, ruler.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts.add(text) }
+        })
+        // 470 px wide at 160 dpi is 7.46 cm: the top ruler is labelled 1 to 7 (the right one, 5.08 cm, 1 to 4).
+        assertTrue(texts.toString(), texts.containsAll(listOf("5", "6", "7")))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun protractorShowsItsScaleAndTheCameraSwitchNeedsThePermission() {
         val a = Robolectric.buildActivity(ProtractorActivity::class.java).setup().get()
