@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.receiver
 
+import android.app.Service
 import android.content.Intent
 import android.net.Uri
 import com.galsato.unitconverter.service.DomainServicePre
@@ -48,5 +49,12 @@ class ReceiversTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildService(DomainServicePre::class.java, Intent()).create().startCommand(0, 1).destroy()
         assertEquals(DomainServicePre::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun domainServiceTakesTheStickyRestartWithNoIntent() {
+        val service: Service = Robolectric.buildService(DomainServicePre::class.java).create().get()
+        // After its process is killed, the system restarts a START_STICKY service with a null intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2))
     }
 }
