@@ -9,9 +9,9 @@ interface ContinuationInterceptor : CoroutineContext.Element {
 
     companion object Key : CoroutineContext.Key
 
-    fun <T> c(continuation: Continuation<T>): Continuation<T>
+    fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T>
 
-    fun d(continuation: Continuation<*>)
+    fun releaseInterceptedContinuation(continuation: Continuation<*>)
 
     @Suppress("UNCHECKED_CAST")
     override fun <E: CoroutineContext.Element> get(key: CoroutineContext.Key): E? {
