@@ -3,7 +3,6 @@ package app.util2
 import android.text.TextUtils
 import app.config.AppConfig
 import app.config.AppPreferences
-import app.text.NumericValue
 import app.util.NumberPatterns
 import com.galsato.sdk.evaluator.DecimalEvaluator
 import com.galsato.unitconverter.R
@@ -83,7 +82,7 @@ object ExpressionParser {
             // The first flag selects the angle mode from the trigonometric preference (0 passes
             // true); the second enables percentage handling.
             val numericValue =
-                DecimalEvaluator(AppPreferences.trigonometricFunction == 0, AppPreferences.isSupportsPercentage).evaluate(exp) as NumericValue?
+                DecimalEvaluator(AppPreferences.trigonometricFunction == 0, AppPreferences.isSupportsPercentage).evaluate(exp)
             if (numericValue != null) {
                 // Only a successful evaluation returns a value; every other path returns a null
                 // result.
