@@ -9,7 +9,7 @@ import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.CurrencyModel
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Lists currency rates as cards. A null list shows nothing.
@@ -98,7 +98,7 @@ class CurrencyAdapter(
                 if (model.sortOrder != 0) {
                     holder.header.setBackgroundColor(model.sortOrder)
                 } else {
-                    holder.header.setBackgroundColor(ColorCompat.getColor(context, R.color.colorPrimary))
+                    holder.header.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 }
             }
         }

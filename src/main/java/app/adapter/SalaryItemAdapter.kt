@@ -11,7 +11,7 @@ import app.tax.result.TaxResult2
 import app.util.NumberFormatUtils
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InsuranceModel
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import theme.ThemeLoader
 
 /**
@@ -43,7 +43,7 @@ class SalaryItemAdapter(private val recyclerView: RecyclerView, insuranceModel: 
         // Colors are set on every bind because holders are recycled; if the context is not a
         // ThemeLoader, rows 1 to 7 keep whatever color the holder last had.
         if (position == 0) {
-            val textColor = ColorCompat.getColor(context, R.color.text_color)
+            val textColor = ContextCompat.getColor(context, R.color.text_color)
             holder.personAmountView.setTextColor(textColor)
             holder.companyAmountView.setTextColor(textColor)
         } else {

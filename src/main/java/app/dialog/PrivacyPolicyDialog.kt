@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.R
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.util.Linkifier
 
 /**
@@ -37,7 +37,7 @@ class PrivacyPolicyDialog(context: Context) : Dialog(context) {
         // 设置链接样式
         val privacyPolicySpan = Linkifier.LinkSpan(
             privacyPolicyName,
-            ColorCompat.getColor(context, R.color.colorPrimary),
+            ContextCompat.getColor(context, R.color.colorPrimary),
             { view -> openPrivacyPolicy(view) }
         )
 
@@ -45,7 +45,7 @@ class PrivacyPolicyDialog(context: Context) : Dialog(context) {
         // for its link to be applied.
         val serviceAgreementSpan = Linkifier.LinkSpan(
             serviceAgreementName,
-            ColorCompat.getColor(context, R.color.colorPrimary),
+            ContextCompat.getColor(context, R.color.colorPrimary),
             { view -> openServiceAgreement(view) }
         )
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SalaryItemAdapter
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.config.AppPreferences
 import app.tax.result.TaxResult2
 import theme.ThemeHelper
@@ -220,7 +220,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
                 requireActivity(),
                 1,
                 dividerHeight,
-                ColorCompat.getColor(
+                ContextCompat.getColor(
                     requireActivity(),
                     R.color.divider_color
                 )

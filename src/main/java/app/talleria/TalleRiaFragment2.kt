@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TalleRiaAdapter
 import app.tax.result.TaxResult
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import decoration.DividerItemDecoration
 import picker.OptionPickerDialog
 import theme.ThemeHelper
@@ -256,7 +256,7 @@ class TalleRiaFragment2 : BaseFragment(), TextWatcher {
             requireActivity(),
             1,
             dividerWidth,
-            ColorCompat.getColor(requireActivity(), R.color.divider_color)
+            ContextCompat.getColor(requireActivity(), R.color.divider_color)
         )
         mRecyclerView.addItemDecoration(itemDecoration)
         talleRiaAdapter = TalleRiaAdapter(mRecyclerView, 1, null)

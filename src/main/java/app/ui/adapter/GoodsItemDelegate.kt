@@ -12,7 +12,7 @@ import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.callback.OnItemSelectedListener
 import com.galsato.sdk.dataapi.IGoodsItem
 import com.galsato.sdk.uiaccount.R
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import theme.ThemeLoader
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -87,10 +87,10 @@ class GoodsItemDelegate(
                 tvOriginalPrice.setTextColor(Color.WHITE)
             } else {
                 clGoodsRoot.setBackgroundColor(Color.WHITE)
-                tvGoodsTitle.setTextColor(ColorCompat.getColor(this.context,R.color.textColor))
-                tvPriceUnit.setTextColor(ColorCompat.getColor(this.context,R.color.textColor))
-                tvPrice.setTextColor(ColorCompat.getColor(this.context,R.color.textColor))
-                tvOriginalPrice.setTextColor(ColorCompat.getColor(this.context,R.color.textLightColor))
+                tvGoodsTitle.setTextColor(ContextCompat.getColor(this.context,R.color.textColor))
+                tvPriceUnit.setTextColor(ContextCompat.getColor(this.context,R.color.textColor))
+                tvPrice.setTextColor(ContextCompat.getColor(this.context,R.color.textColor))
+                tvOriginalPrice.setTextColor(ContextCompat.getColor(this.context,R.color.textLightColor))
             }
         }
         val currency = model.currency

@@ -41,7 +41,7 @@ import style.DialogStyle
 import style.InputStyle
 import decoration.DividerItemDecoration
 import app.decoration2.SpacingItemDecoration as SpaceItemDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import theme.ThemeHelper
 import dialog.InputDialog
 import dialog.LoadingDialog
@@ -193,7 +193,7 @@ class VIPPayActivity : BaseActivity(),
         mRecyclerViewPrivilege.layoutManager = layoutManager
         val horizonSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         mRecyclerViewPrivilege.addItemDecoration(DividerItemDecoration(this,
-            LinearLayoutManager.VERTICAL, horizonSpace, ColorCompat.getColor(this, R.color.divider_color)))
+            LinearLayoutManager.VERTICAL, horizonSpace, ContextCompat.getColor(this, R.color.divider_color)))
         val delegate = PayFuncDelegate(mRecyclerViewPrivilege)
         mFuncAdapter = DelegateListAdapter(mRecyclerView, funcItems, delegate)
         mRecyclerViewPrivilege.adapter = mFuncAdapter
@@ -213,7 +213,7 @@ class VIPPayActivity : BaseActivity(),
         mRecyclerViewPay.layoutManager = layoutManager
         val horizonSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
         mRecyclerViewPay.addItemDecoration(DividerItemDecoration(this,
-            LinearLayoutManager.VERTICAL, horizonSpace, ColorCompat.getColor(this, R.color.divider_color)))
+            LinearLayoutManager.VERTICAL, horizonSpace, ContextCompat.getColor(this, R.color.divider_color)))
         val itemListener = object : OnItemSelectedListener<IPayItem> {
             override fun onSelectedModule(module: IPayItem) {
                 // payType follows the row the user taps. startPay dispatches on this value, and

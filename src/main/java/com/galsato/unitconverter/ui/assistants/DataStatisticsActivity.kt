@@ -16,7 +16,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 
 import app.config.AppPreferences
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.util.InputUtil
 import app.util.SystemUtil
 import app.util2.ExpressionParser
@@ -57,7 +57,7 @@ class DataStatisticsActivity : BaseActivity(), TextWatcher, KeyboardUtil.OnClear
         InputUtil.configureInput(mArithmeticView, true)
         mArithmeticView.addTextChangedListener(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            mArithmeticView.textCursorDrawable = ColorCompat.getDrawable(this, R.drawable.calculator_cursor)
+            mArithmeticView.textCursorDrawable = ContextCompat.getDrawable(this, R.drawable.calculator_cursor)
         }
 
         // 键盘

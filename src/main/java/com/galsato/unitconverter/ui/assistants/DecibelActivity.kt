@@ -13,7 +13,7 @@ import app.media2.DecibelMeter
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.view.DecibelView
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import decoration.DividerItemDecoration
 import app.tax.result.LevelItem
 import app.util2.ToastHelper
@@ -104,7 +104,7 @@ class DecibelActivity : BaseActivity() {
                 this,
                 LinearLayoutManager.VERTICAL,
                 dividerHeight,
-                ColorCompat.getColor(this, R.color.divider_color)
+                ContextCompat.getColor(this, R.color.divider_color)
             )
         )
         this.dataSource = buildLevelList()

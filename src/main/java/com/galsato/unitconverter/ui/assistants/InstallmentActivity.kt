@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.config.AppPreferences
 import com.google.android.material.tabs.TabLayout
 import com.galsato.sdk.numberkeyboard.KeyboardUtil
@@ -124,7 +124,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
             DividerItemDecoration(
                 this
                 , 1
-                , thickness, ColorCompat.getColor(this, R.color.divider_color)
+                , thickness, ContextCompat.getColor(this, R.color.divider_color)
             )
         )
 

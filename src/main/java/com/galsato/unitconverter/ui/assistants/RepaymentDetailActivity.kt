@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SwipeDividerDecoration
 
 /**
@@ -42,7 +42,7 @@ class RepaymentDetailActivity : BaseActivity() {
             orientation = LinearLayoutManager.VERTICAL
         }
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SwipeDividerDecoration(ColorCompat.getColor(this, R.color.divider_color)))
+        recyclerView.addItemDecoration(SwipeDividerDecoration(ContextCompat.getColor(this, R.color.divider_color)))
         // The adapter needs a non-null installment; if the parcel is missing under extraKey, this
         // line throws.
         detailAdapter = DetailAdapter(recyclerView, installment!!)

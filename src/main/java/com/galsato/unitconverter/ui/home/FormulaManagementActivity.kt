@@ -12,7 +12,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.FormulaModel
 import decoration.DividerItemDecoration as DividerDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * 公式管理页：切换公式的选中状态。
@@ -54,7 +54,7 @@ class FormulaManagementActivity : BaseActivity(), OnItemSelectedListener<Formula
         val mDensity = resources.displayMetrics
         // Converts 1 dp to pixels, so the divider is 1 px at density 1.0 and 3 px at density 3.0.
         var divider = dpValue * mDensity.density
-        mRecyclerView.addItemDecoration(DividerDecoration(this, 1, divider.toInt(), ColorCompat.getColor(this, R.color.divider_color)))
+        mRecyclerView.addItemDecoration(DividerDecoration(this, 1, divider.toInt(), ContextCompat.getColor(this, R.color.divider_color)))
         // 设置适配器
         mAdapter = DelegateAdapter(mRecyclerView, formulas, FormulaManagementDelegate(mRecyclerView, this))
         mRecyclerView.adapter = mAdapter

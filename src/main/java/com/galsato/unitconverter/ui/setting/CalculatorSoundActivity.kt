@@ -28,7 +28,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import navigation.ActivityNavigator
 import decoration.DividerItemDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import dialog.ConfirmDialog
 import kotlin.math.roundToInt
 
@@ -134,7 +134,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
                 this@CalculatorSoundActivity,
                 RecyclerView.VERTICAL,
                 w,
-                ColorCompat.getColor(this@CalculatorSoundActivity, R.color.divider_color)
+                ContextCompat.getColor(this@CalculatorSoundActivity, R.color.divider_color)
             )
             addItemDecoration(decoration)
         }

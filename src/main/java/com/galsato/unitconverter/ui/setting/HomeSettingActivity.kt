@@ -15,7 +15,7 @@ import com.galsato.sdk.callback.BaseRecyclerAdapterDelegate
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import decoration.DividerItemDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 
 //首页设置
 class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> {
@@ -46,7 +46,7 @@ class HomeSettingActivity : BaseActivity(), BaseRecyclerAdapterDelegate<String> 
                 this@HomeSettingActivity,
                 RecyclerView.VERTICAL,
                 w,
-                ColorCompat.getColor(this@HomeSettingActivity, R.color.divider_color)
+                ContextCompat.getColor(this@HomeSettingActivity, R.color.divider_color)
             )
             addItemDecoration(decoration)
         }

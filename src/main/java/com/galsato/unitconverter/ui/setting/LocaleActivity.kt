@@ -14,7 +14,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.LocaleOption
 import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import decoration.DividerItemDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 
 //语言
 class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
@@ -45,7 +45,7 @@ class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
                 this@LocaleActivity,
                 RecyclerView.VERTICAL,
                 w,
-                ColorCompat.getColor(this@LocaleActivity, R.color.divider_color)
+                ContextCompat.getColor(this@LocaleActivity, R.color.divider_color)
             )
             addItemDecoration(decoration)
         }

@@ -21,7 +21,7 @@ import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.LocaleOption
 import com.galsato.unitconverter.ui.home.DrawerHomeActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.config.AppConfig
 import app.config.AppPreferences
 import decoration.DividerItemDecoration
@@ -70,7 +70,7 @@ class SettingActivity : BaseActivity(), SettingAdapter.OnItemListener {
         // Converts 1dp to pixels for the current screen density, e.g. 3 px at density 3.0,
         // truncated by toInt.
         val dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, resources.displayMetrics).toInt()
-        val dividerColor = ColorCompat.getColor(this, R.color.divider_color)
+        val dividerColor = ContextCompat.getColor(this, R.color.divider_color)
         mRecyclerView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, dividerHeight, dividerColor))
         settingAdapter = SettingAdapter(mRecyclerView, SettingItem2.defaultItems(this))
         settingAdapter.setOnItemListener(this)

@@ -25,7 +25,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import navigation.ActivityNavigator
 import decoration.DividerItemDecoration
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 /**
@@ -162,7 +162,7 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
             this,
             LinearLayoutManager.VERTICAL,
             height,
-            ColorCompat.getColor(
+            ContextCompat.getColor(
                 this,
                 R.color.divider_color
             )

@@ -10,7 +10,7 @@ import help.ResultItems
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import decoration.DividerItemDecoration
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Shows the help entries from ResultItems in a vertical list with 1dp dividers.
@@ -44,7 +44,7 @@ class UsageHelpActivity : BaseActivity() {
     mRecyclerView.addItemDecoration(
         DividerItemDecoration(
             this, LinearLayoutManager.VERTICAL,
-            height, ColorCompat.getColor(this, R.color.divider_color)
+            height, ContextCompat.getColor(this, R.color.divider_color)
         )
     )
     dataAdapter = UsageHelpAdapter(mRecyclerView, items)
