@@ -1,7 +1,7 @@
 package app.context
 
 import android.content.Context
-import androidx.activity.contextaware.OnContextAvailableListener as ContextAvailableListener
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -12,13 +12,13 @@ internal class ContextHolder {
     @Volatile
     var context: Context? = null
         private set
-    private val listeners = CopyOnWriteArraySet<ContextAvailableListener>()
+    private val listeners = CopyOnWriteArraySet<OnContextAvailableListener>()
 
     fun clearContext() {
         context = null
     }
 
-    fun addOnContextAvailableListener(listener: ContextAvailableListener) {
+    fun addOnContextAvailableListener(listener: OnContextAvailableListener) {
         val current = context
         if (current != null) {
             listener.onContextAvailable(current)
@@ -35,7 +35,7 @@ internal class ContextHolder {
         }
     }
 
-    fun removeOnContextAvailableListener(listener: ContextAvailableListener) {
+    fun removeOnContextAvailableListener(listener: OnContextAvailableListener) {
         listeners.remove(listener)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter as RecyclerViewAdapter
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper as ViewHolderHelper
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
 import app.config.AppConfig
 import navigation.ActivityNavigator
 import app.util2.SystemUtil
@@ -17,7 +17,7 @@ import com.galsato.unitconverter.ui.home.ConversionActivity
 class AssistantsListActivity : BaseActivity() {
 
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mRecyclerContentAdapter: RecyclerViewAdapter<String>
+    lateinit var mRecyclerContentAdapter: BGARecyclerViewAdapter<String>
     lateinit var data: MutableList<String>
 
     override fun getLayoutId(): Int {
@@ -44,8 +44,8 @@ class AssistantsListActivity : BaseActivity() {
         }
 
         val adapterAssistantsItem = R.layout.adapter_assistants_item
-        mRecyclerContentAdapter = object : RecyclerViewAdapter<String>(mRecyclerView, adapterAssistantsItem) {
-            override fun fillData(holder: ViewHolderHelper, position: Int, item: String) {
+        mRecyclerContentAdapter = object : BGARecyclerViewAdapter<String>(mRecyclerView, adapterAssistantsItem) {
+            override fun fillData(holder: BGAViewHolderHelper, position: Int, item: String) {
                 val items = getData()!!
                 // Each tool id also names its string and icon, e.g. "bmi" → string bmi and mipmap
                 // ic_bmi_p.

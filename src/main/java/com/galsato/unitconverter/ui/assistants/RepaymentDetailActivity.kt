@@ -8,7 +8,7 @@ import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.model.InstallmentModel
 import androidx.core.content.ContextCompat
-import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration as SwipeDividerDecoration
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 
 /**
  * 借贷借款还款明细
@@ -42,7 +42,7 @@ class RepaymentDetailActivity : BaseActivity() {
             orientation = LinearLayoutManager.VERTICAL
         }
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SwipeDividerDecoration(ContextCompat.getColor(this, R.color.divider_color)))
+        recyclerView.addItemDecoration(DefaultItemDecoration(ContextCompat.getColor(this, R.color.divider_color)))
         // The adapter needs a non-null installment; if the parcel is missing under extraKey, this
         // line throws.
         detailAdapter = DetailAdapter(recyclerView, installment!!)

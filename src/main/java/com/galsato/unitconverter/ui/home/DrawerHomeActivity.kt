@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import card.DelegateItemAdapter
-import com.kongzue.dialogx.util.TextInfo as ButtonTextStyle
+import com.kongzue.dialogx.util.TextInfo
 import app.util2.ToastHelper
 import java.util.ArrayList
 import java.util.HashMap
@@ -869,7 +869,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             dialog.dismiss()
             true
         }
-        dialog.setOtherTextInfo(ButtonTextStyle().setFontColor(ContextCompat.getColor(this, R.color.red)))
+        dialog.setOtherTextInfo(TextInfo().setFontColor(ContextCompat.getColor(this, R.color.red)))
         dialog.setOtherButton { dialog: ConfirmDialog, _: View? ->
             dialog.dismiss()
             true
@@ -899,7 +899,7 @@ class DrawerHomeActivity: BaseActivity(), DrawerLayout.DrawerListener, View.OnCl
             dialog.dismiss()
             true
         }
-        dialog.setOtherTextInfo(ButtonTextStyle().setFontColor(ContextCompat.getColor(this, R.color.red)))
+        dialog.setOtherTextInfo(TextInfo().setFontColor(ContextCompat.getColor(this, R.color.red)))
         // Sets the ignore-update preference, which loadAppVersion checks to skip future version
         // checks.
         dialog.setOtherButton { dialog: ConfirmDialog, _: View? ->

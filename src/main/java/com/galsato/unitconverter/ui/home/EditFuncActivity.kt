@@ -17,7 +17,7 @@ import adapters.EditCardDelegateV2
 import adapters.SingleViewAdapter
 import app.config.AppConfig
 import app.config.AppPreferences
-import com.alibaba.android.vlayout.DelegateAdapter as AdapterDelegates
+import com.alibaba.android.vlayout.DelegateAdapter
 import app.util2.SystemUtil
 import card.DelegateItemAdapter
 import app.util2.ToastHelper
@@ -28,8 +28,8 @@ import app.util2.ToastHelper
 class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mAdapters: MutableList<AdapterDelegates.Adapter<*>>
-    lateinit var delegateAdapter: AdapterDelegates
+    lateinit var mAdapters: MutableList<DelegateAdapter.Adapter<*>>
+    lateinit var delegateAdapter: DelegateAdapter
     lateinit var viewPool: RecyclerView.RecycledViewPool
     lateinit var utilitiesSection: ArrayList<String>
     lateinit var learningSection: ArrayList<String>
@@ -97,7 +97,7 @@ class EditFuncActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener
         viewPool.setMaxRecycledViews(5, assistantsSection.size)
         viewPool.setMaxRecycledViews(4, learningSection.size)
         mRecyclerView.setRecycledViewPool(viewPool)
-        delegateAdapter = AdapterDelegates(mRecyclerView.layoutManager as VirtualLayoutManager, true)
+        delegateAdapter = DelegateAdapter(mRecyclerView.layoutManager as VirtualLayoutManager, true)
         mRecyclerView.adapter = delegateAdapter
         mAdapters = ArrayList()
         refreshSections()

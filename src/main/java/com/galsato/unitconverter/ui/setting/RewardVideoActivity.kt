@@ -10,7 +10,7 @@ import com.galsato.unitconverter.R
 import app.config.AppPreferences
 import dialog.LoadingDialog as DialogHelper
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class RewardVideoActivity : BaseActivity(), View.OnClickListener {
 
@@ -40,7 +40,7 @@ class RewardVideoActivity : BaseActivity(), View.OnClickListener {
         imgRewardVip = findViewById(R.id.iv_vip)
         Glide.with(this)
             .load(R.mipmap.img_reward_vip)
-            .apply(RequestOptions.bitmapTransform(RoundedCornersTransform(10)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(10)))
             .into(imgRewardVip)
         btWatchVideo = findViewById(R.id.bt_watch_video)
         btWatchVideo.setOnClickListener(this)
