@@ -20,7 +20,7 @@ import com.galsato.sdk.uiaccount.business.IAccountBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
 import org.greenrobot.eventbus.EventBus
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 
 class AccountBusinessImpl : IAccountBusiness {
 
@@ -52,7 +52,7 @@ class AccountBusinessImpl : IAccountBusiness {
     override fun getSyncNtpServerTime(): Int = 100
 
 
-    override fun prepareTheme(): AppTheme2 {
+    override fun prepareTheme(): AppTheme {
         return AppPreferences.loadTheme()
     }
 
@@ -149,7 +149,7 @@ class AccountBusinessImpl : IAccountBusiness {
         return list
     }
 
-    override fun onThemeChanged(appTheme: AppTheme2) {
+    override fun onThemeChanged(appTheme: AppTheme) {
         KeyboardManager.themeColor = appTheme.primaryColor()
     }
 

@@ -8,7 +8,7 @@ import com.galsato.sdk.numberkeyboard.KeyboardManager
 import com.galsato.sdk.uicommon.business.ICommonBusiness
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 
 class CommonBusinessImpl : ICommonBusiness {
 
@@ -28,11 +28,11 @@ class CommonBusinessImpl : ICommonBusiness {
     override fun getAppName(): String = AppContext.getStringRes(R.string.app_name)
     override fun getAppIcon(): Int = R.mipmap.ic_launcher_300
 
-    override fun onThemeChanged(appTheme: AppTheme2) {
+    override fun onThemeChanged(appTheme: AppTheme) {
         KeyboardManager.themeColor = appTheme.primaryColor()
     }
 
-    override fun prepareTheme(): AppTheme2 {
+    override fun prepareTheme(): AppTheme {
         return AppPreferences.loadTheme()
     }
 }

@@ -13,7 +13,7 @@ import com.galsato.sdk.network.business.INetworkBusiness
 import com.galsato.sdk.uicommon.NormalWebActivity
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.app.AppContext
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 import crypto.AesCipher
 import java.security.MessageDigest
 
@@ -102,7 +102,7 @@ class NetworkBusinessImpl : INetworkBusiness {
         AppContext.getAppContext().getAnalysisLoader().onPause(activity)
     }
 
-    override fun prepareTheme(): AppTheme2 {
+    override fun prepareTheme(): AppTheme {
         return AppPreferences.loadTheme()
     }
 

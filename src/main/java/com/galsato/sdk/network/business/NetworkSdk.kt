@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.annotation.Keep
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 
 /**
  * Holds the context and the business implementation for the whole process; initialize must run
@@ -92,7 +92,7 @@ object NetworkSdk {
         mBusinessImpl.startUserTerms(context)
     }
 
-    fun prepareTheme(): AppTheme2 = mBusinessImpl.prepareTheme()
+    fun prepareTheme(): AppTheme = mBusinessImpl.prepareTheme()
 
     val wxAppId: String get() = mBusinessImpl.getWxAppId()
 

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 
 @SuppressLint("StaticFieldLeak")
 @Keep
@@ -29,7 +29,7 @@ object CommonSdk {
      * 准备主题
      */
 
-    fun prepareTheme(): AppTheme2 {
+    fun prepareTheme(): AppTheme {
         return mCommonBusinessImpl.prepareTheme()
     }
 
@@ -37,7 +37,7 @@ object CommonSdk {
      * 更新主题
      */
 
-    fun onThemeChanged(appTheme: AppTheme2) {
+    fun onThemeChanged(appTheme: AppTheme) {
         mCommonBusinessImpl.onThemeChanged(appTheme)
     }
 

@@ -15,7 +15,7 @@ import com.galsato.unitconverter.ui.assistants.PaletteActivity
 import dialog.ConfirmDialog
 import dialog.InputDialog
 import style.DialogStyle
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
+import com.galsato.unitconverter.model.AppTheme
 import app.util2.ToastHelper
 
 /**
@@ -37,7 +37,7 @@ class ThemeEditActivity : BaseActivity(), View.OnClickListener {
   lateinit var accentColorCode: String
   lateinit var extraColorCode: String
 
-  lateinit var pickerAppTheme: AppTheme2
+  lateinit var pickerAppTheme: AppTheme
 
   override fun getLayoutId(): Int =
     R.layout.activity_theme_edit
@@ -277,7 +277,7 @@ class ThemeEditActivity : BaseActivity(), View.OnClickListener {
      */
     fun start(
         context: Context,
-        theme: AppTheme2
+        theme: AppTheme
     ) {
       val intent = Intent(
           context,

@@ -26,13 +26,12 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import navigation.ActivityNavigator
 import decoration.DividerItemDecoration
 import androidx.core.content.ContextCompat
-import com.galsato.unitconverter.model.AppTheme as AppTheme2
 
 /**
  * Lists the preset themes followed by the user-saved ones, lets the user pick one, and saves the
  * choice to preferences when done is pressed.
  */
-class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppTheme2> {
+class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppTheme> {
 
   lateinit var mRecyclerView: SwipeRecyclerView
   lateinit var mAdapter: DelegateAdapter<AppTheme>
@@ -69,17 +68,17 @@ class ThemeManagementActivity : BaseActivity(), OnThemeItemSelectedListener<AppT
     }
   }
 
-  override fun isSelected(module: AppTheme2): Boolean {
+  override fun isSelected(module: AppTheme): Boolean {
     return module == appTheme
   }
 
-  override fun onSelectedModule(module: AppTheme2) {
+  override fun onSelectedModule(module: AppTheme) {
     appTheme = module
     mAdapter.notifyDataSetChanged()
     applyPrimaryColor()
   }
 
-  override fun onThemeEdit(module: AppTheme2) {
+  override fun onThemeEdit(module: AppTheme) {
     // A clone is passed so that editing cannot change the instance that is selected in this list.
     val buildModel = module.clone()
     ThemeEditActivity.start(this, buildModel)
