@@ -162,7 +162,7 @@ object NumberConverter {
         val truncate = fixedNum.toLong().toDouble()
 
         // 十进制小数部分
-        val littngnum = fixedNum - truncate
+        val fractionPart = fixedNum - truncate
 
         // A value with no fractional part skips the fraction digits and returns only the integer
         // part.
@@ -174,7 +174,7 @@ object NumberConverter {
             // 整数
             val integerPart = truncate.toLong().toString(base)
             // 小数部分
-            val decimalPart = fractionToBaseDigits(littngnum, base)
+            val decimalPart = fractionToBaseDigits(fractionPart, base)
 
             val result =
                 if (negative) "-$integerPart.$decimalPart" else "$integerPart.$decimalPart"
