@@ -673,7 +673,6 @@ abstract class AppPreferences {
         }
 
         // The names the screens call, joined to the values above under the same keys.
-        fun getString2(key: String): String? = getString(key)
         fun setString(key: String, value: String): Boolean = putString(key, value)
         fun loadTheme() = currentTheme()
         fun setThemeJson(json: String) { themeSkin = json }

@@ -398,7 +398,7 @@ abstract class DataSync {
             }
 
             val insModel = InsuranceModel.CREATOR
-            val insuranceJson = AppPreferences.getString2(insModel.tag)
+            val insuranceJson = AppPreferences.getString(insModel.tag)
             if (!insuranceJson.isNullOrEmpty()) {
                 val insModel = insModel.fromJson(insuranceJson)
                 // A stored string that fails to parse puts a null, which JSONObject treats as
@@ -408,14 +408,14 @@ abstract class DataSync {
 
 
             val talleRiaModel = TalleRiaModel.CREATOR
-            val talleRiaJson = AppPreferences.getString2(talleRiaModel.tag)
+            val talleRiaJson = AppPreferences.getString(talleRiaModel.tag)
             if (!talleRiaJson.isNullOrEmpty()) {
                 val talleRia = talleRiaModel.fromJson(talleRiaJson)
                 json.put("house_tax_model", talleRia?.toJson())
             }
 
             val interestTaxModel = InterestRateModel.CREATOR
-            val interestTaxJson = AppPreferences.getString2(interestTaxModel.tag)
+            val interestTaxJson = AppPreferences.getString(interestTaxModel.tag)
             if (!interestTaxJson.isNullOrEmpty()) {
                 val interestTax = interestTaxModel.fromJson(interestTaxJson)
                 json.put("interest_rate_model", interestTax?.toJson())

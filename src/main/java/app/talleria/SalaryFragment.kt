@@ -59,7 +59,7 @@ class SalaryFragment : BaseFragment(), TextWatcher {
      * onCreateView replaces it with the one from the arguments.
      */
     init {
-        val cached = AppPreferences.getString2(InsuranceModel.tag)
+        val cached = AppPreferences.getString(InsuranceModel.tag)
         if (!cached.isNullOrEmpty()) {
             insuranceModel = InsuranceModel.fromJson(cached)
         }

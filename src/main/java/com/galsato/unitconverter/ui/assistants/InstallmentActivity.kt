@@ -159,7 +159,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         super.onCreate(savedInstanceState)
 
         // 恢复利率表存储的参数
-        val json = AppPreferences.getString2(InterestRateModel.tag)
+        val json = AppPreferences.getString(InterestRateModel.tag)
         // Saved rates replace the default model only when a non-empty string was stored.
         if (!json.isNullOrEmpty()) {
             interestRateModel = InterestRateModel.fromJson(json)
@@ -179,7 +179,7 @@ class InstallmentActivity : BaseAdActivity(), TextWatcher, TabLayout.OnTabSelect
         val model = if (bundle != null) {
             bundle.getParcelable<InterestRateModel>(InterestRateModel.tag)
         } else {
-            val json = AppPreferences.getString2(InterestRateModel.tag)
+            val json = AppPreferences.getString(InterestRateModel.tag)
             if (!json.isNullOrEmpty()) InterestRateModel.fromJson(json) else null
         } ?: return
         interestRateModel = model

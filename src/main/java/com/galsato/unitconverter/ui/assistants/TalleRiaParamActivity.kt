@@ -70,7 +70,7 @@ class TalleRiaParamActivity : BaseActivity() {
             // if the parcelable is absent.
             talleRiaModel = bundle.getParcelable(TalleRiaModel.TAG)
         } else {
-            val s = AppPreferences.getString2(TalleRiaModel.TAG)
+            val s = AppPreferences.getString(TalleRiaModel.TAG)
             // An empty or missing stored string leaves talleRiaModel null instead of parsing.
             if (s?.isNotEmpty() == true) {
                 talleRiaModel = TalleRiaModel.fromJson(s)

@@ -56,7 +56,7 @@ class LocaleActivity : BaseActivity(), LocaleAdapter.LocaleAdapterListener {
 
         // The stored language is compared with each option's locale; if none match, nothing is
         // selected and saving does nothing.
-        val storedLocale = AppPreferences.getString2(LocaleOption.KEY_LANGUAGE)
+        val storedLocale = AppPreferences.getString(LocaleOption.KEY_LANGUAGE)
         for (i in 0 until localeAdapter.itemCount) {
             // The non-null assertion relies on every index below itemCount returning an item.
             val localeOption = localeAdapter.getItem(i)!!
