@@ -75,7 +75,7 @@ object ExpressionParser {
      * @param expression 要计算的数学表达式。
      * @return 返回计算结果；无法计算时结果为null，并附带错误提示。
      */
-    fun evaluate2(expression: String): Pair<BigDecimal?, String> {
+    fun evaluate(expression: String): Pair<BigDecimal?, String> {
         val exp = normalizeExpression(expression)
         var error = ""
         try {

@@ -480,7 +480,7 @@ class ExpressionCalculatorActivity : BaseActivity(), View.OnClickListener, TextW
      */
     fun refreshResult() {
         val string = getTrimmedExpression()
-        val calculateResult = CalculatorEngine.evaluate2(string)
+        val calculateResult = CalculatorEngine.evaluate(string)
         // A numeric result is shown without trailing zeros or exponent notation, so 2.500 shows as
         // 2.5 and 1E+3 as 1000; if there is no number, the engine's second value, such as an error
         // text, is shown instead.

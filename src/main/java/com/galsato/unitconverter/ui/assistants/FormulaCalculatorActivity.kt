@@ -220,7 +220,7 @@ class FormulaCalculatorActivity : BaseActivity(), View.OnClickListener, TextWatc
                 formula = formula.replace(it, view.text.toString().trim())
             }
 
-        val result = ExpressionParser.evaluate2(formula).first
+        val result = ExpressionParser.evaluate(formula).first
         result?.let {
             // Rounds to 7 decimal places and drops trailing zeros. toPlainString avoids exponent
             // form, so 100 stays "100" instead of "1E+2". When calculate returns null, the

@@ -107,7 +107,7 @@ class StepwiseCalculatorActivity : BaseActivity(),
 
     private fun evaluateInput() {
         val input = getTrimmedInput()
-        val ret = ExpressionParser.evaluate2(input)
+        val ret = ExpressionParser.evaluate(input)
         val text = when {
             // A non-null first value is the numeric result; stripTrailingZeros plus toPlainString
             // turns 2.500 into "2.5" and 1E+3 into "1000". Otherwise the second value is shown.

@@ -625,7 +625,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             // update expression
             arithmeticView.text = expression
             // result
-            val result = ExpressionParser.evaluate2(expression).first
+            val result = ExpressionParser.evaluate(expression).first
             if (result != null) { // mutate current operand
                 currentOperand.setPreviousValue(result)
                 resultView.text = result.stripTrailingZeros().toPlainString()
@@ -663,7 +663,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
             // display expression
             arithmeticView.text = expression
             // result
-            val result = ExpressionParser.evaluate2(expression).first
+            val result = ExpressionParser.evaluate(expression).first
             if (result != null) {
                 // The evaluated whole-expression result is kept as the previous value. The next
                 // operand then continues from the displayed total.
@@ -758,7 +758,7 @@ open class CalculatorActivity : BaseActivity(), View.OnClickListener, TextWatche
     private fun parseOperand(value: String): BigDecimal = try {
         BigDecimal.valueOf(java.lang.Double.valueOf(value))
     } catch (e: NumberFormatException) {
-        ExpressionParser.evaluate2(value).first ?: throw e
+        ExpressionParser.evaluate(value).first ?: throw e
     }
 
     fun onKeyboardShown(shown: Boolean) {}
