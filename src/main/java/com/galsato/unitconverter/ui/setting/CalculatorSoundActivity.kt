@@ -27,6 +27,7 @@ import com.galsato.sdk.uiaccount.VIPPayActivity
 import com.galsato.sdk.uicommon.BaseActivity
 import com.galsato.unitconverter.R
 import navigation.ActivityNavigator
+import shared.app.core.config.AppConstants
 import decoration.DividerItemDecoration
 import androidx.core.content.ContextCompat
 import dialog.ConfirmDialog
@@ -207,7 +208,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
             SoundOption.Mute, SoundOption.HammerWeight -> {
                 //直接写入
                 AppPreferences.setVoiceEffect(selectedSound.getIdentifier())
-                MessageEvent.postId(1006)
+                MessageEvent.postId(AppConstants.keySoundChanged)
                 MessageEvent.postId(1011)
                 finish()
             }
@@ -215,7 +216,7 @@ class CalculatorSoundActivity : BaseActivity(), BaseRecyclerAdapterDelegate<Soun
             else -> {
                 if (User.isCurrentValidVIP()) {
                     AppPreferences.setVoiceEffect(selectedSound.getIdentifier())
-                    MessageEvent.postId(1006)
+                    MessageEvent.postId(AppConstants.keySoundChanged)
                     MessageEvent.postId(1011)
                     finish()
                 } else {
