@@ -56,8 +56,7 @@ class TalleRiaAdapter(private val recyclerView: RecyclerView, private val mode: 
     override fun getItemCount(): Int {
         // The count must match the positions handled in bindBasicItem (0..5) and bindDetailedItem
         // (0..8); a position with no branch keeps the title from its previous bind.
-        val count = if (mode == 0) 6 else 9 //简洁模式6项，详细模式9项
-        return count
+        return if (mode == 0) 6 else 9 //简洁模式6项，详细模式9项
     }
 
     /**

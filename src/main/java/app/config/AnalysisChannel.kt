@@ -34,8 +34,7 @@ object AnalysisChannel {
             // An empty class name, for the oversea flavor or an unknown channel, makes
             // Class.forName throw, so those builds fall through to NoopAnalytics instead of
             // loading Umeng.
-            val loader = Class.forName(cls).getConstructor().newInstance() as AnalysisLoader
-            return loader
+            return Class.forName(cls).getConstructor().newInstance() as AnalysisLoader
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -37,21 +37,18 @@ class CaptchaActivity : BaseActivity(), Captcha.CaptchaListener, Captcha.Captcha
      * Returns the text to show after a successful slide; the elapsed time is not used.
      */
     override fun onAccessText(milliseconds : Long): String {
-        val tip = getString(R.string.validation_successful)
-        return tip
+        return getString(R.string.validation_successful)
     }
 
     override fun onMaxFailedText(): String {
-        val tip = getString(R.string.take_a_break)
-        return tip
+        return getString(R.string.take_a_break)
     }
 
     /**
      * The same failure text is returned whatever the attempt count.
      */
     override fun onFailedText(times: Int): String {
-        val tip = getString(R.string.validation_failed)
-        return tip
+        return getString(R.string.validation_failed)
     }
 
     override fun onAccess(milliseconds : Long) {

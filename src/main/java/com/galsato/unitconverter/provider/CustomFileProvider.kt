@@ -24,8 +24,7 @@ class CustomFileProvider: FileProvider() {
          * paths.
          */
         fun getFileUri(context: Context, file: File): Uri {
-            val uri = getUriForFile(context,  getAuthority(),file);
-            return uri
+            return getUriForFile(context,  getAuthority(),file)
         }
     }
 
