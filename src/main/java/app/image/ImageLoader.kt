@@ -16,13 +16,13 @@ object ImageLoader {
      */
     private val circularOptions = RequestOptions
         .bitmapTransform(RoundedCorners(4))
-        .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions
+        .error(R.mipmap.imagepicker_img_poster_empty)
 
     /**
      * Keeps only the empty-poster placeholder and is not used by any loader shown here.
      */
     private val defaultOptions = RequestOptions()
-        .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions
+        .error(R.mipmap.imagepicker_img_poster_empty)
 
 
     fun loadImage(context: Context, path: String, imageView: ImageView) {
@@ -44,7 +44,7 @@ object ImageLoader {
             .load(resId)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
                 .placeholder(R.mipmap.imagepicker_img_poster_empty)
-                .error(R.mipmap.imagepicker_img_poster_empty) as RequestOptions)
+                .error(R.mipmap.imagepicker_img_poster_empty))
             .into(imageView)
     }
 }
