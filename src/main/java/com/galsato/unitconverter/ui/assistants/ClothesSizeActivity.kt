@@ -3,7 +3,7 @@ package com.galsato.unitconverter.ui.assistants
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.adapter.StringWheelAdapter as ArrayWheelAdapter
+import app.adapter.StringWheelAdapter
 import app.tax.result.ClothingSizeTable
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.ui.base.BaseAdActivity
@@ -62,7 +62,7 @@ class ClothesSizeActivity : BaseAdActivity() {
         sizeTable.mapFor(0)
 
         pickerView = findViewById(R.id.picker_view)
-        pickerView.setAdapter(ArrayWheelAdapter(listOf(*ClothingSizeTable.sizeNames)))
+        pickerView.setAdapter(StringWheelAdapter(listOf(*ClothingSizeTable.sizeNames)))
         pickerView.setOnSelectedListener(object : BasePickerView.OnSelectedListener {
             override fun onSelected(pickerView: BasePickerView, position: Int) {
                 updateSize()
