@@ -76,13 +76,19 @@ class CurrencyTest {
         cards.forEach { card -> rates.forEach { assertEquals(1, card.findViewById<TextView>(it).lineCount) } }
     }
 
-    @Test
-    fun hundredInTheMasterCurrencyIsConverted() {
+    /** Opens the conversion screen on one served USD quote (its price fields given) with 100 typed in the master amount. */
+    private fun convertHundredWithUsdQuote(prices: String): CurrencyConversionActivity {
         val json = """{"showapi_res_body":{"day":"d","time":"t","listSize":"1","name":"BOC","ret_code":"0",
-            "codeList":[{"name":"USD","code":"USD","chao_in":"710.12","hui_in":"710.12","chao_out":"713.10","zhesuan":"711.08"}]}}"""
+            "codeList":[{"name":"USD","code":"USD",$prices}]}}"""
         AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(CurrencyModel.parseRates(json)!!)
         val a = Robolectric.buildActivity(CurrencyConversionActivity::class.java).setup().get()
         a.et_amount.setText("100")
+        return a
+    }
+
+    @Test
+    fun hundredInTheMasterCurrencyIsConverted() {
+        val a = convertHundredWithUsdQuote(""""chao_in":"710.12","hui_in":"710.12","chao_out":"713.10","zhesuan":"711.08"""")
         val usd = row(a.mRecyclerView, 0)
         assertEquals("USD", text(usd, R.id.tv_code))
         // 100 CNY / ((710.12 + 713.10) / 200) CNY per USD
@@ -98,11 +104,7 @@ class CurrencyTest {
 
     @Test
     fun aQuoteWithOnlyASellPriceIsConvertedAndTakesInput() {
-        val json = """{"showapi_res_body":{"day":"d","time":"t","listSize":"1","name":"BOC","ret_code":"0",
-            "codeList":[{"name":"USD","code":"USD","chao_in":"","hui_in":"","chao_out":"713.10","zhesuan":""}]}}"""
-        AppContext.appContext.config = CurrencyModel.sortByPreferredCodes(CurrencyModel.parseRates(json)!!)
-        val a = Robolectric.buildActivity(CurrencyConversionActivity::class.java).setup().get()
-        a.et_amount.setText("100")
+        val a = convertHundredWithUsdQuote(""""chao_in":"","hui_in":"","chao_out":"713.10","zhesuan":""""")
         // 100 CNY / (713.10 / 100) CNY per USD
         assertEquals("14.0233", text(row(a.mRecyclerView, 0), R.id.et_amount))
         row(a.mRecyclerView, 0).findViewById<View>(R.id.et_amount).performClick()
