@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.ui
 
+import android.Manifest
 import android.content.Context
 import android.graphics.Color
 import android.hardware.Sensor
@@ -10,6 +11,7 @@ import android.location.Address
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import com.galsato.unitconverter.R
 import com.galsato.unitconverter.view.CompassView
 import lib.app.core.toolbar.ToolbarHelper
@@ -68,6 +70,7 @@ class CompassActivity : BaseActivity() {
             sensorListener, sensorManager!!.getDefaultSensor(Sensor.TYPE_ORIENTATION),
             SensorManager.SENSOR_DELAY_GAME
         )
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), permissionRequestCode)
     }
 
     override fun onDestroy() {
@@ -114,11 +117,9 @@ class CompassActivity : BaseActivity() {
                     "定位经纬度: $latitude - $longitude".i(TAG)
                 }
                 val builder = StringBuffer(256)
-                builder.append(getString(R.string.longitude)).append(":")
-                // The value labelled as longitude is filled from latitude, and the next label's
-                // value from longitude.
-                builder.append(String.format("%3.6f", latitude)).append("  ")
                 builder.append(getString(R.string.latitude)).append(":")
+                builder.append(String.format("%3.6f", latitude)).append("  ")
+                builder.append(getString(R.string.longitude)).append(":")
                 builder.append(String.format("%3.6f", longitude)).append("  ")
                 tv_lat_lng.text = builder.toString()
             }

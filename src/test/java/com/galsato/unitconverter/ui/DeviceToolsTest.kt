@@ -12,6 +12,8 @@ import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
 import android.media.MediaRecorder
 import android.os.SystemClock
 import android.provider.MediaStore.Images.Media as m
@@ -158,6 +160,21 @@ class DeviceToolsTest {
         }
         compass.draw(canvas)
         assertTrue(texts.toString(), texts.containsAll(listOf("130°", "SE")))
+    }
+
+    @Test
+    fun compassAsksForLocationAndOnceGrantedShowsTheCoordinates() {
+        val app = RuntimeEnvironment.getApplication()
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 39.9042; longitude = 116.4074; time = 1 })
+        val a = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
+        val request = shadowOf(a).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("Latitude:39.904200  Longitude:116.407400  ", a.findViewById<TextView>(R.id.tv_lat_lng).text.toString())
     }
 
     @Test

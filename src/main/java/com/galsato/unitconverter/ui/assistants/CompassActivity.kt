@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.ui.assistants
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -10,6 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 
 import com.galsato.sdk.uicommon.BaseParallaxActivity
 import com.galsato.unitconverter.R
@@ -62,6 +64,7 @@ class CompassActivity : BaseParallaxActivity(), View.OnClickListener {
         // activity is stopped. SENSOR_DELAY_GAME asks for a faster rate than the UI default.
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(
                 Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME)
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), requestCode)
     }
 
     override fun onDestroy() {
