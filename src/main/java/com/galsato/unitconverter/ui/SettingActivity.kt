@@ -140,12 +140,11 @@ class SettingActivity : BaseActivity(), g40.c {
                     // f() is read before a() and written back with v(), so that one value survives
                     // the restore.
                     val lang2 = z10.n.f()
+                    // Read before a() wipes it. The !! throws on null. An empty string takes the
+                    // else branch and refreshes the list in place instead of restarting.
+                    val lang = z10.n.d(v20.g.b())!!
                     z10.n.a()
                     z10.n.v(lang2)
-
-                    // The !! throws on null. An empty string takes the else branch and refreshes
-                    // the list in place instead of restarting.
-                    val lang = z10.n.d(v20.g.b())!!
                     if (!TextUtils.isEmpty(lang)) {
                         v20.g.h(true)
                         val home = Intent(this@SettingActivity, HomeActivity::class.java)

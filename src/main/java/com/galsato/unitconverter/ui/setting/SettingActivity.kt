@@ -127,14 +127,14 @@ class SettingActivity : BaseActivity(), SettingAdapter.OnItemListener {
         // 还原设置
         dialog.setOkListener { d, _ ->
             val privacyAgreement = AppPreferences.isPrivacyAgree()
+            // The stored locale key is read before the wipe and force-unwrapped, so getString must
+            // return non-null even when nothing is stored. An empty key means no language was
+            // chosen, so only the list reloads; otherwise the home screen restarts.
+            val localeKey = AppPreferences.getString(LocaleOption.languageKey)!!
             // Only the privacy agreement survives the wipe. It is read before clearAll and written
             // back afterwards, so the user is not asked to agree again.
             AppPreferences.clearAll()
             AppPreferences.setPrivacyAgree(privacyAgreement)
-            // The stored locale key is read after the wipe and force-unwrapped, so getString must
-            // return non-null even when nothing is stored. An empty key means no language was
-            // chosen, so only the list reloads; otherwise the home screen restarts.
-            val localeKey = AppPreferences.getString(LocaleOption.languageKey)!!
             if (TextUtils.isEmpty(localeKey)) {
                 reloadItems()
                 ToastHelper.makeText(this, R.string.settings_restored).show()
