@@ -31,10 +31,8 @@ class VIPSectionGridAdapter : DelegateAdapter.Adapter<MainViewHolder>() {
 
     override fun onBindViewHolder(holder: MainViewHolder, position: Int) {
         val title = dataSource[position]
-        // The title is only checked here; the delegate receives null in its place, so fillData
-        // must accept a null title.
         CastCheck.check(title)
-        delegate.fillData(holder, null, position)
+        delegate.fillData(holder, title, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainViewHolder {
