@@ -22,11 +22,8 @@ class ActionSheet : BottomSheetDialog {
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, if (height == 0) WindowManager.LayoutParams.MATCH_PARENT else height)
     }
 
-    /**
-     * Passing a null Context to super fails, so this constructor cannot produce a working dialog.
-     */
-    protected constructor() : super(null as Context) {
-
+    constructor(activity: Activity) : super(activity) {
+        this.activity = activity
     }
 
     companion object{

@@ -7,8 +7,7 @@ import com.galsato.unitconverter.ui.fragment.MagicIndicatorFragment
 /**
  * There is one page per title.
  */
-class MainPageViewPagerAdapter protected constructor() : FragmentPagerAdapter(null as FragmentManager?) {
-    private var titles: MutableList<String>? = null
+class MainPageViewPagerAdapter(fm: FragmentManager, private var titles: MutableList<String>?) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): MagicIndicatorFragment {
         return MagicIndicatorFragment.newInstance(titles!![position])
