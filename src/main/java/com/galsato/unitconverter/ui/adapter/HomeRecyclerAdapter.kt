@@ -11,7 +11,7 @@ import com.galsato.unitconverter.R
 
 class HomeRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
     private lateinit var context: Context
-    private var data: List<String>? = null
+    var data: List<String>? = null
 
     override fun getItemCount(): Int {
         // A null list shows as empty, with zero rows.

@@ -22,7 +22,7 @@ import model.ScientificItem
 class ScientificRecyclerAdapter : AbstractRecyclerAdapter<RecyclerView.ViewHolder>() {
 
     private lateinit var context: Context
-    private lateinit var keyboardUtil: KeyboardUtil
+    lateinit var keyboardUtil: KeyboardUtil
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
