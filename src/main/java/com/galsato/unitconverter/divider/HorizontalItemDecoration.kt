@@ -7,13 +7,13 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-class HorizontalItemDecoration : RecyclerView.ItemDecoration() {
+class HorizontalItemDecoration(context: Context, spaceH: Int, spaceV: Int) : RecyclerView.ItemDecoration() {
 
-    var context: Context? = null
+    var context: Context? = context
         private set
 
-    private var verticalSpacing = 0
-    private var leftSpacing = 0
+    private var verticalSpacing = spaceV
+    private var leftSpacing = spaceH
 
     /**
      * Every item gets the same left gap and top and bottom gaps; only the first item differs.

@@ -1,5 +1,6 @@
 package com.galsato.unitconverter.divider
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
@@ -8,11 +9,11 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-class TopRecyclerViewDivider : RecyclerView.ItemDecoration() {
-    private var divider: Drawable? = null
+class TopRecyclerViewDivider(context: Context, private var orientation: Int) : RecyclerView.ItemDecoration() {
+    // The theme's list divider, as ATTRS names it.
+    private var divider: Drawable? = context.obtainStyledAttributes(ATTRS).run { getDrawable(0).also { recycle() } }
     private var dividerPaint: Paint? = null
-    private var dividerSize = 0
-    private var orientation = 0
+    private var dividerSize = divider?.intrinsicHeight ?: 0
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
