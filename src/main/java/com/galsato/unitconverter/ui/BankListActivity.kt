@@ -18,9 +18,8 @@ class BankListActivity : BaseActivity(), BankRecyclerAdapter.OnItemListener {
     private lateinit var mRecyclerView: RecyclerView
     lateinit var bankRecyclerAdapter: BankRecyclerAdapter
     private lateinit var data: MutableList<BankItem>
-    override fun getLayoutId(): Int {
-        return 2131427360
-    }
+    override val layoutId: Int
+        get() = 2131427360
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,8 +29,8 @@ class BankListActivity : BaseActivity(), BankRecyclerAdapter.OnItemListener {
     private fun initViews() {
         // Save commits the selection only when leaving; leaving any other way keeps the stored
         // bank code unchanged.
-        getToolbar().inflateMenu(2131492867)
-        getToolbar().setOnMenuItemClickListener { item ->
+        toolbar.inflateMenu(2131492867)
+        toolbar.setOnMenuItemClickListener { item ->
             if(item.itemId == R.id.action_save) {
                 val bank = bankRecyclerAdapter.getSelectedItem()
                 // With no selection the stored bank code stays as it was, yet the screen still
@@ -45,7 +44,7 @@ class BankListActivity : BaseActivity(), BankRecyclerAdapter.OnItemListener {
             }
             true
         }
-        getTitleView().setText(2131755304)
+        tv_title.setText(2131755304)
         mRecyclerView = findViewById(R.id.recycler_view)
         val lm = LinearLayoutManager(this)
         lm.orientation = LinearLayoutManager.VERTICAL
